@@ -1,0 +1,4 @@
+package com.my.peiyin.audio.storage;
+
+public class SoundConstants {
+}

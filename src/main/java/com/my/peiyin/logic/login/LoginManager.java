@@ -1,0 +1,114 @@
+package com.my.peiyin.logic.login;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.hwangjr.rxbus.RxBus;
+import com.my.peiyin.AccountManager;
+import com.my.peiyin.MyApplication;
+import com.my.peiyin.bl.bizinterface.LoginRequest;
+import com.my.peiyin.bl.bizinterface.model.ParamInfo;
+import com.my.peiyin.bl.rxbus.BusEvent;
+import com.my.peiyin.personal.PersonalConstants;
+
+import app.utils.common.ExtraPrefs;
+import app.utils.common.log.LogUtil;
+
+public class LoginManager {
+
+    private Context context;
+    private LoginCallback callback;
+
+    public interface LoginCallback {
+        void onSuccess();
+
+        void onFailed(String reason);
+    }
+
+    private LoginManager(Context context) {
+        this.context = context;
+    }
+
+    @SuppressLint("HandlerLeak")
+    Handler weixinHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            final Context mContext = context;
+            final ParamInfo info = (ParamInfo) msg.obj;
+
+            LogUtil.d("ThirdPartLogin","weixinHandler");
+            LoginRequest request = new LoginRequest(mContext);
+            request.login(new LoginRequest.LoginRequestCallback() {
+                @Override
+                public void onSuccess(String s) {
+                    int loginCount = ((Integer) ExtraPrefs.getInt(MyApplication.getInstance(), PersonalConstants.KEY_WEIXIN_LOGIN_COUNT, 0));
+                    ExtraPrefs.putInt(MyApplication.getInstance(), PersonalConstants.KEY_WEIXIN_LOGIN_COUNT, loginCount + 1);
+                    RxBus.get().post("refresh", new BusEvent<>("login"));
+                    AccountManager.getBus(context).post("", null);
+                    callback.onSuccess();
+                }
+
+                @Override
+                public void onFailed(String s) {
+                    callback.onFailed(s);
+                }
+            }, info.authtype, info.authname, info.authpassword, info.name, info.sex, "", "", "", "",
+              info.photo, info.authunionid);
+        }
+    };
+
+    @SuppressLint("HandlerLeak")
+    Handler phoneHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            String phone = (String) msg.obj;
+
+            LogUtil.d("ThirdPartLogin","phoneHandler");
+            LoginRequest request = new LoginRequest(context);
+            request.login(new LoginRequest.LoginRequestCallback() {
+                @Override
+                public void onSuccess(String s) {
+                    callback.onSuccess();
+                    int loginCount = ((Integer) ExtraPrefs.getInt(context, PersonalConstants.KEY_SMS_LOGIN_COUNT, 0));
+                    ExtraPrefs.putInt(context, PersonalConstants.KEY_SMS_LOGIN_COUNT, loginCount + 1);
+                    RxBus.get().post("refresh", new BusEvent<>("login"));
+                    AccountManager.getBus(context).post("", null);
+                }
+
+                @Override
+                public void onFailed(String s) {
+                    callback.onFailed(s);
+                }
+            }, "SMS", phone, phone + "peiyin", phone, "", "", phone, "",
+              "", "", phone);
+        }
+    };
+
+    private static LoginManager instance;
+
+    public static synchronized LoginManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new LoginManager(context);
+        }
+        return instance;
+    }
+
+    public void loginWithWeixin(ParamInfo info, LoginCallback callback) {
+        this.callback = callback;
+        Message msg = new Message();
+        msg.what = 0;
+        msg.obj = info;
+        weixinHandler.sendMessage(msg);
+    }
+
+    public void loginWithPhone(String phone, LoginCallback callback) {
+        this.callback = callback;
+        Message msg = new Message();
+        msg.what = 0;
+        msg.obj = phone;
+        phoneHandler.sendMessage(msg);
+    }
+
+}

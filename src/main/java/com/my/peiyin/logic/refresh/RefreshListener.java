@@ -1,0 +1,7 @@
+package com.my.peiyin.logic.refresh;
+
+public abstract class RefreshListener {
+
+    public abstract void onRefresh(String type);
+
+}
