@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 
 import com.my.peiyin.R;
 import com.my.utils.strings.StringUtil;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxAuthHelper {
     public static final String ACTION_AUTHORIZE = "wx_authorize";

@@ -15,9 +15,9 @@ import com.my.peiyin.bl.bizinterface.OrderApi;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.audio.storage.VoiceSettings;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WechatPayHelper {
 
