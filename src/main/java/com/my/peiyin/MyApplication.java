@@ -10,9 +10,9 @@ import android.os.StrictMode;
 
 import androidx.multidex.MultiDex;
 
-import app.log.core.Logger;
+import app.core.log.Logger;
 import app.tracker.core.TrackerRegistry;
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.CrashHandler;
 
 import cn.gravity.android.oaid.OaidHelper;
@@ -25,21 +25,22 @@ import com.hwangjr.rxbus.RxBus;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.fenvero.common.IdKeys;
 import com.fenvero.common.config.Config;
-import com.fenvero.common.utils.CommonUtils;
+import com.fenvero.common.utils.DateUtils;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.fenvero.jni.curl.utils.Misc;
 import com.my.peiyin.audio.ad.AdManager;
 import com.my.peiyin.AnchorImageLoader;
 import com.my.peiyin.audio.manager.ConfigSyncManager;
 import com.my.peiyin.audio.manager.ResourceManager;
+import com.my.peiyin.audio.storage.AgreementConfig;
 import com.my.peiyin.audio.storage.AppGlobals;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.GlideImageLoader;
 import com.my.peiyin.JsonParser;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.PermissionRequestHandler;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.bizinterface.BizNetWrapper;
 import com.my.peiyin.bl.bizinterface.VersionDaySignRequest;
 import com.my.peiyin.bl.bizinterface.model.PersonalInfo;
@@ -163,8 +164,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         // UMConfigure.init, and ICCID, IMSI and IMEI collection is switched off before init as
         // well.
         if (!UMConfigure.getInitStatus()) {
-            CacheStore.put(getInstance(), "agree_permission", true);
-            AppGlobals.agreePermission = true;
+            SpCache.put(getInstance(), "agree_permission", true);
+            AgreementConfig.agreed = true;
             UMConfigure.submitPolicyGrantResult(getInstance(), true);
             UMConfigure.enableIccidCollection(false);
             UMConfigure.enableImsiCollection(false);
@@ -189,12 +190,12 @@ public class MyApplication extends Application implements Application.ActivityLi
             AppUtils.getInstance();
             FileDownloader.setup(getInstance());
             UserProfile.getInstance();
-            MediaUtils.mkdirs(StoragePaths.getTmpDir());
+            MediaUtils.mkdirs(DownloadDirs.getTmpDir());
 
-            Object devIdObj = CacheStore.get(getInstance(), "device_id", "");
+            Object devIdObj = SpCache.get(getInstance(), "device_id", "");
             // The default is "", so the cast still succeeds when no device_id has been stored.
             String oldDevId = (String) devIdObj;
-            MediaUtils.writeDeviceId(StoragePaths.getDeviceIdFile(), oldDevId, false);
+            MediaUtils.writeFile(DownloadDirs.getRandomDeviceIdFile(), oldDevId, false);
             ConfigSyncManager.getInstance(getInstance()).setup();
             ResourceManager.getInstance(getInstance()).onRefresh("");
 
@@ -204,41 +205,41 @@ public class MyApplication extends Application implements Application.ActivityLi
 
             // A missing data directory is treated as a fresh install: it flags a data reset and
             // stores apiVersion 4.
-            if (!MediaUtils.exists(StoragePaths.getDataDir())) {
-                CacheStore.put(getInstance(), "reset_data", true);
-                CacheStore.put(getInstance(), "apiVersion", Integer.parseInt("4"));
+            if (!MediaUtils.exists(DownloadDirs.getDataDir())) {
+                SpCache.put(getInstance(), "reset_data", true);
+                SpCache.put(getInstance(), "apiVersion", Integer.parseInt("4"));
             }
 
-            MediaUtils.copyRawResource(getInstance(), R.raw.diamond, "diamond.mp3", StoragePaths.getSignDir());
-            MediaUtils.copyRawResource(getInstance(), R.raw.samplebgm,"samplebgm.mp3", StoragePaths.getSignDir());
+            MediaUtils.copyRawResource(getInstance(), R.raw.diamond, "diamond.mp3", DownloadDirs.getSignDir());
+            MediaUtils.copyRawResource(getInstance(), R.raw.samplebgm,"samplebgm.mp3", DownloadDirs.getSignDir());
 
             // Daily reset. lastDate is written only when the sign request succeeds, so after a
             // failure the counters reset again on the next launch that day.
-            String lastDate = VoiceSettings.getInstance().getLastDate();
+            String lastDate = UserManager.getInstance().getLastDate();
             // formatTimestamp is given epoch seconds as a string, not milliseconds.
             String todayDate = AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy-MM-dd");
             if (!todayDate.equals(lastDate)) {
-                VoiceSettings.getInstance().resetCount(0);
+                UserManager.getInstance().resetCount(0);
                 // 跨天重置签到及优惠券数据
-                CacheStore.put(getInstance(), "SignStatus", false);
-                CacheStore.put(getInstance(), "ShowCoupou", false);
+                SpCache.put(getInstance(), "SignStatus", false);
+                SpCache.put(getInstance(), "ShowCoupou", false);
                 fetchAndStoreStatus(todayDate);
 
-                CacheStore.put(getInstance(), "RemoveWatermark", 0);
-                CacheStore.put(getInstance(), "CopyExtraction", 0);
+                SpCache.put(getInstance(), "RemoveWatermark", 0);
+                SpCache.put(getInstance(), "CopyExtraction", 0);
             }
 
             // The default is true, so the first run wipes and recreates the .delay directory. The
             // flag then stays false and later runs skip this.
-            Boolean resetDelay = (Boolean)CacheStore.get(getInstance(), "reset_delay", true);
+            Boolean resetDelay = (Boolean)SpCache.get(getInstance(), "reset_delay", true);
             if (resetDelay) {
-                final String dlyPath = StoragePaths.getRootDir() + ".delay/";
+                final String dlyPath = DownloadDirs.getRootDir() + ".delay/";
                 final File f = new File(dlyPath);
                 if (f.exists()) {
-                    MediaUtils.deleteDir(dlyPath);
+                    MediaUtils.deleteFile(dlyPath);
                 }
 
-                CacheStore.put(getInstance(), "reset_delay", false);
+                SpCache.put(getInstance(), "reset_delay", false);
                 f.mkdirs();
             }
 
@@ -278,7 +279,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         PersonalInfo info = new PersonalInfo();
         // The display time is built from epoch seconds, while timestamp holds milliseconds.
-        info.time = CommonUtils.formatDate("" + System.currentTimeMillis() / 1000,"yyyy年MM月dd日  HH:mm:ss");
+        info.time = DateUtils.formatDate("" + System.currentTimeMillis() / 1000,"yyyy年MM月dd日  HH:mm:ss");
         info.content = oaid;
         info.timestamp = System.currentTimeMillis() + "";
         // Appends one record per call. The list is read, extended and written back as a whole.
@@ -313,7 +314,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     private void initTracker() {
-        String androidId = AppGlobals.getAndroidId();
+        String androidId = getAndroidId();
 
         // 未取到时每秒重试，最多10次
         int maxTime = 10;
@@ -374,7 +375,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         request.request(new VersionDaySignRequest.RequestCallback2() {
             @Override
             public void onSuccess(final String response) {
-                VoiceSettings.getInstance().setLastDate(date);
+                UserManager.getInstance().setLastDate(date);
             }
 
             @Override
@@ -463,20 +464,20 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         AppGlobals.channel = AppUtils.getUmengChannel();
 
-        Object oldVersion = CacheStore.get(this, "version", 0);
+        Object oldVersion = SpCache.get(this, "version", 0);
         // The stored version defaults to 0. Any higher version code resets privacy consent and the
         // Umeng init marker.
         if ((Integer)oldVersion < AppUtils.getVersionCode(this)) {
             // 版本升级后重置隐私授权状态
-            AppGlobals.agreePermission = false;
-            CacheStore.put(this, "agree_permission", false);
+            AgreementConfig.agreed = false;
+            SpCache.put(this, "agree_permission", false);
             // 友盟
-            CacheStore.put(this, "uminit", "");
+            SpCache.put(this, "uminit", "");
         }
 
-        Object obj = CacheStore.get(this, "agree_permission", false);
+        Object obj = SpCache.get(this, "agree_permission", false);
         // Reloaded after the possible reset above, so AppGlobals matches the stored value.
-        AppGlobals.agreePermission = (Boolean)obj;
+        AgreementConfig.agreed = (Boolean)obj;
 
         BizNetWrapper.INSTANCE.init(this);
 
@@ -574,8 +575,8 @@ public class MyApplication extends Application implements Application.ActivityLi
                 OaidHelper.setOaid(MyApplication.getInstance(), oaid);
             }
         });
-        sdk2Init.setAndroidId(AppGlobals.getAndroidId());
-        sdk2Init.setHashedAndroidId(JsonParser.toJsonString(AppGlobals.getAndroidId()));
+        sdk2Init.setAndroidId(getAndroidId());
+        sdk2Init.setHashedAndroidId(JsonParser.toJsonString(getAndroidId()));
     }
 
     public void setRefreshOnResume(boolean flag) {

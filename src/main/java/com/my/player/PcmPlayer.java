@@ -15,7 +15,7 @@ import java.io.IOException;
  * Plays a PcmItem by streaming its bytes into an AudioTrack from a background thread, reporting
  * state changes to the listener.
  */
-public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlaybackPositionUpdateListener {
+public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.OnPlaybackPositionUpdateListener {
 
     private AudioTrack audioTrack;
     private PcmItem source;
@@ -250,7 +250,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
         } ;
         if (source != null) {
             try {
-                source.close();
+                source.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -308,7 +308,7 @@ public class PcmPlayer extends BasePlayer implements Runnable, AudioTrack.OnPlay
 
         if (source != null) {
             try {
-                source.close();
+                source.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
             }

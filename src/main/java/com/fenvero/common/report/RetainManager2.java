@@ -6,7 +6,6 @@ import android.util.Log;
 import com.fenvero.common.IdKeys;
 import com.fenvero.common.utils.ClipboardUtils;
 import com.fenvero.common.utils.DateUtils;
-import com.fenvero.common.utils.DownloadDirs;
 import com.fenvero.common.utils.StringUtil;
 
 /**
@@ -133,7 +132,7 @@ public class RetainManager2 {
             String activeKey = IdKeys.getKeys().getConfig().getActiveKey();
 
             //没有配置或已激活就不激活
-            if (DownloadDirs.isEmpty(activeKey) || (boolean) ClipboardUtils.get("active", false)) {
+            if (StringUtil.isEmpty(activeKey) || (boolean) ClipboardUtils.get("active", false)) {
                 return;
             }
             reportEvent(EventType.ACTIVE, null, new BizRetainEventRequest.Callback() {

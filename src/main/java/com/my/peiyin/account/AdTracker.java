@@ -2,7 +2,7 @@ package com.my.peiyin.account;
 
 import android.content.Context;
 
-import applog.common.logger.Logger;
+import app.core.log.Logger;
 
 import cn.gravity.android.GEConfig;
 import cn.gravity.android.GravityEngineSDK;

@@ -8,7 +8,7 @@ import com.my.peiyin.network.callback.ItemListener;
  * DataStoreHelper class
  */
 public class DataStoreHelper {
-    PrefsRoot tracker;
+    VideoTransPresenter tracker;
     ItemListener store;
 
     /**
@@ -20,7 +20,7 @@ public class DataStoreHelper {
     public DataStoreHelper(Activity activity, ItemListener store) {
         // The same listener is handed to PrefsRoot, so both objects report to one store.
         this.store = store;
-        this.tracker = new PrefsRoot(activity, this.store);
+        this.tracker = new VideoTransPresenter(activity, this.store);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fenvero.jni.curl.JniCurl;
 import com.my.peiyin.bl.exportshare.NetShareExporter;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.network.callback.CallbackHelper;
@@ -12,11 +13,11 @@ import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioFileTools;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.common.util.ThreadPool;
 import com.my.peiyin.handler.HandlerHost;
 import com.my.peiyin.handler.HandlerUtil;
-import app.logging.core.Logger;
+import app.core.log.Logger;
 import app.utils.common.IdGenerator;
 
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class VideoTransPresenter implements HandlerHost {
             public void run() {
                 // The c value in this URL matches the key given to encrypt and decrypt below.
                 // Submit uses 1054 and poll uses 1053, and each pair must stay in step.
-                String url = "https://api.voiceover.example/tuiwen/tts/api/c=1054&v=3.0&t=" + IdGenerator.generateId() + "&a=YOUR_APP_ID";
+                String url = JniCurl.serverUrl() + "/tuiwen/tts/api/c=1054&v=3.0&t=" + IdGenerator.generateId() + "&a=YOUR_APP_ID";
                 HashMap<String, Object> param = new HashMap<>();
                 param.put("videoPath", videoPath);
                 JSONObject json = new JSONObject();
@@ -133,7 +134,7 @@ public class VideoTransPresenter implements HandlerHost {
                 callback.onItemSelected(3, "提取超时!");
             return;
         }
-        String url = "https://api.voiceover.example/tuiwen/tts/api/c=1053&v=3.0&t=" + IdGenerator.generateId() + "&a=YOUR_APP_ID";
+        String url = JniCurl.serverUrl() + "/tuiwen/tts/api/c=1053&v=3.0&t=" + IdGenerator.generateId() + "&a=YOUR_APP_ID";
         HashMap<String, Object> param = new HashMap<>();
         param.put("taskId", taskId);
         JSONObject json = new JSONObject();
@@ -229,10 +230,10 @@ public class VideoTransPresenter implements HandlerHost {
             } else {
                 // Every conversion writes the same temp file, so overlapping conversions overwrite
                 // each other's output.
-                FfmpgeCMD.setBitrate(path, StoragePaths.getFilesTmpDir() + "extract.mp3", new ResultCallback() {
+                FfmpgeCMD.setBitrate(path, DownloadDirs.getFilesTmpDir() + "extract.mp3", new ResultCallback() {
                     @Override
                     public void onSuccess(String path) {
-                        videoPath = StoragePaths.getFilesTmpDir() + "extract.mp3";
+                        videoPath = DownloadDirs.getFilesTmpDir() + "extract.mp3";
                         extractAudio("mp3");
                     }
 
@@ -287,6 +288,6 @@ public class VideoTransPresenter implements HandlerHost {
 
     @Override
     public void detach() {
-        HandlerUtil.detach(this);
+        HandlerUtil.release(this);
     }
 }

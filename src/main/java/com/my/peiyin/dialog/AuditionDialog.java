@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.network.callback.StateListener;
-import com.my.peiyin.DensityUtils;
+import app.utils.common.DisplayUtils;
 import com.my.peiyin.ui.real.RealPayActivity;
 
 /**
@@ -36,7 +36,7 @@ public class AuditionDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_audition);
-        getWindow().setLayout(DensityUtils.getScreenWidth(context) - DensityUtils.dp(80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         bindView();
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.utils.common.ToastUtil;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
-import com.my.peiyin.DisplayUtil;
+import app.utils.common.DisplayUtils;
 import com.my.peiyin.ui.real.RealPayActivity;
 import com.my.utils.strings.StringUtil;
 
@@ -38,7 +38,7 @@ public class AuditionFeedbackDialog extends Dialog implements View.OnClickListen
             case R.id.m_sure_tv:
                 feedback = inputView.getText().toString();
                 if (StringUtil.isEmpty(feedback)) {
-                    ToastUtil.showToast(context, "请输入改进意见");
+                    ToastUtil.show(context, "请输入改进意见");
                     return;
                 }
                 Intent intent = new Intent();
@@ -68,7 +68,7 @@ public class AuditionFeedbackDialog extends Dialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_try);
         Window window = getWindow();
-        window.setLayout(DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(40), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(40, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         closeView = (ImageView)findViewById(R.id.m_close_iv);
         sureView = (TextView)findViewById(R.id.m_sure_tv);
         inputView = (EditText) findViewById(R.id.m_input_et);

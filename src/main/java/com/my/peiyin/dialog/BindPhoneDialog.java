@@ -19,8 +19,7 @@ import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.DensityUtils;
-import com.my.peiyin.base.common.ScreenSize;
+import app.utils.common.DisplayUtils;
 import com.my.peiyin.bl.bizinterface.BindPhoneApi;
 import com.my.peiyin.bl.bizinterface.SmsCodeApi;
 import com.my.peiyin.bl.db.UserProfile;
@@ -105,7 +104,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
 
             @Override
             public void onFailed(String json, String msg) {
-                CallbackHelper.dispatchFailure(this, json, msg);
+                CallbackHelper.notifyFailed(this, json, msg);
             }
 
         }, phone);
@@ -184,7 +183,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bind_phone);
-        getWindow().setLayout(ScreenSize.getScreenWidth(context) - DensityUtils.dp2px(80f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(80f, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         phoneEditText = findViewById(R.id.m_phone_et);
         codeEditText = findViewById(R.id.m_code_et);
         getCodeButton = findViewById(R.id.m_code_tv);

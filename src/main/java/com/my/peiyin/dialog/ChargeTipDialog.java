@@ -12,11 +12,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.my.peiyin.DensityUtils;
+import app.utils.common.DisplayUtils;
 import app.utils.common.ToastUtil;
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.ProgressListener;
-import com.my.peiyin.DisplayUtil;
 import com.my.peiyin.ui.usercenter.ChargeActivity;
 
 public class ChargeTipDialog extends Dialog implements View.OnClickListener {
@@ -37,7 +36,7 @@ public class ChargeTipDialog extends Dialog implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_TOAST: {
-                    ToastUtil.showToast(context, String.valueOf(msg.obj));
+                    ToastUtil.show(context, String.valueOf(msg.obj));
                 }
             }
         }
@@ -69,7 +68,7 @@ public class ChargeTipDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_camera_limit);
         Window window = getWindow();
-        window.setLayout(DensityUtils.getScreenWidth(context) - DisplayUtil.dp2px(80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         closeView = findViewById(R.id.m_close_iv);
         sureText = findViewById(R.id.m_sure_tv);
         closeView.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.my.peiyin.R;
-import com.my.widget.CircleProgress;
+import com.my.widget.circleprogress.CircleProgress;
 
 /**
  * Dialog showing a CircleProgress; a progress value can be set before or after the view is
@@ -28,7 +28,7 @@ public class CircleProgressDialog  extends Dialog {
        progressView=(CircleProgress)findViewById(R.id.m_progress_tv);
         // Applies any value stored by setProgress2 before onCreate, when the view did not yet
         // exist.
-        progressView.setProgress(progress);
+        progressView.setValue(progress);
     }
 
 
@@ -37,7 +37,7 @@ public class CircleProgressDialog  extends Dialog {
         progress=p;
         // The view is null until onCreate, so until then the value is only stored.
         if(progressView!=null){
-            progressView.setProgress(progress);
+            progressView.setValue(progress);
         }
     }
 

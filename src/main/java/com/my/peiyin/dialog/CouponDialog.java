@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
-import com.my.peiyin.bl.bizinterface.CouponRepository;
+import com.my.peiyin.bl.bizinterface.CouponLoader;
 import com.my.peiyin.bl.bizinterface.model.CouponInfos;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.network.callback.CallbackHelper;
-import com.my.peiyin.audio.storage.DesCipher;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.PrefsRoot;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.google.gson.Gson;
 
@@ -55,8 +55,8 @@ public class CouponDialog extends Dialog implements View.OnClickListener{
     }
 
     private void getCoupons() {
-        CouponRepository couponRepository = new CouponRepository(context);
-        couponRepository.getCoupons(new ResultCallback() {
+        CouponLoader couponRepository = new CouponLoader(context);
+        couponRepository.load(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 List<CouponInfos> info = new Gson().fromJson(result, CouponInfos.class).coupo;
@@ -73,7 +73,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener{
 
             @Override
             public void onFailed(String code, String msg) {
-                com.my.peiyin.network.callback.CallbackHelper.log(this, code, msg);
+                com.my.peiyin.network.callback.CallbackHelper.notifyFailed(this, code, msg);
             }
         });
     }
@@ -91,7 +91,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener{
                     return;
                 }
 
-                String path = StoragePaths.getDownloadDir();
+                String path = DownloadDirs.getDownloadDir();
                 coupon.start_time = System.currentTimeMillis() / 1000L +"";
                 // valid for three days, but never beyond the coupon's own end time
                 long endtime = Long.parseLong(coupon.start_time) + 259200L;
@@ -103,7 +103,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener{
                     coupon.end_time = originTime + "";
                 }
 
-                FileUtils.writeFile(path, DesCipher.encrypt(new Gson().toJson(coupon), "YOUR_COUPON_KEY"), false);
+                MediaUtils.writeFile(path, PrefsRoot.encrypt(new Gson().toJson(coupon), "YOUR_COUPON_KEY"), false);
                 handler.sendEmptyMessageDelayed(2000, 1000);
 
                 break;

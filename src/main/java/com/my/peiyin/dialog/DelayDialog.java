@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.DisplayUtil;
-import com.my.peiyin.common.util.ScreenUtil;
+import app.utils.common.DisplayUtils;
 import com.my.widget.GradientView;
 
 public class DelayDialog extends Dialog implements View.OnClickListener {
@@ -55,7 +54,7 @@ public class DelayDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_delay);
 
         // Screen width minus an 80dp margin
-        int width = ScreenUtil.getScreenWidth(context) - DisplayUtil.dp2px(80f);
+        int width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(80f, context);
 
         // getWindow() is not null-checked here.
         getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -31,14 +31,14 @@ import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.TtsDataManager;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.ui.exportshare.ExportActivity;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ClearEditText;
 
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 import app.utils.common.TimeTextUtils;
 import app.utils.common.ToastUtil;
 
@@ -120,7 +120,7 @@ public class DialogHelper2 {
         dialog.show();
         // The value is the screen width despite the name. The dialog takes 90% of it, e.g. 1080 px
         // wide gives 972.
-        int heightPixels = DensityHelper.getScreenWidth(context);
+        int heightPixels = DisplayUtils.getScreenWidth(context);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         // Replaces the window content after show(), so views must be found through dialogWindow
@@ -163,7 +163,7 @@ public class DialogHelper2 {
         }
         // Shown only while shouldShowTip() is true. Checking the box turns the next-step tip off,
         // and unchecking turns it back on.
-        if (VoiceSettings.getInstance().shouldShowTip()) {
+        if (UserManager.getInstance().isShowNextTip()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
             AlertDialog dialog = builder.setTitle("").setMessage("").show();
             Window window = dialog.getWindow();
@@ -174,9 +174,9 @@ public class DialogHelper2 {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        VoiceSettings.getInstance().setCheckNextTip(false);
+                        UserManager.getInstance().setShowNextTip(false);
                     } else {
-                        VoiceSettings.getInstance().setCheckNextTip(true);
+                        UserManager.getInstance().setShowNextTip(true);
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class DialogHelper2 {
         dialog.setView(view);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
-        int heightPixels = DensityHelper.getScreenWidth(context);
+        int heightPixels = DisplayUtils.getScreenWidth(context);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setContentView(R.layout.dialog_note);
@@ -285,14 +285,14 @@ public class DialogHelper2 {
                 String matchString = matcher.group(1);
                 content = content.replaceFirst("\\[" + matchString + "秒\\]", "");
             }
-            content = StringUtil.cleanText(content);
+            content = AppUtils.cleanText(content);
             if (content.length() >= 30) {
                 content = content.substring(0, 29);
             }
         }
         /* 防止相同的标题 */
         String finalContent = content;
-        ArrayList<TTSData> all = TtsDataManager.getInstance(context).getAll();
+        ArrayList<TTSData> all = TtsDataManager.getInstance(context).loadAll();
         int count = 0;
         for (int i = 0; i < all.size(); i++) {
             TTSData ttsData = all.get(i);
@@ -333,16 +333,16 @@ public class DialogHelper2 {
         sureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String worksName = StringUtil.cleanText(name.getText().toString());
+                String worksName = AppUtils.cleanText(name.getText().toString());
                 // data.title is overwritten before the empty check, so an empty name still clears
                 // it even though the dialog stays open.
                 data.title = worksName.replaceAll("\n", "").replaceAll("\r", "").replaceAll(" ", "");
                 if (StringUtil.isEmpty(worksName)) {
-                    ToastUtil.showToast(context, "请添加名称!");
+                    ToastUtil.show(context, "请添加名称!");
                     return;
                 }
                 /* 保存作品材料 */
-                ArrayList<TTSData> all = TtsDataManager.getInstance(context).getAll();
+                ArrayList<TTSData> all = TtsDataManager.getInstance(context).loadAll();
                 int count = 0;
                 String finalContent = worksName;
                 // Same restart scan as for titles, but against stored mp3 file names. "name.mp3"
@@ -362,11 +362,11 @@ public class DialogHelper2 {
                 // The audio file is copied only when a source path exists, yet the record is
                 // updated either way.
                 if (data.getMp3worksPath() != null) {
-                    File path = new File(StoragePaths.getExternalPeiyinDir());
+                    File path = new File(DownloadDirs.getExternalPeiyinDir());
                     if (!path.exists()) {
                         path.mkdirs();
                     }
-                    FileUtils.copyFile(data.getMp3worksPath(), StoragePaths.getWorksDir() + finalContent + ".mp3");
+                    MediaUtils.copyFile(data.getMp3worksPath(), DownloadDirs.getWorksDir() + finalContent + ".mp3");
                 }
                 String descString = desc.getText().toString();
                 data.desc = descString;
@@ -374,7 +374,7 @@ public class DialogHelper2 {
 
                 // Order on confirm: store the record, dismiss, then onYes and onSave with the
                 // space-free title.
-                TtsDataManager.getInstance(context).update(data);
+                TtsDataManager.getInstance(context).saveTtsData(data);
                 dialog.dismiss();
                 listener.onYes();
                 listener.onSave(data.title);
@@ -388,11 +388,11 @@ public class DialogHelper2 {
         }
         // Gated by the general shouldShowTip(), while the checkbox writes the music-hit flag.
         // Checked turns it off.
-        if (VoiceSettings.getInstance().shouldShowTip()) {
+        if (UserManager.getInstance().isShowNextTip()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
             AlertDialog dialog = builder.setTitle("").setMessage("").show();
             Window window = dialog.getWindow();
-            int heightPixels = DensityHelper.getScreenWidth(context);
+            int heightPixels = DisplayUtils.getScreenWidth(context);
             window.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
             window.setContentView(R.layout.dialog_music_hit);
             CheckBox tipCb = dialog.getWindow().findViewById(R.id.checkBoxId);
@@ -400,9 +400,9 @@ public class DialogHelper2 {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        VoiceSettings.getInstance().setMusicHitTip(false);
+                        UserManager.getInstance().setShowMusicTip(false);
                     } else {
-                        VoiceSettings.getInstance().setMusicHitTip(true);
+                        UserManager.getInstance().setShowMusicTip(true);
                     }
                 }
             });
@@ -427,7 +427,7 @@ public class DialogHelper2 {
         View view = inflater.inflate(R.layout.dialog_import_load_auido, null);
         dialog.setView(view);
         dialog.show();
-        int heightPixels = DensityHelper.getScreenWidth(context);
+        int heightPixels = DisplayUtils.getScreenWidth(context);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setContentView(R.layout.dialog_import_load_auido);
@@ -508,7 +508,7 @@ public class DialogHelper2 {
         View view = inflater.inflate(R.layout.dialog_note, null);
         dialog.setView(view);
         dialog.show();
-        int heightPixels = DensityHelper.getScreenWidth(context);
+        int heightPixels = DisplayUtils.getScreenWidth(context);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setContentView(R.layout.dialog_note);
@@ -516,21 +516,21 @@ public class DialogHelper2 {
         EditText descEt = dialogWindow.findViewById(R.id.descId);
         titleEt.setText(data.title);
         descEt.setText(data.desc);
-        LinearLayout cancelBtn = (LinearLayout) dialogWindow.findViewById(R.id.cancelBtn);
+        View cancelBtn = dialogWindow.findViewById(R.id.m_close_iv);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        LinearLayout okBtn = (LinearLayout) dialogWindow.findViewById(R.id.okBtn);
+        View okBtn = dialogWindow.findViewById(R.id.m_sure_tv);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 data.title = titleEt.getText().toString();
                 data.desc = descEt.getText().toString();
 
-                TtsDataManager.getInstance(context).update(data);
+                TtsDataManager.getInstance(context).saveTtsData(data);
                 dialog.dismiss();
             }
         });
@@ -596,7 +596,7 @@ public class DialogHelper2 {
         View view = inflater.inflate(R.layout.dialog_note, null);
         dialog.setView(view);
         dialog.show();
-        int heightPixels = DensityHelper.getScreenWidth(activity);
+        int heightPixels = DisplayUtils.getScreenWidth(activity);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setContentView(R.layout.dialog_note);
@@ -657,7 +657,7 @@ public class DialogHelper2 {
         sureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = StringUtil.cleanText(name.getText().toString());
+                String s = AppUtils.cleanText(name.getText().toString());
                 data.title = s.replaceAll(" ", "");
 
                 // rawPcmFileName must be non-null. For "格式转化" entries the extension comes from
@@ -682,11 +682,11 @@ public class DialogHelper2 {
         }
         // Reuses the check-next layout with custom text, and its checkbox writes the same
         // next-step flag as showCheckNextDialog.
-        if (VoiceSettings.getInstance().shouldShowTip()) {
+        if (UserManager.getInstance().isShowNextTip()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
             AlertDialog dialog = builder.setTitle("").setMessage("").show();
             Window window = dialog.getWindow();
-            int heightPixels = DensityHelper.getScreenWidth(context);
+            int heightPixels = DisplayUtils.getScreenWidth(context);
             window.setLayout((int) (heightPixels * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
             window.setContentView(R.layout.dialog_check_next);
             TextView compileContent = dialog.getWindow().findViewById(R.id.compileContent);
@@ -696,9 +696,9 @@ public class DialogHelper2 {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        VoiceSettings.getInstance().setCheckNextTip(false);
+                        UserManager.getInstance().setShowNextTip(false);
                     } else {
-                        VoiceSettings.getInstance().setCheckNextTip(true);
+                        UserManager.getInstance().setShowNextTip(true);
                     }
                 }
             });

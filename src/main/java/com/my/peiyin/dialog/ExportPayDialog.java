@@ -58,13 +58,13 @@ public class ExportPayDialog extends Dialog implements View.OnClickListener {
         } else {
             desc = data.desc;
         }
-        WalletManager.getInstance(context).checkAndPay(data, coinPrice, desc, WalletManager.TYPE_MP3, new RxCallback() {
+        WalletManager.getInstance(context).purchase(data, coinPrice, desc, WalletManager.PAYMENT_TYPE, new RxCallback() {
             @Override
             public void onSuccess() {
                 // The flag is set before saving so the stored record and the data handed to the
                 // listener both show the purchase.
                 data.mp3Purchased = true;
-                TtsDataManager.getInstance(context).saveData(data);
+                TtsDataManager.getInstance(context).saveTtsData(data);
                 listener.onExport(data);
 
                 // The event value is textLength as a decimal string, for example 120 gives "120".

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.my.peiyin.R;
-import com.my.peiyin.network.SettingsStore.RemoteConfigManager;
+import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.ui.usercenter.ChargeActivity;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
@@ -23,7 +23,7 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
     GradientView vipBtn, chargeBtn;
     View closeView;
     String userName;
-    public FreeNumDialog(@androidx.annotation.u580fu52b9u5076u614du4e81u9687u9ed1 Context context) {
+    public FreeNumDialog(@androidx.annotation.NonNull Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.TextCallback;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.ScreenHelper;
+import app.utils.common.DisplayUtils;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.DelayTimeView;
 
@@ -25,7 +25,7 @@ import app.utils.common.TimeTextUtils;
  * Multi-line text input with pause markers. The delay slider sets the length of the marker that
  * the insert button adds.
  */
-public class InputTextDialog extends Dialog implements View.OnClickListener, DelayTimeView.OnProgressListener {
+public class InputTextDialog extends Dialog implements View.OnClickListener, DelayTimeView.ProgressListener {
 
     Activity context;
     DelayTimeView delayView;
@@ -75,7 +75,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Del
             case R.id.m_delete_iv: //清除文本
                 // The confirmation dialog appears only when there is text to clear.
                 if (!StringUtil.isEmpty(inputEdit.getText().toString())){
-                	DialogHelper2.showConfirmDialog(context, "温馨提示", "是否要清除文本？", "清除", "取消", new ClearCacheDialog.DialogCallback(){
+                	DialogHelper2.showButtonsDialog(context, "温馨提示", "是否要清除文本？", "清除", "取消", new ClearCacheDialog.DialogCallback(){
 
     					@Override
     					public void onConfirm() {
@@ -96,7 +96,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Del
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         this.setContentView(R.layout.dialog_muilt_input);
-        this.getWindow().setLayout(ScreenHelper.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
+        this.getWindow().setLayout(DisplayUtils.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
         inputEdit = (EditText) this.findViewById(R.id.m_input_et);
         cancelButton = (TextView) this.findViewById(R.id.m_cancle_tv);
         sureButton = (TextView) this.findViewById(R.id.m_sure_tv);
@@ -167,7 +167,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Del
     }
 
     @Override
-    public void onFinish() {
+    public void hideProgressText() {
         // Hides the pause label once the slider interaction finishes. The current marker length is
         // kept.
         progressView.setVisibility(View.GONE);

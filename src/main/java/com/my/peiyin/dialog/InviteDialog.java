@@ -16,14 +16,13 @@ import com.my.peiyin.bl.bizinterface.BillHistoryLoader;
 import com.my.peiyin.bl.bizinterface.model.InviteInfo;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.AccountManager;
-import com.my.peiyin.DensityUtils;
 import com.my.peiyin.ui.adapter.InviteAdapter;
 import com.my.peiyin.ui.usercenter.HelpActivity;
 import com.my.widget.GradientView;
 
 import java.util.List;
 
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 import app.utils.common.ToastUtil;
 
 /**
@@ -51,7 +50,7 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_inviter);
         // The width is the screen width minus DensityUtils.dp(80), and the height wraps the
         // content. This runs after setContentView so it replaces the style's size.
-        getWindow().setLayout(DensityHelper.getScreenWidth(context) - DensityUtils.dp(80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         bindView();
     }
@@ -131,10 +130,10 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
         @Override
         public boolean handleMessage(Message msg) {
             String messageText = (String) msg.obj;
-            ToastUtil.showToast(context, messageText);
+            ToastUtil.show(context, messageText);
             // Both outcomes use what 100, so this refresh and the dismiss run whether binding
             // succeeded or failed.
-            AccountManager.getInstance(context).updateUserInfo("", null);
+            AccountManager.getInstance(context).post("", null);
             InviteDialog.this.dismiss();
             // Returning false lets Handler.handleMessage run after this callback.
             return false;

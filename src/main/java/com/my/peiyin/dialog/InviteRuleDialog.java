@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.my.peiyin.R;
 
-import app.utils.common.DensityHelper;
-import screenutil.screen.display2.Dimens;
+import app.utils.common.DisplayUtils;
 
 /**
  * Shows the invite reward rules as HTML-styled text; any click routed to this listener dismisses
@@ -40,8 +39,8 @@ public class InviteRuleDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rule);
         // Screen width minus an 80dp margin
-        int width = DensityHelper.getScreenWidth(context) -
-                Dimens.dipToPx(80.0F, context);
+        int width = DisplayUtils.getScreenWidth(context) -
+                DisplayUtils.dipToPx(80.0F, context);
         // The window size is set after setContentView so this width takes effect; the height wraps
         // the rule text.
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -8,14 +8,14 @@ import android.view.View;
 
 import com.my.peiyin.R;
 import com.zyao89.view.zloading.Z_TYPE;
-import com.zyao89.view.zloading.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194;
+import com.zyao89.view.zloading.ZLoadingDialog;
 
 /**
  * Wraps a zloading dialog in CIRCLE_CLOCK style with the theme colour. updateProgress needs the
  * context to be an Activity.
  */
 public class LoadingDialogHelper {
-    private u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 loadingDialog;
+    private ZLoadingDialog loadingDialog;
     private Dialog dialog;
     private Context context;
 
@@ -24,16 +24,16 @@ public class LoadingDialogHelper {
         this.context = context;
         this.callback = onBackListener;
 
-        loadingDialog = new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(context);
+        loadingDialog = new ZLoadingDialog(context);
         // The initial text set in this chain is replaced later by updateProgress and setMessage,
         // which make the same call.
-        loadingDialog.鋒旮劋臫癭噤噉供煰(Z_TYPE.CIRCLE_CLOCK)
-                .刢獔砒佧鰑婫鯵(context.getResources().getColor(R.color.theme_color))
-                .塱悀郩勵壈暠桕刴沵丞("处理中...")
-                .虀護肥箴悽(16)
-                .玃軁快珙啧鑜牆畢(0.5)
-                .棺寫嫈钹錛转萨雽劅赁托(false)
-                .耴鱕(Color.parseColor("#cc111111"))
+        loadingDialog.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK)
+                .setLoadingColor(context.getResources().getColor(R.color.theme_color))
+                .setHintText("处理中...")
+                .setHintTextSize(16)
+                .setDurationTime(0.5)
+                .setCanceledOnTouchOutside(false)
+                .setDialogBackgroundColor(Color.parseColor("#cc111111"))
                 .篙窧栃蓟资(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -42,10 +42,10 @@ public class LoadingDialogHelper {
                         onCancelClick();
                     }
                 });
-        loadingDialog.孎鉆衚攏藽讶(false);
-        loadingDialog.棺寫嫈钹錛转萨雽劅赁托(false);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
 
-        loadingDialog.焅訖醅嵿篧倜禮(context.getResources().getColor(R.color.theme_color));
+        loadingDialog.setHintTextColor(context.getResources().getColor(R.color.theme_color));
 
     }
 
@@ -62,9 +62,9 @@ public class LoadingDialogHelper {
             @Override
             public void run() {
                 if(progress < 99) {
-                    loadingDialog.塱悀郩勵壈暠桕刴沵丞("处理中" + progress + "%");
+                    loadingDialog.setHintText("处理中" + progress + "%");
                 }else {
-                    loadingDialog.塱悀郩勵壈暠桕刴沵丞("即将完成。。。");
+                    loadingDialog.setHintText("即将完成。。。");
                 }
             }
         });
@@ -72,15 +72,15 @@ public class LoadingDialogHelper {
 
     public void setMessage(String message) {
         if(loadingDialog != null) {
-            loadingDialog.塱悀郩勵壈暠桕刴沵丞(message);
+            loadingDialog.setHintText(message);
         }
     }
     public void show() {
-        loadingDialog.昔卉();
+        loadingDialog.show();
     }
 
     public void onCancelClick() {
-        loadingDialog.棞佹掰檅嬚挋戸澀景鑯琿();
+        loadingDialog.dismiss();
     }
 
     public interface OnBackListener {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.ProgressListener;
-import com.my.peiyin.audio.storage.ScreenHelper;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import app.utils.common.DisplayUtils;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.widget.wheelview.IdKeys;
 import com.my.widget.wheelview.WheelScrollListener;
@@ -74,11 +74,11 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         super.onCreate(paramBundle);
         this.setContentView(R.layout.dialog_choice_month);
         // Makes the dialog as wide as the screen and only as tall as its content.
-        this.getWindow().setLayout(ScreenHelper.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
+        this.getWindow().setLayout(DisplayUtils.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
         cancelButton = (TextView) this.findViewById(R.id.m_cancle_tv);
         confirmButton = (TextView) this.findViewById(R.id.m_sure_tv);
         monthWheel = (WheelView) this.findViewById(R.id.wheelview);
-        String count = VoiceSettings.getInstance().getMonthCount();
+        String count = UserManager.getInstance().getUpSVipMonth();
         // The price is truncated to a whole number, so "12.9" becomes 12. A non-numeric promotion
         // price throws NumberFormatException.
         price = (int)Float.parseFloat(chargeInfo.promotionPrice); //单价

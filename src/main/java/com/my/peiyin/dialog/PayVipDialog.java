@@ -20,7 +20,7 @@ public class PayVipDialog extends Dialog implements View.OnClickListener {
     ImageView vipIv, closeIv;
     View makeIv;
 
-    public PayVipDialog(@androidx.annotation.u580fu52b9u5076u614du4e81u9687u9ed1 Context context) {
+    public PayVipDialog(@androidx.annotation.NonNull Context context) {
         super(context, R.style.DialogStyle);
         this.context = context;
     }

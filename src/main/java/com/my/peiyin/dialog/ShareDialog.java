@@ -15,8 +15,8 @@ import butterknife.OnClick;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.bl.db.TTSData;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
-import com.my.peiyin.net.request.LogUtil2;
+import com.my.peiyin.PermissionChecker;
+import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.utils.strings.StringUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -119,8 +119,8 @@ public class ShareDialog extends Dialog {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // A value of 0 hides the mini program entry. Any other value shows it and hides the plain
         // circle and other entries in favour of their alternates.
-        int showSmallApp = LogUtil2.getInstance().getShareWXSmallApp();
-        boolean showCircle = LogUtil2.getInstance().isShowCircle();
+        int showSmallApp = RemoteConfigManager.getInstance().getShareWXSmallApp();
+        boolean showCircle = RemoteConfigManager.getInstance().isShowCircle();
         //文本直接分享不用分享小程序
         if(useTextShare) showSmallApp = 0;
         //不显示小程序
@@ -152,11 +152,11 @@ public class ShareDialog extends Dialog {
         title = ttsData.title;
         description = ttsData.desc;
 
-        PermissionChecker.getInstance(context).prepare(ttsData);
+        PermissionChecker.getInstance(context).setTtsData(ttsData);
 
         //分享链接未就绪时按配置的前缀重新构造
         if(shareUrlReady == false) {
-            String prefix = LogUtil2.getInstance().getPrefixShareUrl();
+            String prefix = RemoteConfigManager.getInstance().getPrefixShareUrl();
             if (ttsData.shareUrl != null) {
                 //根据指定的模板把分享链接抽出id重新构造
                 if (!ttsData.shareUrl.contains(prefix)) {
@@ -169,17 +169,17 @@ public class ShareDialog extends Dialog {
                 //走默认的逻辑
                 else {
                     // ttsData.shareUrl is non-null in this branch, so the ternary always keeps it.
-                    shareUrl = ttsData.shareUrl != null ? ttsData.shareUrl : String.format(LogUtil2.getInstance().getPrefixShareUrl() + "?id=%s", ttsData.ID);
+                    shareUrl = ttsData.shareUrl != null ? ttsData.shareUrl : String.format(RemoteConfigManager.getInstance().getPrefixShareUrl() + "?id=%s", ttsData.ID);
                     shareUrl = replaceOssDomain(shareUrl);
                 }
             } else {
                 //替换分享链接中的OSS域名
-                shareUrl = ttsData.shareUrl != null ? ttsData.shareUrl : String.format(LogUtil2.getInstance().getPrefixShareUrl() + "?id=%s", ttsData.ID);
+                shareUrl = ttsData.shareUrl != null ? ttsData.shareUrl : String.format(RemoteConfigManager.getInstance().getPrefixShareUrl() + "?id=%s", ttsData.ID);
                 shareUrl = replaceOssDomain(shareUrl);
             }
         }
         else{
-            shareUrl = ttsData.shareUrl != null ? ttsData.shareUrl : String.format(LogUtil2.getInstance().getPrefixShareUrl() + "?id=%s", ttsData.ID);
+            shareUrl = ttsData.shareUrl != null ? ttsData.shareUrl : String.format(RemoteConfigManager.getInstance().getPrefixShareUrl() + "?id=%s", ttsData.ID);
             shareUrl = replaceOssDomain(shareUrl);
         }
 
@@ -224,7 +224,7 @@ public class ShareDialog extends Dialog {
     public static String replaceOssDomain(String url){
         // Every occurrence of each known media host is replaced with the configured CDN address.
         // The url must not be null.
-        String domain = LogUtil2.getInstance().getCdnUrl();
+        String domain = RemoteConfigManager.getInstance().getCdnUrl();
         url = url.replace("https://media.example",domain);
         url = url.replace("http://media.example",domain);
         url = url.replace("http://oss-cn-qingdao.aliyuncs.com/media",domain);
@@ -296,7 +296,7 @@ public class ShareDialog extends Dialog {
     private void share2Wechat() {
         // nextInt(100) yields 0 to 99, so the ratio reads as a percentage. For example, 30 gives a
         // mini program card about 30% of the time, 0 never gives one, and 100 or more always does.
-        int shareSmall = LogUtil2.getInstance().getShareWXSmallAppRatio();
+        int shareSmall = RemoteConfigManager.getInstance().getShareWXSmallAppRatio();
         int rand = new Random().nextInt(100);
         //按配置的概率使用小程序
         if(rand < shareSmall){
@@ -350,7 +350,7 @@ public class ShareDialog extends Dialog {
             umMin.setPath("pages/share/share?id=" + arr[1] + "&type=2");
         }
         //小程序原始id
-        umMin.setUserName(AppUtils.pickWeightedRandom(LogUtil2.getInstance().getShareWXAppidNew()));
+        umMin.setUserName(AppUtils.pickWeightedRandom(RemoteConfigManager.getInstance().getShareWXAppidNew()));
         new ShareAction((Activity) context).withMedia(umMin).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener).share();
     }

@@ -14,7 +14,7 @@ import com.my.peiyin.share.sharehelper.ShareBuilder;
 import com.my.utils.strings.StringUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import screenutil.screen.display2.Dimens;
+import app.utils.common.DisplayUtils;
 
 /**
  * Share sheet with WeChat, QQ, WeChat Circle and QZone targets plus a cancel button. Call
@@ -116,7 +116,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
 
         // Width is the screen width minus 30dp and height wraps the content. For example, a 1080px
         // screen at density 3 gives 1080 - 90 = 990px.
-        getWindow().setLayout(Dimens.getScreenWidth(context) - Dimens.dipToPx(30, context), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(30, context), ViewGroup.LayoutParams.WRAP_CONTENT);
         initViews();
 
         // Defaults apply only when both title and desc are null or empty. If only one is set, the

@@ -18,10 +18,10 @@ import androidx.annotation.NonNull;
 
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.ResultCallback;
-import com.my.peiyin.net.storage.LogUtil2;
+import com.my.peiyin.audio.storage.AgreementConfig;
 import com.my.peiyin.ui.usercenter.HelpActivity;
 
-import screenutil.screen.display2.Dimens;
+import app.utils.common.DisplayUtils;
 
 /**
  * Consent dialog shown before the app is used. setCallback must be called before either button can
@@ -62,7 +62,7 @@ public class StatementDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_statement1);
 
         // Height is three quarters of the screen; a 1920px screen gives 1440px.
-        getWindow().setLayout(Dimens.getScreenWidth(context) - Dimens.scaleToPx(context, 60), Dimens.getScreenHeight(context) * 3 / 4);
+        getWindow().setLayout(DisplayUtils.getScreenWidth(context) - DisplayUtils.scaleToPx(context, 60), DisplayUtils.getScreenHeight(context) * 3 / 4);
 
         contentText = findViewById(R.id.m_content_tv);
         sureText = findViewById(R.id.m_sure_tv);
@@ -95,13 +95,13 @@ public class StatementDialog extends Dialog implements View.OnClickListener {
         public void onClick(View widget) {
             // This cast throws ClassCastException on tap if the dialog was built with a
             // non-Activity context.
-            HelpActivity.start((Activity) context, context.getString(R.string.app_name) + "隐私政策", LogUtil2.getPrivacyUrl());
+            HelpActivity.start((Activity) context, context.getString(R.string.app_name) + "隐私政策", AgreementConfig.getPrivacyUrl());
         }
     };
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.start((Activity) context, "用户服务条款", LogUtil2.getUserAgreementUrl());
+            HelpActivity.start((Activity) context, "用户服务条款", AgreementConfig.getUserAgreementUrl());
         }
     };
 

@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.utils.common.DensityHelper;
 import app.utils.common.DisplayUtils;
 
 import butterknife.BindView;
@@ -24,9 +23,9 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.DesCipher;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.PrefsRoot;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyin.bl.bizinterface.model.CouponInfos;
 import com.my.peiyin.bl.rxbus.BusEvent;
@@ -80,7 +79,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 if (!new File(filePath).exists()) {
                     Gson gson = new Gson();
                     String output = gson.toJson(couponInfos);
-                    FileUtils.writeFile(filePath, DesCipher.encrypt(output, "peiyin_coupon"), false);
+                    MediaUtils.writeFile(filePath, PrefsRoot.encrypt(output, "peiyin_coupon"), false);
                     BusEvent<CouponInfos> busEvent = new BusEvent<CouponInfos>("coupon_get");
                     busEvent.setCouponInfos(couponInfos);
                     RxBus.get().post("refresh", busEvent);
@@ -94,7 +93,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 if (!new File(filePath).exists()) {
                     Gson gson = new Gson();
                     String output = gson.toJson(couponInfos);
-                    FileUtils.writeFile(filePath, DesCipher.encrypt(output, "peiyin_coupon"), false);
+                    MediaUtils.writeFile(filePath, PrefsRoot.encrypt(output, "peiyin_coupon"), false);
                     BusEvent<CouponInfos> busEvent = new BusEvent<CouponInfos>("coupon_get");
                     busEvent.setCouponInfos(couponInfos);
                     RxBus.get().post("refresh", busEvent);
@@ -114,7 +113,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_use_coupon);
         ButterKnife.bind(this);
-        this.getWindow().setLayout((DensityHelper.getScreenWidth(context) - DisplayUtils.scaleToPx(context, 80.0F)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.getWindow().setLayout((DisplayUtils.getScreenWidth(context) - DisplayUtils.scaleToPx(context, 80.0F)), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if (couponInfos != null) {
 
@@ -173,7 +172,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
 
         }
 
-        filePath = StoragePaths.getCouponFile();
+        filePath = DownloadDirs.getCouponFile();
         Animation pulse = AnimationUtils.loadAnimation(context, R.anim.anim_big);
         pulse.start();
         mBuyIv.startAnimation(pulse);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 
 public class VipDialog extends Dialog implements View.OnClickListener {
     TextView vipDaysText, vipTimeText, svipDaysText, upMonthText, methodText;
@@ -47,10 +47,10 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         // The close view is the only view with a click listener, so it is the only way to dismiss
         // through onClick.
         closeView.setOnClickListener(this);
-        String m_vip_days = VoiceSettings.getRemoteConfig().getNextReleaseVersion();
-        String m_vip_time = VoiceSettings.getRemoteConfig().getOnlineMusicCount();
-        String m_svip_days = VoiceSettings.getRemoteConfig().getLuckWheelTimes();
-        String m_up_month = VoiceSettings.getRemoteConfig().getNewVersionCode();
+        String m_vip_days = UserManager.getInstance().getVipDays();
+        String m_vip_time = UserManager.getInstance().getVipEndTime();
+        String m_svip_days = UserManager.getInstance().getSVipDays();
+        String m_up_month = UserManager.getInstance().getUpSVipMonth();
         vipDaysText.setText(m_vip_days);
         vipTimeText.setText("有效期：" + m_vip_time);
         svipDaysText.setText(m_svip_days);

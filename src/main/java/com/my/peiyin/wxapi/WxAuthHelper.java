@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.my.peiyin.R;
+import com.my.peiyin.dialog.AskDialog;
 import com.my.utils.strings.StringUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -28,13 +29,13 @@ public class WxAuthHelper {
         wxapi.registerApp(APP_ID);
 
         if (!wxapi.isWXAppInstalled()) {
-            new LogUtil2(context, "", context.getString(R.string.share_weixin_uninstall), "安装", "取消");
+            new AskDialog(context, "", context.getString(R.string.share_weixin_uninstall), "安装", "取消");
             return;
         }
 
         // api < MIN_SUPPORTED_API 授权需要升级提示
         if (wxapi.getWXAppSupportAPI() < MIN_SUPPORTED_API) {
-            Dialog dialog = new LogUtil2(context, "", context.getString(R.string.share_weixin_version_limit), "安装", "取消");
+            Dialog dialog = new AskDialog(context, "", context.getString(R.string.share_weixin_version_limit), "安装", "取消");
             if (!dialog.isShowing()) {
                 dialog.show();
             }

@@ -23,7 +23,7 @@ public class AdTracker {
 
           } else if (strProxyAction.equals(IdKeys.MEID_KEY)) {
         try {
-          if (AgreementConfig.getDeviceId)
+          if (AgreementConfig.agreed)
             obj = readProperty("meid");
         } catch (Exception exception) {
           exception.printStackTrace();
@@ -32,7 +32,7 @@ public class AdTracker {
         // Only a two-argument lookup whose second argument is "android_id" is answered here.
         if (args != null && args.length == 2 && args[1].equals("android_id")) {
           try {
-            if (AgreementConfig.getDeviceId)
+            if (AgreementConfig.agreed)
               obj = readProperty("android_id");
           } catch (Exception exception) {
             exception.printStackTrace();
@@ -45,7 +45,7 @@ public class AdTracker {
         // Placeholder MAC returned while the agreement flag is unset or when reading fails.
         obj = "01:01:00:00:00:00";
         try {
-          if (AgreementConfig.getDeviceId)
+          if (AgreementConfig.agreed)
             obj = readProperty("mac_address");
         } catch (Exception exception) {
           exception.printStackTrace();

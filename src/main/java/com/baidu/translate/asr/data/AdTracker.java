@@ -1,13 +1,15 @@
 package com.baidu.translate.asr.data;
 
+import com.baidu.translate.asr.data.config.RecognizerConfig;
+
 /**
  * Converts between RecognitionResult and CursorUtils.RecognizerConfig field by field, in table
  * column order: id, error code, error message, source language, target language, recognized text,
  * translated text.
  */
 public class AdTracker {
-    public static CursorUtils.RecognizerConfig copy(RecognitionResult recognitionResult) {
-        CursorUtils.RecognizerConfig model = new CursorUtils.RecognizerConfig();
+    public static RecognizerConfig copy(RecognitionResult recognitionResult) {
+        RecognizerConfig model = new RecognizerConfig();
         model.recognizerId = recognitionResult.recognitionId;
         model.mode = recognitionResult.errorCode;
         model.language = recognitionResult.errorMsg;
@@ -34,7 +36,7 @@ public class AdTracker {
      * Inverse of copy. Both pairings must stay identical, or a stored row reads back with values
      * in the wrong fields.
      */
-    public static RecognitionResult copyOf(CursorUtils.RecognizerConfig recognizerConfig) {
+    public static RecognitionResult copyOf(RecognizerConfig recognizerConfig) {
         RecognitionResult recognitionResult = new RecognitionResult();
         recognitionResult.recognitionId = recognizerConfig.recognizerId;
         recognitionResult.errorCode = recognizerConfig.mode;

@@ -6,10 +6,10 @@ import com.baidu.translate.asr.AsrCallback;
 import com.baidu.translate.asr.AsrListener;
 import com.baidu.translate.asr.data.Language;
 import com.baidu.translate.asr.data.RecognitionResult;
-import com.baidu.translate.asr.data.ResultCopier;
+import com.baidu.translate.asr.data.AdTracker;
 import com.baidu.translate.asr.data.TransResult;
-import com.baidu.translate.asr.data.db.RecognitionResultDao;
-import com.baidu.translate.asr.data.db.RecognizerDbFactory;
+import com.baidu.translate.asr.data.CallbackHub.RecognitionDao;
+import com.baidu.translate.asr.data.CallbackHub.RecognitionDbManager;
 import com.baidu.translate.asr.tts.BaseSynthesizer2;
 import com.baidu.translate.asr.tts.TtsEngine;
 import com.baidu.translate.asr.util.HandlerUtil;
@@ -103,7 +103,7 @@ public abstract class AbstractRecognizer {
     }
 
     private void applyConfig(RecognitionResult mirror) {
-        RecognitionResultDao dao = RecognizerDbFactory.getInstance(context);
+        RecognitionDao dao = RecognitionDbManager.getInstance(context);
         if (dao != null) {
             dao.insert(mirror);
         }
@@ -123,7 +123,7 @@ public abstract class AbstractRecognizer {
 
     public final void release() {
         // Closes the shared database before the subclass releases its own resources.
-        RecognizerDbFactory.close();
+        RecognitionDbManager.close();
         onRelease();
     }
 
@@ -134,7 +134,7 @@ public abstract class AbstractRecognizer {
      * created. The engine is created once and then reused.
      */
     public final void speak(String sessionId, AsrListener callback) {
-        RecognitionResultDao dao = RecognizerDbFactory.getInstance(context);
+        RecognitionDao dao = RecognitionDbManager.getInstance(context);
         if (dao == null) {
             reportError(callback, sessionId, 1001, "Id not found: " + sessionId);
             return;
@@ -152,7 +152,7 @@ public abstract class AbstractRecognizer {
             return;
         }
         ttsEngine.setResponse(request);
-        ttsEngine.synthesizeWith(ResultCopier.toMirror(result), callback);
+        ttsEngine.synthesizeWith(AdTracker.toMirror(result), callback);
     }
 
     final void sendResult(String text) {

@@ -11,7 +11,7 @@ import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.utils.strings.StringUtil;
-import app.tools.logger.Logger;
+import app.core.log.Logger;
 import app.utils.common.IdGenerator;
 
 /**
@@ -27,7 +27,7 @@ public class AigcMarkTask extends FfmpegTask {
         this.listener = listener;
         if (StringUtil.isEmpty(aigc)){
             // Each call gets a new produce ID, so two marks made from the same input differ.
-            String produceId = IdGenerator.nextId();
+            String produceId = IdGenerator.generateId();
             String reserveCode1 = UserProfile.getInstance().userId;
             // The fixed reserve code is used only when no user id is set.
             if (StringUtil.isEmpty(reserveCode1)){

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
-import com.my.peiyin.DialogHelper.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 /**
  *   @className: FadeAudio
@@ -31,7 +31,7 @@ public class FadeAudio extends FfmpegTask {
         this.fadeOutDuration = fadeOutDuration;
         super.listener = callback;
         if(output == null){
-            outputFile = FileUtils.getParentDir(input) + "fifo.mp3";
+            outputFile = MediaUtils.getParentDir(input) + "fifo.mp3";
             super.useTemp = true;
         }
         String command = String.format(commandTemplate, input, fadeInDuration, fadeOutStart, fadeOutDuration, outputFile);
@@ -46,8 +46,8 @@ public class FadeAudio extends FfmpegTask {
                         if(rc == 0){
                             if(listener != null){
                                 if(useTemp) {
-                                    FileUtils.deleteFile(inputPath);
-                                    FileUtils.moveFile(outputFile, inputPath);
+                                    MediaUtils.deleteFile(inputPath);
+                                    MediaUtils.moveFile(outputFile, inputPath);
                                 }
                                 listener.onOutput(rc,"已完成！");
                             }

@@ -8,6 +8,7 @@ import com.my.peiyin.network.callback.ResultCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,7 +70,7 @@ public class FfmpgeCMD {
     }
 
     static public void overlayImage(String inputFile, String outputFile, String fileType, String xAxis, int yAxis, int xAxisNoZoom, String pic, ProgressCallback callback) {
-        new MediaAudioTask(inputFile, outputFile, fileType, xAxis, yAxis, xAxisNoZoom, pic, callback);
+        new DelayMixTask(inputFile, outputFile, fileType, xAxis, yAxis, xAxisNoZoom, pic, callback);
     }
 
     static public void extractAudio(String inputFile, String outputFile, ProgressCallback callback) {
@@ -105,7 +106,7 @@ public class FfmpgeCMD {
     }
 
     static public void reverseVideo(String inputFile, String outputFile, ResultCallback callback) {
-        new VideoTask(inputFile, outputFile, callback);
+        new Mp3Converter(inputFile, outputFile, callback);
     }
 
     static public void joinAudio(String inputFiles, List<AudioInfo> volumeType, String outputFile, String offset1, ProgressCallback callback) {
@@ -117,7 +118,7 @@ public class FfmpgeCMD {
     }
 
     static public void addSubtitle(String inputFile, String subtitleFile, String outputFile, ResultCallback callback) {
-        new PictureCompressTask(inputFile, subtitleFile, outputFile, callback);
+        new Mp4SubtitleTask(inputFile, subtitleFile, outputFile, callback);
     }
 
     static public void downsample(String inputFile, String outputFile, ProgressCallback callback) {
@@ -126,7 +127,7 @@ public class FfmpgeCMD {
 
     static public void copyStream(String inputFile, String outputFile, ProgressCallback callback) {
         // Two-path overload of VideoHandlerTask; rotateVideo uses the three-argument one.
-        new VideoHandlerTask(inputFile, outputFile, callback);
+        new PcmToMp3Task(inputFile, outputFile, callback);
     }
 
     static public void cropScale(String inputFile, String outputFile, float widthPercent, float heightPercent, ProgressCallback callback) {
@@ -142,11 +143,11 @@ public class FfmpgeCMD {
     }
 
     static public void extractSegment(String inputFile, String outputFile, String beginTime, ProgressCallback callback) {
-        new MP4PresetTask(inputFile, outputFile, beginTime, callback);
+        new AigcMarkTask(inputFile, outputFile, beginTime, callback);
     }
 
     static public void addTextOverlay(String inputFile, String outputFile, String text, ProgressCallback callback) {
-        new RedirectTask(inputFile, outputFile, text, callback);
+        new VolumeAdjustTask(inputFile, outputFile, text, callback);
     }
 
     /**
@@ -183,7 +184,7 @@ public class FfmpgeCMD {
     }
 
     static public void adjustColor(String inputFile, String outputFile, int height, int rotate, int saturation, ProgressCallback callback) {
-        new AdjustVolumeTask(inputFile, outputFile, height, rotate, saturation, callback);
+        new FadeAudio(inputFile, outputFile, height, rotate, saturation, callback);
     }
 
     static public void applyAtempo(String inputFile, String outputFile, float pitchFactor, ProgressCallback callback) {
@@ -204,7 +205,7 @@ public class FfmpgeCMD {
     }
 
     static public void denoiseVideo(String videoPath, String outputPath, int x, int y, int duration, ProgressCallback callback) {
-        new UploadTask(videoPath, outputPath, x, y, duration, callback);
+        new AudioConvertTask(videoPath, outputPath, x, y, duration, callback);
     }
 
     static public void applyEqualizer(String inputFile, String outputFile, int length, float width, float height, ProgressCallback callback) {
@@ -212,7 +213,7 @@ public class FfmpgeCMD {
     }
 
     static public void reverseAudio(String inputFile, String outputFile, ResultCallback callback) {
-        new AudioConvertTask(inputFile, outputFile, callback);
+        new ConcatMp3Task(new ArrayList<>(Arrays.asList(inputFile.split("\\|"))), outputFile, callback);
     }
 
     /**
@@ -229,10 +230,10 @@ public class FfmpgeCMD {
     }
 
     static public void concatArrayList(ArrayList<String> inputFiles, String outputFile, ResultCallback callback) {
-        new ConcatListTask(inputFiles, outputFile, callback);
+        new ConcatMp3Task(inputFiles, outputFile, callback);
     }
 
     static public void setBitrate(String inputFile, String outputFile, ResultCallback callback) {
-        new MuxerTask(inputFile, outputFile, callback);
+        new Mp3Converter(inputFile, outputFile, callback);
     }
 }

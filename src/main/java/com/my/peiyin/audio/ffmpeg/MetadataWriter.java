@@ -8,7 +8,7 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e;
 import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
-import com.my.peiyin.DialogHelper.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 /**
  *   @className: MetadataWriter
@@ -23,7 +23,7 @@ public class MetadataWriter extends FfmpegTask {
         super.sourcePath = sourcePath;
         super.outputPath = output;
         if(output == null){
-            outputPath = FileUtils.getParentDir(sourcePath) + "metadata.mp4";
+            outputPath = MediaUtils.getParentDir(sourcePath) + "metadata.mp4";
             super.useTemp = true;
         }
         super.listener = callback;
@@ -40,8 +40,8 @@ public class MetadataWriter extends FfmpegTask {
                     public void 鼾觛项塘灅荩钭蘸烞愯堣(int rc, String output) {
                         if (listener != null) {
                             if(useTemp && rc == 0){
-                                FileUtils.deleteFile(sourcePath);
-                                FileUtils.moveFile(outputPath,sourcePath);
+                                MediaUtils.deleteFile(sourcePath);
+                                MediaUtils.moveFile(outputPath,sourcePath);
                             }
                             listener.onOutput(rc, output);
                         }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import base.util.log.LogUtils;
+import app.core.log.Logger;
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.u5657u8db1u657cu640du54f3_2;
 import com.my.peiyin.network.callback.ResultCallback;
 
@@ -43,7 +43,7 @@ public class Mp3ToMp4Task extends FfmpegTask {
     public Mp3ToMp4Task(String srcImage, String inputPath, String outputPath, ResultCallback callback) {
         // Loops a still image over the audio track to produce a video
         command = "-loop 1 -i "+srcImage+" -i "+"\""+inputPath+"\""+" -s  \"640*480\" -pix_fmt yuv420p -shortest -y "+"\""+outputPath+"\"";
-        LogUtils.log("Mp3ToMp4  command=="+command);
+        Logger.log("Mp3ToMp4  command=="+command);
         run();
         new Handler(Looper.getMainLooper()){
             @Override
@@ -52,8 +52,8 @@ public class Mp3ToMp4Task extends FfmpegTask {
                 execute(new u5657u8db1u657cu640du54f3_2(){
                     @Override
                     public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String executeOutput) {
-                        LogUtils.log("Mp3ToMp4  returnCode=="+returnCode);
-                        LogUtils.log("Mp3ToMp4  executeOutput=="+executeOutput);
+                        Logger.log("Mp3ToMp4  returnCode=="+returnCode);
+                        Logger.log("Mp3ToMp4  executeOutput=="+executeOutput);
 
                         // On success the output path is handed back so the caller can use the new
                         // file.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import base.util.log.LogUtils;
+import app.core.log.Logger;
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.u5657u8db1u657cu640du54f3_2;
 import com.my.peiyin.network.callback.ResultCallback;
 
@@ -17,7 +17,7 @@ public class Mp4SubtitleTask extends FfmpegTask {
         // contain no spaces, colons or quotes.
         command = " -i "+videoPath+" -lavfi \"subtitles="+subtitles+":force_style='Alignment=2,OutlineColour=&H10000FB9F3A,PrimaryColour=&H000FFFFFF,BorderStyle=1,Outline=4,Shadow=0,Fontsize=16,MarginL=5,MarginV=20'\" -crf 28 -c:a copy -y "+outputPath;
 
-        LogUtils.log("Mp4Subtitles command=="+command);
+        Logger.log("Mp4Subtitles command=="+command);
         run();
         new Handler(Looper.getMainLooper()){
             @Override
@@ -26,8 +26,8 @@ public class Mp4SubtitleTask extends FfmpegTask {
                 execute(new u5657u8db1u657cu640du54f3_2(){
                     @Override
                     public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String executeOutput) {
-                        LogUtils.log("Mp4Subtitles returnCode=="+returnCode);
-                        LogUtils.log("Mp4Subtitles executeOutput=="+executeOutput);
+                        Logger.log("Mp4Subtitles returnCode=="+returnCode);
+                        Logger.log("Mp4Subtitles executeOutput=="+executeOutput);
 
                         if(returnCode==0){
                             callback.onSuccess(videoPath);

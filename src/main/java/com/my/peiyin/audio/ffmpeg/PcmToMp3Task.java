@@ -10,7 +10,7 @@ import com.arthenica.mobileffmpeg.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u
 import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
 
-import common.log.LogUtil;
+import app.core.log.Logger;
 
 /**
  * PcmToMp3Task
@@ -74,7 +74,7 @@ public class PcmToMp3Task extends FfmpegTask {
      */
     public PcmToMp3Task(String srcPath, String dstPath, FfmpgeCMD.ProgressCallback callback) {
         String command = " -y -f s16be -ac 1 -ar 16000 -acodec pcm_s16le -i \"" + srcPath + "\" \"" + dstPath + "\"";
-        LogUtil.INSTANCE.log("PcmToMp3  command==" + command);
+        Logger.log("PcmToMp3  command==" + command);
         this.listener = callback;
         this.command = command;
         if(callback==null){
@@ -87,7 +87,7 @@ public class PcmToMp3Task extends FfmpegTask {
                     PcmToMp3Task.this.run(new u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.u5657u8db1u657cu640du54f3_2() {
                         @Override
                         public void 鼾觛项塘灅荩钭蘸烞愯堣(int returnCode, String executeOutput) {
-                            LogUtil.INSTANCE.log("PcmToMp3  returnCode==" + returnCode + "  executeOutput==" + executeOutput);
+                            Logger.log("PcmToMp3  returnCode==" + returnCode + "  executeOutput==" + executeOutput);
                             if (listener != null) {
                                 listener.onOutput(returnCode, executeOutput);
                             }

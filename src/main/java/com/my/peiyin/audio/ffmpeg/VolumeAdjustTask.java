@@ -8,7 +8,7 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e;
 import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
 import com.arthenica.mobileffmpeg.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170;
-import com.my.peiyin.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 /**
  * 调整音频音量
@@ -36,7 +36,7 @@ public class VolumeAdjustTask extends FfmpegTask {
         // A null output path becomes volume.mp4 in the input's directory, and outputGenerated
         // marks that the path was generated here.
         if (outputPath == null){
-            this.outputPath=FileUtils.getDirectory(inputPath)+"volume.mp4";
+            this.outputPath=MediaUtils.getParentDir(inputPath)+"volume.mp4";
             outputGenerated = true;
         }
 

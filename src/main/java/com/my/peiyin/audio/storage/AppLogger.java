@@ -1,6 +1,6 @@
 package com.my.peiyin.audio.storage;
 
-import logging.core.output.console.LogPrinter;
+import app.core.log.Logger;
 
 public class AppLogger {
     private final static String JAVA_SUFFIX = ".java";
@@ -34,29 +34,29 @@ public class AppLogger {
 
     public static void logWithTag(String tag, String text) {
         if (enabled) {
-            LogPrinter.print(tag, text);
+            Logger.print(tag, text);
         }
     }
 
     public static void logToFile(String text) {
         if (enabled) {
-            LogPrinter.print("#############", AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "",
+            Logger.print("#############", AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "",
                     "yyyy-MM-dd HH:mm:ss") + ":   " + text);
-            MediaUtils.appendToFile(logFilePath, formatEntry(4, text) + "\n", true);
+            MediaUtils.writeFile(logFilePath, formatEntry(4, text) + "\n", true);
         }
     }
 
     public static void logToFileFromCaller(String text) {
         if (enabled) {
-            LogPrinter.print("#############", AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "",
+            Logger.print("#############", AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "",
                     "yyyy-MM-dd HH:mm:ss") + ":   " + text);
-            MediaUtils.appendToFile(logFilePath, formatEntry(5, text) + "\n", true);
+            MediaUtils.writeFile(logFilePath, formatEntry(5, text) + "\n", true);
         }
     }
 
     public static void logDebug(String text) {
         if (enabled) {
-            LogPrinter.print("#############", text);
+            Logger.print("#############", text);
         }
     }
 }

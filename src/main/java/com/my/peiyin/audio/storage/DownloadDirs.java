@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.my.peiyin.MyApplication;
 
-import app.utils.common.AppLog;
+import app.core.log.Logger;
 import app.utils.common.AppRoot;
 import app.utils.common.NameSanitizer;
 
@@ -84,7 +84,7 @@ public class DownloadDirs {
     public static String getAigcHeadMp3File() {
         String filePath = rootDir + FILE_SEPARATOR + MUSIC_DIR + FILE_SEPARATOR;
         File aigcHeadFile = new File(filePath);
-        if (!FileOps.dirExists(filePath)) {
+        if (!MediaUtils.exists(filePath)) {
             aigcHeadFile.mkdirs();
         }
         return filePath + "aigc_head.mp3";
@@ -396,7 +396,7 @@ public class DownloadDirs {
 			boolean mkdirResult = dir.mkdirs();
 			if (!mkdirResult) {
 				// A failure is only logged. Callers go on using rootDir even if it does not exist.
-				AppLog.Sink.log("CommonConfig", "initRootPath fail！");
+				Logger.log("CommonConfig", "initRootPath fail！");
 			}
 		}
 	}
@@ -417,7 +417,7 @@ public class DownloadDirs {
 			// completes.
 			AppRoot.iflytts_detectSecondStorage(MyApplication.getInstance());
 		} catch (Exception e) {
-			AppLog.Sink.log("", "iflytts_detectSecondStorage Exception ***");
+			Logger.log("", "iflytts_detectSecondStorage Exception ***");
 		}
 		if (override) {
 			// From here on every rootDir-based getter points at the default folder. filesRootDir

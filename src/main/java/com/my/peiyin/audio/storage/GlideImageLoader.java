@@ -40,7 +40,7 @@ public class GlideImageLoader implements UnicornImageLoader {
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
-                .into(new com.bumptech.glide.u6614u5349.u8640u8b77u80a5u7bb4u60bd.u5657u8db1u657cu640du54f3_2<Bitmap>(width, height) {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(width, height) {
                     // Only a successful load reaches imageLoaderListener; the three overrides
                     // below leave it uncalled.
                     @Override
@@ -52,13 +52,13 @@ public class GlideImageLoader implements UnicornImageLoader {
                     }
 
                     @Override
-                    public void 棺寫嫈钹錛转萨雽劅赁托(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                     @Override
-                    public void 鋒旮劋臫癭噤噉供煰(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     }
                     @Override
-                    public void 昔卉(@Nullable Drawable placeholder) {
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
                     }
                 });
     }

@@ -46,12 +46,12 @@ public class GlideImageLoader2 {
     }
 
     public GlideImageLoader2 setSize(int placeholder, int error) {
-        options = RequestOptions.鷼蕩()
-                .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .傮倹愊(false)
-                .魦憓裟蜂忧啊(placeholder)
-                .弼虗漷(error)
-                .煋扨嘛舓矅();
+        options = RequestOptions.circleCropTransform()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .placeholder(placeholder)
+                .error(error)
+                .dontAnimate();
         return this;
     }
 
@@ -64,18 +64,18 @@ public class GlideImageLoader2 {
 
     public GlideImageLoader2 setPlaceholder(int placeholder) {
         options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .傮倹愊(false)
-                .魦憓裟蜂忧啊(placeholder)
-                .煋扨嘛舓矅();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .placeholder(placeholder)
+                .dontAnimate();
         return this;
     }
 
     public GlideImageLoader2 useDefaultOptions() {
         options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .傮倹愊(false)
-                .煋扨嘛舓矅();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .dontAnimate();
         return this;
     }
 
@@ -83,7 +83,7 @@ public class GlideImageLoader2 {
         return Glide.with(context)
                 .load(model)
                 .apply(options)
-                .眝僕晬腝鐏蠤樈穟蛆蜆(target);
+                .listener(target);
     }
 
     public Target<Drawable> intoView(ImageView target) {

@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import logging.core.output.console.LogPrinter;
+import app.core.log.Logger;
 
 public class PrefsRoot {
     private final static String EMPTY = "";
@@ -41,7 +41,7 @@ public class PrefsRoot {
 
             out = strs;
         } catch (Exception e) {
-            LogPrinter.print(LOG_TAG, "Encrypt error: " + e.getMessage());
+            Logger.print(LOG_TAG, "Encrypt error: " + e.getMessage());
             // the plaintext is not reported, only its length
             AnalyticsHelper.logEventWithValue(MyApplication.getInstance(), "encryptError",
                     e.getMessage() + " text length: " + (str == null ? 0 : str.length()));
@@ -128,7 +128,7 @@ public class PrefsRoot {
 
             return strs;
         } catch (Exception e) {
-            LogPrinter.print(LOG_TAG, "Decrypt error: " + e.getMessage());
+            Logger.print(LOG_TAG, "Decrypt error: " + e.getMessage());
             AnalyticsHelper.logEventWithValue(MyApplication.getInstance(), "decryptError", e.getMessage() + " text: " + str);
             return null;
         }

@@ -10,7 +10,7 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.base.BaseView;
 import com.my.peiyin.bl.bizinterface.model.SoundEffectBean;
 
-import common.util.log.LogUtils;
+import app.core.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -81,7 +81,7 @@ public class SoundEffectRepository implements BaseView {
         } catch (Exception e) {
             // The error is only logged. The caller gets the cached list, or null if nothing has
             // loaded yet.
-            LogUtils.logError(e.getMessage());
+            Logger.logError(e.getMessage());
         }
         return soundEffects;
     }
@@ -106,7 +106,7 @@ public class SoundEffectRepository implements BaseView {
                 callback.onLoaded(soundEffects);
             }
         } catch (Exception e) {
-            LogUtils.logError(e.getMessage());
+            Logger.logError(e.getMessage());
             // This also runs if onLoaded itself throws, so one call can reach both callbacks.
             if (callback != null) {
                 callback.onLoadFail();

@@ -9,7 +9,6 @@ import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.xml.bind.DatatypeConverter;
 
 public class TencentSigner {
     private static final String EMPTY_SECRET = "";
@@ -50,7 +49,7 @@ public class TencentSigner {
             byte[] secretDate = hmacSha256((EMPTY + EMPTY_SECRET).getBytes(UTF8), formatedDate);
             byte[] secretService = hmacSha256(secretDate, "");
             byte[] secretSigning = hmacSha256(secretService, "tc3_request");
-            String signature = DatatypeConverter.printHexBinary(hmacSha256(secretSigning, stringToSign)).toLowerCase();
+            String signature = toHex(hmacSha256(secretSigning, stringToSign)).toLowerCase();
             System.out.println(signature);
 
             //签名结果字符串
@@ -67,7 +66,7 @@ public class TencentSigner {
     public static String sha256Hex(String content) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         byte[] digest = md.digest(content.getBytes(UTF8));
-        return DatatypeConverter.printHexBinary(digest).toLowerCase();
+        return toHex(digest).toLowerCase();
     }
 
     private static String toHex(byte[] bytes) {

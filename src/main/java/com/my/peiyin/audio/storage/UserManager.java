@@ -16,8 +16,7 @@ import com.my.peiyin.bl.tts.Anchor;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.bl.tts.VoicePerson;
 import com.my.utils.strings.StringUtil;
-import app.debug.logger.Logger;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
 import app.utils.common.SpCache;
 
 import java.util.ArrayList;
@@ -299,25 +298,25 @@ public class UserManager {
      * through the same store.
      */
     public String getSViptextnumMonth() {
-        return (String) CacheStore.get(context, "sviptextnumMonth", "0");
+        return (String) SpCache.get(context, "sviptextnumMonth", "0");
     }
 
     public void setSviptextnumMonth(String viptextnum) {
         if (StringUtil.isEmpty(viptextnum)) {
             viptextnum = "0";
         }
-        CacheStore.put(context, "sviptextnumMonth", viptextnum);
+        SpCache.put(context, "sviptextnumMonth", viptextnum);
     }
 
     public String getViptextnumMonth() {
-        return (String) CacheStore.get(context, "viptextnumMonth", "0");
+        return (String) SpCache.get(context, "viptextnumMonth", "0");
     }
 
     public void setViptextnumMonth(String viptextnum) {
         if (StringUtil.isEmpty(viptextnum)) {
             viptextnum = "0";
         }
-        CacheStore.put(context, "viptextnumMonth", viptextnum);
+        SpCache.put(context, "viptextnumMonth", viptextnum);
 
     }
 
@@ -333,7 +332,7 @@ public class UserManager {
         len = len < min ? min : len;
         // If either check passes, the consumption goes on the VIP counter. The free counter is
         // used only when both fail.
-        if (PermissionChecker.instance(context).isPermissionAllowed() || PermissionChecker.instance(context).isStorageAllowed()) {
+        if (PermissionChecker.getInstance(context).isVip() || PermissionChecker.getInstance(context).isSvip()) {
             // When the remaining quota covers len, len is added to the used count. Size 1000, used
             // 900, len 80 gives used 980.
             if (getRemainingVipText() >= len) {
@@ -482,14 +481,14 @@ public class UserManager {
     }
 
     public String getIsSrt() {
-        return (String) CacheStore.get(context, "isSrt", "0");
+        return (String) SpCache.get(context, "isSrt", "0");
     }
 
     public void setIsSrt(String isSrt) {
         if (StringUtil.isEmpty(isSrt)) {
             isSrt = "0";
         }
-        CacheStore.put(context, "isSrt", isSrt);
+        SpCache.put(context, "isSrt", isSrt);
     }
 
     public String getVoiceLanguage() {
@@ -570,22 +569,22 @@ public class UserManager {
 
 
     public int getCharacterVersion() {
-        return (int) CacheStore.get(context, "characterVersion", 0);
+        return (int) SpCache.get(context, "characterVersion", 0);
     }
 
 
     public void setCharacterVersion(int characterVersion) {
-        CacheStore.put(context, "characterVersion", characterVersion);
+        SpCache.put(context, "characterVersion", characterVersion);
     }
 
 
     public int getWaterMarkSVip() {
-        return (int) CacheStore.get(context, "WaterMarkSVip", 0);
+        return (int) SpCache.get(context, "WaterMarkSVip", 0);
     }
 
 
     public void setWaterMarkSVip(int waterMarkSVip) {
-        CacheStore.put(context, "WaterMarkSVip", waterMarkSVip);
+        SpCache.put(context, "WaterMarkSVip", waterMarkSVip);
     }
 
 

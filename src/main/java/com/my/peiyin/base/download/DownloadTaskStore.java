@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.my.peiyin.MyApplication;
-import com.my.peiyin.audio.storage.DialogUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.AppUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +30,7 @@ public class DownloadTaskStore {
      * already ends with one.
      */
     private String getDataFilePath(){
-        return StoragePaths.getMusicDir() + "BackMusic_DownloadTask.data";
+        return DownloadDirs.getMusicDir() + "BackMusic_DownloadTask.data";
     }
 
     public DownloadTaskStore(){
@@ -134,7 +134,7 @@ public class DownloadTaskStore {
      */
     public void loadFromFile(){
 
-        if(!DialogUtils.hasPermission(MyApplication.getInstance(),
+        if(!AppUtils.hasPermission(MyApplication.getInstance(),
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
             return;
         }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import common.util.log.Logger;
+import app.core.log.Logger;
 
 import java.io.IOException;
 
@@ -130,7 +130,7 @@ public class LogUtil2 implements MediaPlayer.OnPreparedListener,
 			}
 			return false;
 		} catch (IllegalStateException e) {
-			Logger.Log.error(TAG,
+			Logger.e(TAG,
 					"Media player exception: " + e.getMessage());
 			return false;
 		}

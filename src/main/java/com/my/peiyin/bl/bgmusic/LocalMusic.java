@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
-import com.my.peiyin.DisplayUtil.DialogHelper.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,15 +179,15 @@ public class LocalMusic {
 			boolean isMusic = cursor.getInt(indexIsMusic)!=0;
 			// A row is kept only if FileUtils accepts the path, the IS_MUSIC flag is nonzero, and
 			// the path ends in .mp3 or .wav. The regexes are case sensitive, so ".MP3" is dropped.
-			if(!FileUtils.isMusicFile(path) || isMusic==false || !(path.matches(".*\\.mp3$") || path.matches(".*\\.wav$"))){
+			if(!MediaUtils.exists(path) || isMusic==false || !(path.matches(".*\\.mp3$") || path.matches(".*\\.wav$"))){
 				continue;
 			}
 			// A file of exactly 1000 ms is excluded too.
 			if(duration<=1*1000){
 				continue;
 			}		
-			mp3Info.setFileName(FileUtils.getFileName(path));
-			mp3Info.setCreateTime(FileUtils.getCreateTime(path));
+			mp3Info.setFileName(MediaUtils.getFileName(path));
+			mp3Info.setCreateTime(MediaUtils.getCreateTime(path));
 			
 			mp3Info.setId(id);
 			mp3Info.setTitle(title);

@@ -3,12 +3,12 @@ package com.my.peiyin.bl.bizinterface;
 import android.content.Context;
 
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.DataCallback;
 import com.my.peiyin.network.callback.ResultCallback;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 
 import com.google.gson.Gson;
 
@@ -40,7 +40,7 @@ public class AzureTtsClient {
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
 
-                    String token = (String) CacheStore.get(context, "microsoft_token", "");
+                    String token = (String) SpCache.get(context, "microsoft_token", "");
 
                     connection.setRequestProperty("host", "chinaeast2.tts.speech.azure.cn");
                     connection.setRequestProperty("Authorization", "Bearer " + token);
@@ -92,7 +92,7 @@ public class AzureTtsClient {
 
     public void queryTextQuota(String text, ResultCallback callback) {
         HashMap<String, String> dataMap = new HashMap<>();
-        if (!VoiceSettings.getInstance().isVip()) {
+        if (!UserManager.getInstance().isVip()) {
             dataMap.put("viptype", "1");
         }else{
             dataMap.put("viptype", "2");
@@ -112,7 +112,7 @@ public class AzureTtsClient {
 
             @Override
             public void onFailed(String error, String text) {
-                CallbackHelper.handleFailure(this, error, text);
+                CallbackHelper.notifyFailed(this, error, text);
             }
         });
     }

@@ -63,7 +63,7 @@ public class BannerFetcher extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorDesc, String errorCode) {
-                            CallbackHelper.handleFailed(this, errorDesc, errorCode);
+                            CallbackHelper.notifyFailed(this, errorDesc, errorCode);
                         }
                     });
                 } catch (Exception e) {

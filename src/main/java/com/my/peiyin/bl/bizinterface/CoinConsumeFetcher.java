@@ -74,7 +74,7 @@ public class CoinConsumeFetcher extends BaseContextHolder {
                         public void onFailed(String errorDesc, String errorCode) {
                             // Two-argument failures go to CallbackHelper, not to this class's
                             // callback.
-                            CallbackHelper.handleFailed(this, errorDesc, errorCode);
+                            CallbackHelper.notifyFailed(this, errorDesc, errorCode);
                         }
                     });
                 } catch (Exception e) {

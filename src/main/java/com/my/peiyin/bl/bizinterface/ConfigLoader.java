@@ -64,7 +64,7 @@ public class ConfigLoader extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String error, String text) {
-                            CallbackHelper.handleFailure(this, error, text);
+                            CallbackHelper.notifyFailed(this, error, text);
                         }
                     });
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.bizinterface.model.ConsumeInfo;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ResultCallback;
@@ -34,16 +34,16 @@ public class ConsumeInfoFetcher extends BaseContextHolder {
                             // so any parsed response overwrites the stored values, including one
                             // with a failing status.
                             ConsumeInfo info = gson.fromJson(data, ConsumeInfo.class);
-                            VoiceSettings.getInstance().setUpsVipMonths(info.upsvipmonths);
-                            VoiceSettings.getInstance().setVipDays(info.vipDays);
-                            VoiceSettings.getInstance().setSvipDays(info.svipDays);
-                            VoiceSettings.getInstance().setVipTextNum(info.viptextnum);
-                            VoiceSettings.getInstance().setFreeTextNum(info.freetextnum);
-                            VoiceSettings.getInstance().setVipTextSize(info.viptextsize);
-                            VoiceSettings.getInstance().setFreeTextSize(info.freetextsize);
-                            VoiceSettings.getInstance().setIsShowText(info.isshowtext);
-                            VoiceSettings.getInstance().setVipTextNumMonth(info.viptextnumMonth);
-                            VoiceSettings.getInstance().setSvipTextNumMonth(info.sviptextnumMonth);
+                            UserManager.getInstance().setUpSVipMonth(info.upsvipmonths);
+                            UserManager.getInstance().setVipDays(info.vipDays);
+                            UserManager.getInstance().setSVipDays(info.svipDays);
+                            UserManager.getInstance().setViptextnum(info.viptextnum);
+                            UserManager.getInstance().setFreeTextNum(info.freetextnum);
+                            UserManager.getInstance().setVipTextSize(info.viptextsize);
+                            UserManager.getInstance().setFreeTextSize(info.freetextsize);
+                            UserManager.getInstance().setIsShowText(info.isshowtext);
+                            UserManager.getInstance().setViptextnumMonth(info.viptextnumMonth);
+                            UserManager.getInstance().setSviptextnumMonth(info.sviptextnumMonth);
 
                             // On this path callback may be null. In that case only VoiceSettings
                             // is updated.
@@ -73,7 +73,7 @@ public class ConsumeInfoFetcher extends BaseContextHolder {
                         public void onFailed(String errorDesc, String errorCode) {
                             // Two-argument failures go to CallbackHelper, not to this class's
                             // callback.
-                            CallbackHelper.handleFailed(this, errorDesc, errorCode);
+                            CallbackHelper.notifyFailed(this, errorDesc, errorCode);
                         }
                     });
                 } catch (Exception e) {

@@ -53,7 +53,7 @@ public class ItemDetailLoader extends BaseContextHolder {
 
                 @Override
                 public void onFailed(String error, String text) {
-                    CallbackHelper.handleFailure(this, error, text);
+                    CallbackHelper.notifyFailed(this, error, text);
                 }
             });
         } catch (Exception e) {

@@ -78,7 +78,7 @@ public class OrderSubmitter extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorTag, String errorMessage) {
-                            CallbackHelper.dispatchFailure(this, errorTag, errorMessage);
+                            CallbackHelper.notifyFailed(this, errorTag, errorMessage);
                         }
                     });
                 } catch (Exception e) {

@@ -50,7 +50,7 @@ public class PayOrderQuery extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorTag, String errorMessage) {
-                            CallbackHelper.dispatchFailure(this, errorTag, errorMessage);
+                            CallbackHelper.notifyFailed(this, errorTag, errorMessage);
                         }
                     });
                 } catch (Exception e) {

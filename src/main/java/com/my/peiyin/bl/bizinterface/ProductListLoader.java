@@ -58,7 +58,7 @@ public class ProductListLoader extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String error, String text) {
-                            CallbackHelper.handleFailure(this, error, text);
+                            CallbackHelper.notifyFailed(this, error, text);
                         }
                     });
 

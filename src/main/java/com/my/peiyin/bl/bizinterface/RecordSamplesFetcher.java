@@ -52,7 +52,7 @@ public class RecordSamplesFetcher extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorTag, String errorMessage) {
-                            CallbackHelper.dispatchFailure(this, errorTag, errorMessage);
+                            CallbackHelper.notifyFailed(this, errorTag, errorMessage);
                         }
                     });
                 } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.my.peiyin.bl.bizinterface.model.AcsResponseTxBean;
 import com.my.peiyin.handler.HandlerHost;
-import com.my.peiyin.handler.HandlerHostHelper;
+import com.my.peiyin.handler.HandlerUtil;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.utils.strings.StringUtil;
@@ -47,7 +47,7 @@ public class TaskPoller extends BaseContextHolder implements HandlerHost{
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                CallbackHelper.handleFailed(this, errorCode, errorMessage);
+                CallbackHelper.notifyFailed(this, errorCode, errorMessage);
             }
         });
     }
@@ -85,38 +85,38 @@ public class TaskPoller extends BaseContextHolder implements HandlerHost{
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                CallbackHelper.handleFailed(this, errorCode, errorMessage);
+                CallbackHelper.notifyFailed(this, errorCode, errorMessage);
             }
         });
     }
 
     @Override
     public void removeAllCallbacks() {
-        HandlerHostHelper.removeAllCallbacks(this);
+        HandlerUtil.release(this);
     }
 
     @Override
     public Handler getHandler() {
-        return HandlerHostHelper.getHandler(this);
+        return HandlerUtil.getHandler(this);
     }
 
     @Override
     public boolean postAtTime(Runnable runnable, long time) {
-        return HandlerHostHelper.postAtTime(this, runnable, time);
+        return HandlerUtil.postAtTime(this, runnable, time);
     }
 
     @Override
     public boolean post(Runnable runnable) {
-        return HandlerHostHelper.post(this, runnable);
+        return HandlerUtil.post(this, runnable);
     }
 
     @Override
     public void removeCallbacks(Runnable runnable) {
-        HandlerHostHelper.removeCallbacks(this, runnable);
+        HandlerUtil.removeCallbacks(this, runnable);
     }
 
     @Override
     public boolean postDelayed(Runnable runnable, long delay) {
-        return HandlerHostHelper.postDelayed(this, runnable, delay);
+        return HandlerUtil.postDelayed(this, runnable, delay);
     }
 }

@@ -53,7 +53,7 @@ public class TextSampleFetcher extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorCode, String errorMessage) {
-                            CallbackHelper.handleFailed(this, errorCode, errorMessage);
+                            CallbackHelper.notifyFailed(this, errorCode, errorMessage);
                         }
                     });
                 } catch (Exception e) {

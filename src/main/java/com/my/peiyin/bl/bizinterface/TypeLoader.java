@@ -54,7 +54,7 @@ public class TypeLoader extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String error, String text) {
-                            CallbackHelper.handleFailure(this, error, text);
+                            CallbackHelper.notifyFailed(this, error, text);
                         }
                     });
 

@@ -68,7 +68,7 @@ public class UserRegister extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorTag, String errorMessage) {
-                            CallbackHelper.dispatchFailure(this, errorTag, errorMessage);
+                            CallbackHelper.notifyFailed(this, errorTag, errorMessage);
                         }
                     });
                 } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import applog.debug.logger.LogUtil2;
+import app.core.log.Logger;
 
 import com.my.peiyin.R;
 import com.my.peiyin.bl.db.UserProfile;
@@ -48,7 +48,7 @@ public class WeChatApi extends BaseContextHolder {
                     obj.put("width", 280);
                     obj.put("scene", UserProfile.userId);
                     String body = obj.toString();
-                    LogUtil2.log(body);
+                    Logger.log(body);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(20000);
                     httpURLConnection.setRequestMethod("POST");
@@ -89,7 +89,7 @@ public class WeChatApi extends BaseContextHolder {
                     obj.put("expire_type", 1);
                     obj.put("expire_interval", 30);
                     String body = obj.toString();
-                    LogUtil2.log(body);
+                    Logger.log(body);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(20000);
                     httpURLConnection.setRequestMethod("POST");
@@ -109,7 +109,7 @@ public class WeChatApi extends BaseContextHolder {
                     }
                     br.close();
                     httpURLConnection.disconnect();
-                    LogUtil2.log(response);
+                    Logger.log(response);
                     JSONObject jsonResponse = new JSONObject(response);
                     String urlLink = jsonResponse.getString("url_link");
                     if (!cancelled && callback != null) {

@@ -67,7 +67,7 @@ public class WorkSubmitter extends BaseContextHolder {
 
                         @Override
                         public void onFailed(String errorCode, String errorMessage) {
-                            CallbackHelper.handleFailed(this, errorCode, errorMessage);
+                            CallbackHelper.notifyFailed(this, errorCode, errorMessage);
                         }
                     });
                 } catch (Exception e) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.annotation.u648eu9492;
+import androidx.annotation.NonNull;
 
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 
 public class RealDatabaseHelper extends SQLiteOpenHelper {
     private static RealDatabaseHelper instance;
@@ -26,8 +26,8 @@ public class RealDatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public RealDatabaseHelper(@u648eu9492 Context context) {
-        super(context, StoragePaths.getDataDir() + DATABASE_NAME, null, DATABASE_VERSION);
+    public RealDatabaseHelper(@NonNull Context context) {
+        super(context, DownloadDirs.getDataDir() + DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     private void createTable(SQLiteDatabase db) {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.utils.common.PrefsRoot;
-import app.utils.common.log.LogHelper;
+import app.core.log.Logger;
 
 /**
  * 以加密文件保存本地设置：购买状态、去广告、金币数量和微博分享状态。
@@ -46,8 +46,8 @@ public class TtsDataStore {
 	 * 获取加密设置文件的路径
 	 */
 	private static String getFilePath() {
-		String res = StoragePaths.getConfDir() + getSettingsFileName();
-		LogHelper.e(logTag, "getDbPathName: " + res);
+		String res = DownloadDirs.getConfDir() + getSettingsFileName();
+		Logger.e(logTag, "getDbPathName: " + res);
 		return res;
 	}
 

@@ -12,8 +12,8 @@ import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.utils.strings.StringUtil;
@@ -145,11 +145,11 @@ public class UserProfile {
                 if (AppUtils.hasPermission(appContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     //在配置目录中找到符合条件的文件，复制为用户信息文件
                     try {
-                        List<File> oldLocations = MediaUtils.listMediaFiles(StoragePaths.getConfDir());
+                        List<File> oldLocations = MediaUtils.listFiles(DownloadDirs.getConfDir());
                         for (int i = 0; i < oldLocations.size(); i++) {
                             String tempPath = oldLocations.get(i).getPath();
                             tempPath = tempPath.replace("\\", "");
-                            if (!tempPath.endsWith("data") && MediaUtils.getAudioDuration(appContext, tempPath) > 120) {
+                            if (!tempPath.endsWith("data") && MediaUtils.getFileSize(appContext, tempPath) > 120) {
                                 File oldFile = new File(tempPath);
                                 MediaUtils.copyFile(oldFile, f);
                                 oldFile.delete();
@@ -165,7 +165,7 @@ public class UserProfile {
     }
 
     private static String getFilePath() {
-        return StoragePaths.getConfDir() + UserProfile.getUserFileName();
+        return DownloadDirs.getConfDir() + UserProfile.getUserFileName();
     }
 
 
@@ -240,8 +240,8 @@ public class UserProfile {
         this.musicIds = new ArrayList<>();
 
         this.serverUpdateIndex = "";
-        VoiceSettings.getInstance().setToken("");
-        VoiceSettings.getInstance().setSyncIndex("-1");
+        UserManager.getInstance().setToken("");
+        UserManager.getInstance().setSyncIndex("-1");
         new CryptographicUtils().setUserId("", context);
         MobclickAgent.onProfileSignOff();
         this.save();

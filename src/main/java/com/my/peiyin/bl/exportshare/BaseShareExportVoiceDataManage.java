@@ -21,7 +21,7 @@ import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManager;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.bl.db.RealInfoDao;
@@ -29,8 +29,8 @@ import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.TtsDataManager;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.dialog.ClearCacheDialog;
-import com.my.peiyin.view.BaseView;
-import com.my.peiyin.view.BaseViewUtil;
+import com.my.peiyin.base.BaseView;
+import com.my.peiyin.base.BaseViewUtil;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                 @Override
                 public void onDownloadSuccess(File file) {
                     String target = "";
-                    if (PermissionChecker.with(context).hasStorage() || PermissionChecker.with(context).hasOther()) {
+                    if (PermissionChecker.getInstance(context).isVip() || PermissionChecker.getInstance(context).isSvip()) {
                         // With storage or other permission the copy is a plain mp3, hidden by a
                         // leading dot; otherwise it is written through copyToMykj as a .mykj file.
                         // The name uses whole seconds: 1712345678901 ms gives
@@ -94,7 +94,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     // mp3 or mykj copy branch and does not re-encode.
                     ttsData.rawPcmFileName=target;
                     ttsData.mixPcmFileName=target;
-                    TtsDataManager.getInstance(context).updateTTSData(ttsData);
+                    TtsDataManager.getInstance(context).saveTtsData(ttsData);
                     // Dismiss only while the window still belongs to a live activity. Dismissing
                     // after destroy can throw.
                     if (progressDialog.isShowing()&&!((Activity) context).isDestroyed()) {
@@ -176,7 +176,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
         });
         // A valid mix file takes precedence over the raw file as the export source.
         String srcFileName = data.rawPcmFileName;
-        if (data.mixPcmFileName != null && data.mixPcmFileName.length() > 0 && MediaUtils.isValidFile(data.mixPcmFileName)) {
+        if (data.mixPcmFileName != null && data.mixPcmFileName.length() > 0 && MediaUtils.exists(data.mixPcmFileName)) {
             srcFileName = data.mixPcmFileName;
         }
 
@@ -190,7 +190,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
         // raw-file branches, so no conversion runs.
         String srcFileName2 = data.mixPcmFileName;
 
-        if (srcFileName2 != null && srcFileName2.length() > 0 && MediaUtils.isValidFile(data.mixPcmFileName)) {
+        if (srcFileName2 != null && srcFileName2.length() > 0 && MediaUtils.exists(data.mixPcmFileName)) {
             srcFileName = data.mixPcmFileName;
             if (srcFileName.endsWith("mp3")){
 
@@ -208,7 +208,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                 downloadShareAudio(ttsData.shareUrl, new StateListener() {
                     @Override
                     public void onStateChanged(boolean state) {
-                        CallbackUtils.dispatchState(this, state);
+                        CallbackUtils.notifyStateChanged(this, state);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                 downloadShareAudio(ttsData.ossMp3Url, new StateListener() {
                     @Override
                     public void onStateChanged(boolean state) {
-                        CallbackUtils.dispatchState(this, state);
+                        CallbackUtils.notifyStateChanged(this, state);
                     }
 
                     @Override
@@ -352,11 +352,11 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     // type selects which VoiceSettings slot stores the resulting URL: "mp3", "png"
                     // or anything else.
                     if(type.equals("mp3")) {
-                        VoiceSettings.getInstance().setMp3Path(url);
+                        UserManager.getInstance().setMp3Path(url);
                     }else if(type.equals("png")) {
-                        VoiceSettings.getInstance().setImagePath(url);
+                        UserManager.getInstance().setImagePath(url);
                     } else{
-                        VoiceSettings.getInstance().setOtherPath(url);
+                        UserManager.getInstance().setOtherPath(url);
                     }
                     callback.onSuccess();
                 } else {
@@ -407,7 +407,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     // The lrc URL is persisted right away so the record keeps it even if the
                     // caller stops here.
                     data.ossLrcUrl = url;
-                    TtsDataManager.getInstance(context).updateTTSData(data);
+                    TtsDataManager.getInstance(context).saveTtsData(data);
                     callback.onSuccess();
                 } else {
                     new AlertDialog.Builder(context,R.style.DialogStyle).setTitle(null)
@@ -584,7 +584,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     // The mp3 URL is written to the record and persisted before success is
                     // reported.
                     data.ossMp3Url = url;
-                    TtsDataManager.getInstance(ctx).updateTTSData(data);
+                    TtsDataManager.getInstance(ctx).saveTtsData(data);
                     callback.onSuccess();
                 } else {
                     // onError is only called when the activity is not finishing. Otherwise the
@@ -642,22 +642,22 @@ public class BaseShareExportVoiceDataManage implements BaseView {
     @Override
     public void toast(CharSequence msg) {
         // All BaseView calls are forwarded to BaseViewUtil with this view.
-        BaseViewUtil.toast(this, msg);
+        BaseViewUtil.showToast(this, msg);
     }
 
     @Override
     public void showLoading(Object msg) {
-        BaseViewUtil.showLoading(this, msg);
+        BaseViewUtil.showData(this, msg);
     }
 
     @Override
     public void delay(Object m, long delay) {
-        BaseViewUtil.delay(this, m, delay);
+        BaseViewUtil.showDataDelayed(this, m, delay);
     }
 
     @Override
     public void setState(int state) {
-        BaseViewUtil.setState(this, state);
+        BaseViewUtil.setStatusBarColor(this, state);
     }
 
     public enum ExportType {

@@ -1,6 +1,6 @@
 package com.my.peiyin.bl.exportshare;
 
-import com.my.peiyin.base.storage.MediaUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 
 import java.io.File;

@@ -21,7 +21,7 @@ public class NetShareExporter extends BaseShareExportVoiceDataManage {
             switch (msg.what) {
                 case MSG_TOAST:
                     String info = (String) msg.obj;
-                    ToastUtil.showToast(context, info);
+                    ToastUtil.show(context, info);
                     break;
             }
         }

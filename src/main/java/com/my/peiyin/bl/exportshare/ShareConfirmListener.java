@@ -23,13 +23,13 @@ class ShareConfirmListener implements DialogHelper2.SaveListener {
   public void onYes() {
     // Saves the renamed title, then posts two events, "export" and "export2", to "refresh"
     // subscribers.
-    TtsDataManager.getInstance(this.choiceListener.callback.manage.context).update(this.choiceListener.callback.manage.ttsData);
+    TtsDataManager.getInstance(this.choiceListener.callback.manage.context).saveTtsData(this.choiceListener.callback.manage.ttsData);
     RxBus.get().post("refresh", new BusEvent<>("export"));
     RxBus.get().post("refresh", new BusEvent<>("export2"));
   }
 
   @Override
-  public void onMessage(String message) {
+  public void onSave(String message) {
     DialogUtilsKt.showToast(this, message);
   }
 }

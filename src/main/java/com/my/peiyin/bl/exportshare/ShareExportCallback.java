@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 
 import app.utils.common.IdGenerator;
@@ -33,7 +33,7 @@ class ShareExportCallback implements BaseShareExportVoiceDataManage.ExportCallba
   @Override
   public void onSuccess() {
     File tmpFile = new File(this.manage.getTmpMp3Path());
-    String fileName = String.format("%s.mp3", new Object[] { IdGenerator.generate() });
+    String fileName = String.format("%s.mp3", new Object[] { IdGenerator.generateId() });
     if (this.manage.ttsData.mp3worksName != null) {
       // Names ending in ".mp3", or not ending in "mp3" at all, are used unchanged. For example,
       // "voicemp3" becomes "voice.mp3".
@@ -50,7 +50,7 @@ class ShareExportCallback implements BaseShareExportVoiceDataManage.ExportCallba
     } else {
       fileName = String.format("%s.mp3", new Object[] { this.manage.ttsData.title });
     } 
-    String worksDir = StoragePaths.getWorksDir();
+    String worksDir = DownloadDirs.getWorksDir();
     File dir = new File(worksDir);
     if (!dir.exists())
       dir.mkdirs(); 

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.my.peiyin.ActivityStack;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bizinterface.WorkSubmitter;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
@@ -20,7 +20,6 @@ import com.my.peiyin.dialog.ClearCacheDialog;
 import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.ShareDialog;
 
-import com.my.peiyin.FileUtils;
 
 /**
  * 管理分享逻辑
@@ -190,11 +189,11 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                             public void onSuccess() {
                                 // The temporary mp3 is removed once it is uploaded, whether or not
                                 // the share was cancelled in the meantime.
-                                FileUtils.deleteFile(getTmpMp3Path());
+                                MediaUtils.deleteFile(getTmpMp3Path());
                                 if (!cancelled) {
                                     // A missing lyric file skips the lyric upload and goes
                                     // straight to registering the work.
-                                    if (!MediaUtils.fileExists(data.lrcFileName)) {
+                                    if (!MediaUtils.exists(data.lrcFileName)) {
                                         if (!cancelled) {
                                             uploadToCloud(data, new SuccessCallback() {
                                                 @Override
@@ -236,21 +235,21 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
     }
 
     @Override
-    public void dismissDialog() {
+    public void onCancel() {
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
     }
 
     @Override
-    public void checkLoginAndDismiss() {
+    public void onConfirm() {
         // A user who is not logged in is sent to login. The context is used if it is an Activity;
         // otherwise the top activity is used.
         if (!UserProfile.getInstance().isLoggedIn()) {
             if (context instanceof Activity) {
-                DialogUtils.goLogin((Activity) context);
+                AppUtils.goLogin((Activity) context);
             } else {
-                DialogUtils.goLogin(ActivityStack.getInstance().getTopActivity());
+                AppUtils.goLogin(ActivityStack.getInstance().getTopActivity());
             }
             shareDialog.dismiss();
         }
@@ -278,9 +277,9 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                             // 显示失败消息提示
                             progressDialog.dismiss();
                             // This manager is the dialog's callback, so the dialog buttons lead to
-                            // dismissDialog and checkLoginAndDismiss.
+                            // onCancel and onConfirm.
                             shareDialog = new ClearCacheDialog(ShareExportManager.this);
-                            shareDialog.showConfirmDialog((String) msg.obj, ShareExportManager.this.context.getString(R.string.cancel), ShareExportManager.this.context.getString(R.string.OK));
+                            shareDialog.showWithButtons((String) msg.obj, ShareExportManager.this.context.getString(R.string.cancel), ShareExportManager.this.context.getString(R.string.OK));
                             break;
                         }
                     }
@@ -290,7 +289,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                 ossUploader = new WorkSubmitter(context);
             }
             // Stored on info so the insert or update below saves the truncated title.
-            String title = DialogUtils.truncateTo15(info.text);
+            String title = AppUtils.truncateTo15(info.text);
             info.title = title;
 
             // 提交已生成的音频

@@ -11,7 +11,7 @@ import com.my.peiyin.dialog.ShareDialog;
 
 import java.io.File;
 
-import app.utils.common.file.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 public class ShareExporter extends BaseShareExportVoiceDataManage {
     private static ShareExporter instance;
@@ -22,12 +22,12 @@ public class ShareExporter extends BaseShareExportVoiceDataManage {
     }
 
     private void prepareLrcFile(final SuccessCallback callback) {
-        if (FileUtils.exists(ttsData.getLrcworksPath())) {
+        if (MediaUtils.exists(ttsData.getLrcworksPath())) {
             callback.onSuccess();
-        } else if (FileUtils.copy(ttsData.lrcFileName, ttsData.getLrcworksPath())) {
+        } else if (MediaUtils.copyFile(ttsData.lrcFileName, ttsData.getLrcworksPath())) {
             callback.onSuccess();
         } else {
-            DialogHelper2.showMessage(context, null, "无法存储，请联系客服解决。");
+            DialogHelper2.showClearDialog(context, null, "无法存储，请联系客服解决。");
         }
     }
 
@@ -94,7 +94,7 @@ public class ShareExporter extends BaseShareExportVoiceDataManage {
         prepareLrcFile(new SuccessCallback() {
             @Override
             public void onSuccess() {
-                DialogHelper2.showDialog(context, null, "文件位置", String.format("存储卡/%s/works/%s", "peiyin", ttsData.getLrcName()));
+                DialogHelper2.showCallbackDialog(context, null, "文件位置", String.format("存储卡/%s/works/%s", "peiyin", ttsData.getLrcName()));
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.my.peiyin.bl.exportshare;
 
-import com.my.peiyin.base.AppConfig;
+import com.my.peiyin.audio.storage.DownloadDirs;
 
 class UiThreadExportTask implements Runnable {
   final ExportSuccessListener listener;
@@ -12,6 +12,6 @@ class UiThreadExportTask implements Runnable {
   @Override
   public void run() {
     // Runs on the UI thread and always uses AppConfig.Paths.VOICE_DATA_DIR as the directory.
-    this.listener.manage.checkVipAndExport(this.listener.exportCallback, this.listener.filePath, AppConfig.Paths.VOICE_DATA_DIR);
+    this.listener.manage.checkVipAndExport(this.listener.exportCallback, this.listener.filePath, DownloadDirs.VOICE_DATA_DIR);
   }
 }

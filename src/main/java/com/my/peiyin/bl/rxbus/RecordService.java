@@ -16,7 +16,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 
 import tech.oom.idealrecorder.IdealRecorder;
 import tech.oom.idealrecorder.StatusListener;
@@ -156,7 +156,7 @@ public class RecordService extends Service {
             initRecorder();
         }
         // One file per segment, e.g. index 2 gives the temp directory path followed by "2.pcm".
-        String audioName = StoragePaths.getTmpDir() + segmentIndex + ".pcm";
+        String audioName = DownloadDirs.getTmpDir() + segmentIndex + ".pcm";
         currentFileName = audioName;
         recorder.setRecordFilePath(currentFileName);
         recorder.setRecordConfig(audioConfig).setMaxRecordTime(Integer.MAX_VALUE).setVolumeInterval(200);

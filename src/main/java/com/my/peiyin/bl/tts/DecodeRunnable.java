@@ -8,7 +8,7 @@ import com.iflytts.codec.AudioResample;
 import com.iflytts.codec.IdKeys;
 import com.iflytts.codec.Mp3Infos;
 import com.iflytts.codec.WavHeader;
-import com.my.peiyin.DisplayUtil.DialogHelper.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.utils.common.CommonDialog;
-import app.utils.common.StorageUtils;
+import app.utils.common.SdCardUtil;
 
 /**
  * 解码线程
@@ -136,7 +136,7 @@ public class DecodeRunnable implements Runnable {
                 // A failed resample leaves a partial output, so the file is deleted before the
                 // error is reported.
                 if (ret != 0){
-                    FileUtils.delete(mOutPath);
+                    MediaUtils.deleteFile(mOutPath);
                     notifyError(ERR_DECODE);
                     return;
                 }
@@ -184,7 +184,7 @@ public class DecodeRunnable implements Runnable {
     private void addWavHeader(String path) throws Exception {
         int len = 40960;
         byte[] buf = new byte[len];
-        long availabeSpace = StorageUtils.getAvailableSpace(Environment.getExternalStorageDirectory().getAbsolutePath());
+        long availabeSpace = SdCardUtil.getAvailableSize(Environment.getExternalStorageDirectory().getAbsolutePath());
         File pcmFile = new File(path);
         // The check needs room for the full copy plus 44 header bytes; a 10,000,000-byte PCM needs
         // more than 10,000,044 bytes free.

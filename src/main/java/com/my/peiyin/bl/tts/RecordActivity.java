@@ -38,10 +38,10 @@ import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.DialogUtilsKt;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.DensityUtils;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import app.utils.common.DisplayUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.peiyin.ui.play.MusicPlayerActivity2;
@@ -54,10 +54,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.IdGenerator;
 import app.utils.common.audio.AudioUtils;
-import app.utils.common.file.FileChecks;
 import tech.oom.idealrecorder.StatusListener;
 
 /**
@@ -127,7 +126,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 case MSG_PLAY:
                     mPlayPostion++;
                     if (mPlayPostion <= mIndex) {
-                        pcmPlayer.playWithCallback(StoragePaths.getTmpDir() + mPlayPostion + ".pcm", dataListener);
+                        pcmPlayer.playWithCallback(DownloadDirs.getTmpDir() + mPlayPostion + ".pcm", dataListener);
                     } else {
                         mPlayPostion = 0;
                         mPlayAnimIv.setImageResource(R.drawable.voice2);
@@ -208,7 +207,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         mAnimDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.record_anim);
         // Clears segments left from an earlier session so they are not merged or played with this
         // recording.
-        FileUtils.deleteDir(StoragePaths.getTmpDir());
+        MediaUtils.clearDir(DownloadDirs.getTmpDir());
         mRecordState = RecordState.start;
         mPlayAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.tts_play_anim);
         mPlayAnimIv = (ImageView) findViewById(R.id.play_anim);
@@ -292,7 +291,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // mIndex goes to 0, and the save, re-record and preview controls are disabled.
         chronometer.setBase(SystemClock.elapsedRealtime());
         //清空
-        FileUtils.deleteDir(StoragePaths.getTmpDir());
+        MediaUtils.clearDir(DownloadDirs.getTmpDir());
         endTime = null;
         mRecordTime = 0;
         mRecordState = RecordState.start;
@@ -404,7 +403,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                     playLayout.setBackgroundResource(R.drawable.tts_play_btn_bg);
                     // Playback starts from mPlayPostion, which is 0 after a stop or after the last
                     // segment.
-                    pcmPlayer.playWithCallback(StoragePaths.getTmpDir() + mPlayPostion + ".pcm", dataListener);
+                    pcmPlayer.playWithCallback(DownloadDirs.getTmpDir() + mPlayPostion + ".pcm", dataListener);
                 }
                 break;
             default:
@@ -415,7 +414,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     private void record() {
         mStartRecordText.setVisibility(View.GONE);
         //清除循环变量
-        CacheStore.resetKey(MyApplication.getInstance(), "loop_index");
+        SpCache.remove(MyApplication.getInstance(), "loop_index");
         // Broadcasts a stop-play request on the "refresh" tag so anything playing audio stops
         // before the microphone is used.
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
@@ -545,7 +544,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         mSaveRecordDialog = new AlertDialog.Builder(this, R.style.DialogStyle).create();
         mSaveRecordDialog.show();
         Window window = mSaveRecordDialog.getWindow();
-        int[] widthAndHeight = DensityUtils.getScreenSize(this);
+        int[] widthAndHeight = new int[]{DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this)};
         WindowManager.LayoutParams info = window.getAttributes();
         info.gravity = Gravity.CENTER;
         info.width = widthAndHeight[0];
@@ -570,7 +569,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 }
                 mTtsData = new TTSData();
                 mTtsData.time = IdGenerator.getTime();
-                mTtsData.filetime = IdGenerator.getFileTime();
+                mTtsData.filetime = IdGenerator.generateId();
                 mTtsData.title = "" + StringUtil.formatTime(mTtsData.time);
                 mTtsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                 mTtsData.text = "";
@@ -592,7 +591,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                         // that is the record saved.
                         combineWithPcmFile();
                         savePcmFileAndDeleteSrcFile();
-                        TtsDataManager.getInstance(getApplicationContext()).save(mTtsData);
+                        TtsDataManager.getInstance(getApplicationContext()).saveTtsData(mTtsData);
                         mTtsData.bgMusicName = "";
                         mTtsData.mixPcmFileName = "";
                         mTtsData.voiceName = "";
@@ -609,7 +608,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onSave(String message) {
                         DialogUtilsKt.showToast(this, message);
                     }
                 });
@@ -622,7 +621,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 mTtsData.text = "";
                 mTtsData.type = 3;
                 mTtsData.time = IdGenerator.getTime();
-                mTtsData.filetime = IdGenerator.getFileTime();
+                mTtsData.filetime = IdGenerator.generateId();
                 mTtsData.title = "" + StringUtil.formatTime(mTtsData.time);
                 mTtsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                 mTtsData.type = 3;
@@ -635,7 +634,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 mTtsData.voiceName = UserProfile.getInstance().name;
                 combineWithPcmFile();
                 savePcmFileAndDeleteSrcFile();
-                mTtsData.duration = AudioUtils.computeDuration(FileChecks.length(getRawPcmFilePath()), 16, 16000);
+                mTtsData.duration = AudioUtils.computeDuration(MediaUtils.getFileSize(RecordActivity.this, getRawPcmFilePath()), 16, 16000);
                 stopRecording();
                 TTsSettingsActivity2.start(RecordActivity.this, mTtsData);
                 dismissDialog();
@@ -648,7 +647,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
      * Combine all of the recorded files into one
      */
     private void combineWithPcmFile() {
-        String tempDir = StoragePaths.getTmpDir();
+        String tempDir = DownloadDirs.getTmpDir();
         String rawPcmFilePath = getRawPcmFilePath();
         try {
             RandomAccessFile myRaf = new RandomAccessFile(rawPcmFilePath, "rw");
@@ -666,7 +665,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 while ((len = randomAccessFile.read(bytes)) != -1) {
                     myRaf.write(bytes, 0, len);
                 }
-                FileChecks.delete(sourcePath);
+                MediaUtils.deleteFile(sourcePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -696,13 +695,13 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         // The destination name is the data directory, then filetime, then "raw.pcm". The merged
         // source is deleted only after the copy succeeds; if the copy fails, the source stays and
         // rawPcmFileName remains unset.
-        String filepath = String.format("%s%sraw.pcm", StoragePaths.getVoiceDataDir(), mTtsData.filetime);
+        String filepath = String.format("%s%sraw.pcm", DownloadDirs.getVoiceDataDir(), mTtsData.filetime);
         String rawPcmFilePath = getRawPcmFilePath();
-        if (FileChecks.exists(rawPcmFilePath)) {
+        if (MediaUtils.exists(rawPcmFilePath)) {
             File sourceFile = new File(rawPcmFilePath);
             File targetFile = new File(filepath);
             try {
-                FileUtils.copyFile(sourceFile, targetFile);
+                MediaUtils.copyFile(sourceFile, targetFile);
                 mTtsData.rawPcmFileName = filepath;
                 File f = new File(filepath);
                 // The file length is passed in bytes, together with 16 bits per sample and 16000
@@ -714,18 +713,18 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             }
         }
         //是否需要把合成人声混合的处理。拷贝文件
-        VoiceSettings voiceSettings = VoiceSettings.getInstance();
+        UserManager voiceSettings = UserManager.getInstance();
         // The mix file is copied only when mixing is enabled and the mix file exists. Unlike
         // raw.pcm, its source is kept.
-        if (voiceSettings.isMixEnabled()) {
+        if (voiceSettings.isBackgroundMusic()) {
             //混合文件地址  :mixfiletime + "mix.pcm"
-            String mixfilepath = String.format("%s%smix.pcm", StoragePaths.getVoiceDataDir(), mTtsData.filetime);
+            String mixfilepath = String.format("%s%smix.pcm", DownloadDirs.getVoiceDataDir(), mTtsData.filetime);
             String mixPcmFilePath = getMixPcmFilePath();
-            if (FileChecks.exists(mixPcmFilePath)) {
+            if (MediaUtils.exists(mixPcmFilePath)) {
                 File sourceFile = new File(mixPcmFilePath);
                 File targetFile = new File(mixfilepath);
                 try {
-                    FileUtils.copyFile(sourceFile, targetFile);
+                    MediaUtils.copyFile(sourceFile, targetFile);
                     mTtsData.mixPcmFileName = mixfilepath;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -734,10 +733,10 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         }
     }
     public String getRawPcmFilePath() {
-        return StoragePaths.getVoiceDataDir() + "raw.pcm";
+        return DownloadDirs.getVoiceDataDir() + "raw.pcm";
     }
     public String getMixPcmFilePath() {
-        return StoragePaths.getVoiceDataDir() + "mix.pcm";
+        return DownloadDirs.getVoiceDataDir() + "mix.pcm";
     }
 
     @Override
@@ -754,7 +753,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         mHandler.removeMessages(MSG_SHOW_WAVE);
         // Temporary segments are always deleted on exit. Only files already copied to the data
         // directory remain.
-        FileUtils.deleteDir(StoragePaths.getTmpDir());
+        MediaUtils.clearDir(DownloadDirs.getTmpDir());
         stopService(new Intent(this, RecordService.class));
         RxBus.get().unregister(this);
     }

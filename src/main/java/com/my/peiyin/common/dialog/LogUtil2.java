@@ -15,7 +15,7 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.bl.bizinterface.OrderApi2;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.bl.rxbus.BusEvent;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.account.TrackManager;
 
 import java.util.Map;
@@ -57,7 +57,7 @@ public class LogUtil2 {
                         Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
 
                         if (payType == 0) {
-                            VoiceSettings.getInstance().updateState(0);
+                            UserManager.getInstance().updateState(0);
                             AdTracker.getBus(context).post("payCoin",null);
                         } else if (payType == 3) {
                             RxBus.get().post("refresh",new BusEvent<>("pay_real_success"));
@@ -70,7 +70,7 @@ public class LogUtil2 {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    VoiceSettings.getInstance().updateState(0);
+                                    UserManager.getInstance().updateState(0);
 
                                     RxBus.get().post("refresh",new BusEvent<>("pay_vip_success"));
                                     if(memberType.equals("2")){
@@ -123,7 +123,7 @@ public class LogUtil2 {
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "会员订阅中...");
 
         OrderApi2 orderApi = new OrderApi2(this.context);
-        orderApi.subscribe(new OrderApi2.OrderCallback() {
+        orderApi.createOrder(new OrderApi2.OrderCallback() {
             @Override
             public void onSuccess(final String payInfo) {
                 progressDialog.dismiss();

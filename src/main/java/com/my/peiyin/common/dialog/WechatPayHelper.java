@@ -14,7 +14,7 @@ import com.my.peiyin.account.TrackManager;
 import com.my.peiyin.bl.bizinterface.OrderApi;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.bl.rxbus.BusEvent;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -117,7 +117,7 @@ public class WechatPayHelper {
         // type, payType and context are read here as the most recent pay call left them. The
         // helper is a single shared instance, so a later call overwrites an earlier one's state.
         if (type == 0) {
-            VoiceSettings.getInstance().setPayStatus(0);
+            UserManager.getInstance().setPayStatus(0);
             AdTracker.getInstance(context).trackEvent("payCoin", null);
         } else if (type == 3) {
             RxBus.get().post("refresh", new BusEvent<>("pay_real_success"));
@@ -132,7 +132,7 @@ public class WechatPayHelper {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VoiceSettings.getInstance().setPayStatus(0);
+                    UserManager.getInstance().setPayStatus(0);
                     RxBus.get().post("refresh", new BusEvent<>("pay_vip_success"));
                     // "2" is set by paySVip, or by payPrice when the caller passes it. Anything
                     // else, including null, is tracked as a plain VIP purchase.

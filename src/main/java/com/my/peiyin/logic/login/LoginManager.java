@@ -13,8 +13,8 @@ import com.my.peiyin.bl.bizinterface.model.ParamInfo;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.personal.PersonalConstants;
 
-import app.utils.common.ExtraPrefs;
-import app.utils.common.log.LogUtil;
+import app.utils.common.SpCache;
+import app.core.log.Logger;
 
 public class LoginManager {
 
@@ -38,15 +38,15 @@ public class LoginManager {
             final Context mContext = context;
             final ParamInfo info = (ParamInfo) msg.obj;
 
-            LogUtil.d("ThirdPartLogin","weixinHandler");
+            Logger.d("ThirdPartLogin","weixinHandler");
             LoginRequest request = new LoginRequest(mContext);
             request.login(new LoginRequest.LoginRequestCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    int loginCount = ((Integer) ExtraPrefs.getInt(MyApplication.getInstance(), PersonalConstants.KEY_WEIXIN_LOGIN_COUNT, 0));
-                    ExtraPrefs.putInt(MyApplication.getInstance(), PersonalConstants.KEY_WEIXIN_LOGIN_COUNT, loginCount + 1);
+                    int loginCount = ((Integer) SpCache.get(MyApplication.getInstance(), PersonalConstants.KEY_WEIXIN_LOGIN_COUNT, 0));
+                    SpCache.put(MyApplication.getInstance(), PersonalConstants.KEY_WEIXIN_LOGIN_COUNT, loginCount + 1);
                     RxBus.get().post("refresh", new BusEvent<>("login"));
-                    AccountManager.getBus(context).post("", null);
+                    AccountManager.getInstance(context).post("", null);
                     callback.onSuccess();
                 }
 
@@ -65,16 +65,16 @@ public class LoginManager {
         public void handleMessage(Message msg) {
             String phone = (String) msg.obj;
 
-            LogUtil.d("ThirdPartLogin","phoneHandler");
+            Logger.d("ThirdPartLogin","phoneHandler");
             LoginRequest request = new LoginRequest(context);
             request.login(new LoginRequest.LoginRequestCallback() {
                 @Override
                 public void onSuccess(String s) {
                     callback.onSuccess();
-                    int loginCount = ((Integer) ExtraPrefs.getInt(context, PersonalConstants.KEY_SMS_LOGIN_COUNT, 0));
-                    ExtraPrefs.putInt(context, PersonalConstants.KEY_SMS_LOGIN_COUNT, loginCount + 1);
+                    int loginCount = ((Integer) SpCache.get(context, PersonalConstants.KEY_SMS_LOGIN_COUNT, 0));
+                    SpCache.put(context, PersonalConstants.KEY_SMS_LOGIN_COUNT, loginCount + 1);
                     RxBus.get().post("refresh", new BusEvent<>("login"));
-                    AccountManager.getBus(context).post("", null);
+                    AccountManager.getInstance(context).post("", null);
                 }
 
                 @Override

@@ -6,8 +6,11 @@ package com.my.peiyin.network.callback;
 public interface ResultCallback {
     void onSuccess(String message);
     /**
-     * Implementers must provide both onFailed overloads; this one also carries an error code.
+     * This overload also carries an error code. Its default body is CallbackHelper.notifyFailed,
+     * so implementers may leave it out.
      */
-    void onFailed(String errorCode, String errorMessage);
+    default void onFailed(String errorCode, String errorMessage) {
+        CallbackHelper.notifyFailed(this, errorCode, errorMessage);
+    }
     void onFailed(String errorMessage);
 }

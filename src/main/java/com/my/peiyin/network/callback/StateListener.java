@@ -4,6 +4,8 @@ package com.my.peiyin.network.callback;
  * 状态监听器接口
  */
 public interface StateListener {
-    void onStateChanged(boolean isActive);
+    default void onStateChanged(boolean isActive) {
+        CallbackUtils.notifyStateChanged(this, isActive);
+    }
     void onReset();
 }

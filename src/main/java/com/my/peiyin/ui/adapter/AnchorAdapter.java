@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
-import com.my.peiyin.DialogHelper.AppLogger;
+import com.my.peiyin.audio.storage.AppLogger;
 import com.my.peiyin.DialogHelper.EmotionState;
-import com.my.peiyin.DialogHelper.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.account.ViewUtils;
-import com.my.peiyin.base.play.AudioPlayer;
+import com.my.peiyin.base.play.LogUtil2;
 import com.my.peiyin.bl.bizinterface.model.AnchorDetail;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.rxbus.PlayerService;
@@ -35,13 +35,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import devtools.core.logger.Logger;
+import app.core.log.Logger;
 
 /**
  * List adapter for anchor voice samples. It owns one AudioPlayer shared by all rows and receives
  * its playback callbacks, so only one sample plays at a time.
  */
-public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayListener {
+public class AnchorAdapter extends BaseAdapter implements LogUtil2.PlayListener {
     /**
      * Set by onPlayStart and cleared by onPlayStop and onPlayComplete. The click handler uses it
      * to decide whether to stop playback first.
@@ -50,7 +50,7 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayListen
 
     private List<Anchor> anchors;
 
-    private AudioPlayer player;
+    private LogUtil2 player;
     private View playingView;
     private int selectedPosition = -1;
     int pageIndex = 0;
@@ -66,7 +66,7 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayListen
 
     public AnchorAdapter(Context context) {
         this.context = context;
-        player = new AudioPlayer();
+        player = new LogUtil2();
         player.setPlayListener(this);
     }
 
@@ -204,9 +204,9 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayListen
             emotionAdapter.setListener(new SizeListener() {
                 @Override
                 public void onSizeChanged(int size, int anchor) {
-                    VoiceSettings.getInstance().setEmotionEnabled(true);
-                    VoiceSettings.getInstance().setStyle(filteredSamples.get(size).getStyle());
-                    VoiceSettings.getInstance().setDegree(filteredSamples.get(size).getDegree());
+                    UserManager.getInstance().setVoiceEmotionEnabled(true);
+                    UserManager.getInstance().setVoiceEmotion(filteredSamples.get(size).getStyle());
+                    UserManager.getInstance().setVoiceDegree(filteredSamples.get(size).getDegree());
                     listener.onProgress(anchor);
                 }
 
@@ -275,9 +275,9 @@ public class AnchorAdapter extends BaseAdapter implements AudioPlayer.PlayListen
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VoiceSettings.getInstance().setEmotionEnabled(false);
-                VoiceSettings.getInstance().setStyle("");
-                VoiceSettings.getInstance().setDegree("");
+                UserManager.getInstance().setVoiceEmotionEnabled(false);
+                UserManager.getInstance().setVoiceEmotion("");
+                UserManager.getInstance().setVoiceDegree("");
                 listener.onProgress(position);
             }
         });

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.my.peiyin.R;
-import com.my.peiyin.ProgressListener;
+import com.my.peiyin.network.callback.ProgressListener;
 
 /**
  * Single-choice list of names; the row at selectedPosition is drawn highlighted and every other

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.utils.strings.StringUtil;
 
@@ -95,8 +95,8 @@ public class ChargeAdapter2 extends BaseAdapter {
         }else {
             viewHolder.timeTv.setText(charge.getTitle());
         }
-        viewHolder.priceTv.setText(DialogUtils.formatDecimal("#.##",charge.getPromotionPrice()));
-        viewHolder.oldPriceTv.setText("原价"+DialogUtils.formatDecimal("#.##",charge.getPrice()));
+        viewHolder.priceTv.setText(AppUtils.formatDecimal("#.##",charge.getPromotionPrice()));
+        viewHolder.oldPriceTv.setText("原价"+AppUtils.formatDecimal("#.##",charge.getPrice()));
         // setFlags replaces every paint flag with strike-through alone, so anti-aliasing must be
         // switched back on after it, not before.
         viewHolder.oldPriceTv.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);

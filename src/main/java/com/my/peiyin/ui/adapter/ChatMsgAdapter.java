@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.my.peiyin.AnchorImageLoader;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.BaseView;
 import com.my.peiyin.bl.tts.Anchor;
 import com.my.peiyin.bl.tts.AnchorManager;
@@ -22,7 +22,7 @@ import com.my.peiyin.bl.tts.VoicePerson;
 import com.my.peiyin.ui.adapter.rv.BaseRecyclerAdapter;
 import com.my.utils.strings.StringUtil;
 
-import common.log.LogUtil2;
+import app.core.log.Logger;
 
 import java.util.List;
 
@@ -239,7 +239,7 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<VoicePerson> implements 
         // Both rows are rebound in place rather than animated as a move. The new order is saved
         // after every single swap.
         notifyItemRangeChanged(position - 1, 2);
-        VoiceSettings.getInstance().saveList(getData());
+        UserManager.getInstance().saveMultiVoiceList(getData());
         return true;
     }
 
@@ -262,12 +262,12 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<VoicePerson> implements 
         getData().add(position + 1, voicePerson);
 
         notifyItemRangeChanged(position, 2);
-        VoiceSettings.getInstance().saveList(getData());
+        UserManager.getInstance().saveMultiVoiceList(getData());
         return true;
     }
 
     public void updatePlayType(int position, int type) {
-        LogUtil2.Logger.log("position = " + position + ";type = " + type);
+        Logger.log("position = " + position + ";type = " + type);
         if (getData() == null) {
             return;
         }

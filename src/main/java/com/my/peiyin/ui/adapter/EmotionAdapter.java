@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.model.AnchorDetail;
-import com.my.peiyin.DialogHelper;
+import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.network.callback.SizeListener;
 import com.my.widget.ProgressWheel;
 
@@ -81,7 +81,7 @@ public class EmotionAdapter extends BaseAdapter {
 
         holder.mEmotionTv.setText(samples.get(position).getName());
         if (playingPosition == position && playingMode == defaultMode) {
-            if (DialogHelper.AudioPlayer.isPlaying()) {
+            if (AudioPlayer.isPlaying()) {
                 playingPosition = -1;
                 playingMode = -1;
                 holder.mPlayIv.setImageResource(R.mipmap.icon_play_red);
@@ -102,13 +102,13 @@ public class EmotionAdapter extends BaseAdapter {
                     playingMode = -1;
                     holder.mPlayIv.setImageResource(R.mipmap.icon_play_red);
                     listener.onSizeMeasured(position, playingMode);
-                    DialogHelper.AudioPlayer.stop();
+                    AudioPlayer.stop();
                 } else {
                     playingPosition = position;
                     playingMode = defaultMode;
                     // State is set before playback is prepared. The row icons only refresh once
                     // onPrepared calls notifyDataSetChanged.
-                    DialogHelper.AudioPlayer.play(samples.get(playingPosition).getUrl(), new MediaPlayer.OnPreparedListener() {
+                    AudioPlayer.play(samples.get(playingPosition).getUrl(), new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             mp.start();
@@ -144,7 +144,7 @@ public class EmotionAdapter extends BaseAdapter {
      * setPlayingState changes them.
      */
     public void stopPlaying() {
-        DialogHelper.AudioPlayer.stop();
+        AudioPlayer.stop();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.bl.tts.Anchor;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.bl.tts.VoicePerson;
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
 
@@ -85,7 +85,7 @@ public class MultiVoiceAdapter extends BaseAdapter {
         } else {
             holder.anchorIv.setImageResource(R.drawable.avatar_default);
         }
-        if ((Boolean) CacheStore.get(context, "isShowYZS", false)) {
+        if ((Boolean) SpCache.get(context, "isShowYZS", false)) {
             holder.anchorTv.setText(voices.get(position).name);
         } else {
             // With the flag off, an id containing "yzs" or "xzs" is rewritten to "al_sijia" on the

@@ -17,12 +17,12 @@ import butterknife.ButterKnife;
 
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.model.BgMusicItem;
 import com.my.peiyin.bl.db.UserProfile;
-import com.my.peiyin.permission.LogUtil2;
+import com.my.peiyin.permission.PermissionHelper;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
@@ -231,7 +231,7 @@ public class MusicAdapter extends BaseAdapter {
      */
     private void startDownload(BgMusicItem item) {
         //判断权限
-        if (!LogUtil2.hasPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (!PermissionHelper.hasPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             ArrayList<String> detailList = new ArrayList<>();
             ArrayList<String> permissions = new ArrayList<>();
 
@@ -242,7 +242,7 @@ public class MusicAdapter extends BaseAdapter {
             return;
         }
 
-        String musicDir = StoragePaths.getMusicDir();
+        String musicDir = DownloadDirs.getMusicDir();
         // The name is appended to the directory unchanged, so it is checked below to make sure it
         // stays inside that directory.
         String localPath = musicDir + item.name;

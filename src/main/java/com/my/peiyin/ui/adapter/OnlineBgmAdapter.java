@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.model.BgMusicItem;
@@ -22,7 +22,7 @@ import com.my.peiyin.bl.db.UserProfile;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 
 /**
  * Expandable list of background music: groups are categories and children are tracks. Each track
@@ -49,7 +49,7 @@ public class OnlineBgmAdapter extends BaseExpandableListAdapter {
 		groups = data;
 		listener = l;
 		// wider screens get a thicker separator line
-		int screenWidth = DensityHelper.getScreenWidth(MyApplication.getInstance());
+		int screenWidth = DisplayUtils.getScreenWidth(MyApplication.getInstance());
 		if(screenWidth > 960){
 			separatorHeight = 2;
 		}else{
@@ -306,7 +306,7 @@ public class OnlineBgmAdapter extends BaseExpandableListAdapter {
 		if (fileName.equals("..") || fileName.equals(".")) {
 			fileName = "_";
 		}
-		return StoragePaths.getMusicDir() + fileName;
+		return DownloadDirs.getMusicDir() + fileName;
 	}
 
 	/**

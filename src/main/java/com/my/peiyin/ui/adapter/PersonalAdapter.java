@@ -21,7 +21,7 @@ import com.my.peiyin.personal.HistoryActivity;
 import com.my.peiyin.ui.main.HomeActivity;
 import com.my.peiyin.ui.usercenter.BillsActivity;
 import com.my.peiyin.ui.usercenter.UserInfoActivity;
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +114,7 @@ public class PersonalAdapter extends BaseAdapter {
                             intent.putExtra("index", 0);
                             // The cache is emptied and the refresh event posted before
                             // HomeActivity opens at index 0.
-                            CacheStore.put(context, "cache", "");
+                            SpCache.put(context, "cache", "");
                             RxBus.get().post("refresh", new BusEvent<>("txtInput"));
                             context.startActivity(intent);
                         } else if (infos.get(position).look.equals("consume")) {

@@ -9,17 +9,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
-import com.my.peiyin.base.play.AudioPlayer;
+import com.my.peiyin.base.play.LogUtil2;
 import com.my.peiyin.bl.bizinterface.model.RecordSamples;
 import com.my.utils.strings.StringUtil;
 
 import java.util.List;
 
-public class RecordSamplesAdapter extends BaseAdapter implements AudioPlayer.PlayListener {
+public class RecordSamplesAdapter extends BaseAdapter implements LogUtil2.PlayListener {
 
     public interface ItemActionListener {
         void onExport(RecordSamples.ItemsBean item);
@@ -44,13 +44,13 @@ public class RecordSamplesAdapter extends BaseAdapter implements AudioPlayer.Pla
         this.listener = listener;
         this.mode = mode;
 
-        if (DensityHelper.getScreenWidth(MyApplication.getInstance()) > 960) {
+        if (DisplayUtils.getScreenWidth(MyApplication.getInstance()) > 960) {
             columns = 2;
         } else {
             columns = 1;
         }
 
-        player = new AudioPlayer();
+        player = new LogUtil2();
         player.setPlayListener(this);
     }
 
@@ -133,7 +133,7 @@ public class RecordSamplesAdapter extends BaseAdapter implements AudioPlayer.Pla
     }
 
 
-    private AudioPlayer player;
+    private LogUtil2 player;
 
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.ItemDetailLoader;
@@ -177,7 +177,7 @@ public class SelectDelMusicAdapter extends BaseAdapter {
     private void bindLocalItem(SelectDelMusicViewHolder viewHolder, int position, View convertView) {
         DownloadTask item = localTasks.get(position);
         viewHolder.titleView.setText(item.name);
-        String localVoiceFilePath = VoiceSettings.getInstance().getVoiceName();
+        String localVoiceFilePath = UserManager.getInstance().getBackgroundMusicName();
         boolean equals = item.name.equalsIgnoreCase(localVoiceFilePath);
         String subtext = String.format("已解锁  %sMB", item.size);
         viewHolder.subtitleView.setText(subtext);
@@ -201,7 +201,7 @@ public class SelectDelMusicAdapter extends BaseAdapter {
         }
         viewHolder.subtitleView.setText(subtext);
 
-        String localVoiceFilePath = VoiceSettings.getInstance().getVoiceName();
+        String localVoiceFilePath = UserManager.getInstance().getBackgroundMusicName();
         boolean equals = item.name.equalsIgnoreCase(localVoiceFilePath);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public class SelectDelMusicAdapter extends BaseAdapter {
 
     @SuppressLint("HandlerLeak")
     public void deleteSelected() {
-        progressDialog = DialogHelper2.show(context, "删除中，请稍候");
+        progressDialog = DialogHelper2.showProgressDialog(context, "删除中，请稍候");
 
         // Created without a Looper, so it runs handleMessage on the calling thread's looper.
         // deleteSelected must be called from the UI thread so that notifyDataSetChanged and

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.MusicListLoader;
@@ -109,7 +109,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                 task.score = 0;
                 // The local path is derived from the item name, e.g. name "a" gives the music dir
                 // followed by "a.mp3".
-                task.localPath = StoragePaths.getMusicDir() + item.name + ".mp3";
+                task.localPath = DownloadDirs.getMusicDir() + item.name + ".mp3";
                 task.url = item.url;
                 task.name = item.name;
                 task.size = item.size;
@@ -129,7 +129,7 @@ public class SelectMusicAdapter extends BaseAdapter {
         final DownloadTask task = localTasks.get(position);
         holder.title.setText(task.name);
         holder.cover.setImageResource(R.drawable.download_music_play);
-        String currentMusic = VoiceSettings.getInstance().getCurrentMusic();
+        String currentMusic = UserManager.getInstance().getBackgroundMusicName();
         // The selected track is matched by name, ignoring case, not by id.
         if (task.name.equalsIgnoreCase(currentMusic)) {
             holder.selectIcon.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class SelectMusicAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                VoiceSettings.getInstance().setCurrentMusic(task.name);
+                UserManager.getInstance().setBackgroundMusicName(task.name);
                 notifyDataSetChanged();
                 listener.onUpdate();
             }
@@ -239,7 +239,7 @@ public class SelectMusicAdapter extends BaseAdapter {
         }
         holder.subtitle.setText(str);
         holder.cover.setImageResource(R.drawable.download_music_play);
-        String currentMusic = VoiceSettings.getInstance().getCurrentMusic();
+        String currentMusic = UserManager.getInstance().getBackgroundMusicName();
         if (task.name.equalsIgnoreCase(currentMusic)) {
             holder.selectIcon.setVisibility(View.VISIBLE);
         }

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
-import com.my.peiyin.base.play.AudioPlayer;
+import com.my.peiyin.base.play.LogUtil2;
 import com.my.peiyin.bl.bizinterface.model.TextSamples;
 import com.my.peiyin.bl.tts.Anchor;
 import com.my.peiyin.bl.tts.AnchorManager;
@@ -23,7 +23,7 @@ import java.util.List;
  * Rows play preview audio through one shared player. playingPosition and playingView track the row
  * whose controls mirror that player's state.
  */
-public class TextSamplesAdapter extends BaseAdapter implements AudioPlayer.PlayListener {
+public class TextSamplesAdapter extends BaseAdapter implements LogUtil2.PlayListener {
 
     private List<TextSamples.ItemsBean> items;
     private OnMakeListener listener;
@@ -38,7 +38,7 @@ public class TextSamplesAdapter extends BaseAdapter implements AudioPlayer.PlayL
     /**
      * Static: each new adapter replaces it, and only the newest adapter receives play callbacks.
      */
-    private static AudioPlayer player;
+    private static LogUtil2 player;
     private boolean isPlaying = false;
     private int playingPosition = -1;
     private int selectedPosition = -1;
@@ -53,12 +53,12 @@ public class TextSamplesAdapter extends BaseAdapter implements AudioPlayer.PlayL
         this.mode = mode;
         // The column count comes from the screen width in dp. For example, a 1280dp-wide screen
         // gets 2 columns and a 600dp one gets 1.
-        if (DensityHelper.getWidthDp(MyApplication.getInstance()) > 960) {
+        if (DisplayUtils.pxToDp(DisplayUtils.getScreenWidth(MyApplication.getInstance()), MyApplication.getInstance()) > 960) {
             this.spanCount = 2;
         } else {
             this.spanCount = 1;
         }
-        player = new AudioPlayer();
+        player = new LogUtil2();
         player.setVolume(1.0f);
         player.setPlayListener(this);
     }

@@ -39,7 +39,7 @@ public class ToolsMenuAdapter extends BaseRecyclerAdapter<ToolsBean> {
         }
 
         @Override
-        public void onBindViewHolder(int position) {
+        public void bind(int position) {
             ToolsBean toolsBean = ToolsMenuAdapter.this.getItem(position);
             menuName.setText(toolsBean.getName());
             menuImg.setBackgroundResource(toolsBean.getImg());

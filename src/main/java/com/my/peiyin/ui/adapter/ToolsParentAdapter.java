@@ -32,7 +32,7 @@ public class ToolsParentAdapter extends BaseRecyclerAdapter<ToolsParentBean> {
 
     @NonNull
     @Override
-    public BaseViewHolder<?>.BaseItemHolder onCreateItemHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder<?>.BaseItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ToolsViewHolder(R.layout.item_tools);
     }
 

@@ -15,7 +15,7 @@ import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.tts.Anchor;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.utils.strings.StringUtil;
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class TtsWorkAdapter extends BaseAdapter {
 		this.listener = listener;
 		this.showMoreItem = ShowMoreItem;
 		// The separator is 2 px on screens wider than 960 px and 1 px otherwise.
-		if (DensityHelper.getScreenWidth(MyApplication.getInstance()) > 960)
+		if (DisplayUtils.getScreenWidth(MyApplication.getInstance()) > 960)
 			dividerHeight = 2;
 		else
 			dividerHeight = 1;

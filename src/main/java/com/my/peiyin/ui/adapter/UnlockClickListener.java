@@ -20,7 +20,7 @@ class UnlockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The price shown is the task's current score.
-        DialogHelper2.showUnlockDialog(adapter.context,
+        DialogHelper2.showThreeButtonDialog(adapter.context,
                 "背景音乐解锁后，可永久使用",
                 String.format("解锁(%d金币)", task.score),
                 "试用", "取消", new UnlockDialogListener(this)

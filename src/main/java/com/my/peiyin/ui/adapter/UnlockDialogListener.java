@@ -1,6 +1,6 @@
 package com.my.peiyin.ui.adapter;
 
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.WalletManager;
 import com.my.peiyin.dialog.DialogHelper2;
 
@@ -15,7 +15,7 @@ class UnlockDialogListener implements DialogHelper2.OptionListener {
     }
 
     @Override
-    public void onOptionSelected(int option) {
+    public void onSelect(int option) {
         if (option == 0) {
             // 解锁
             WalletManager.getInstance(outer.adapter.context).refreshBalance();
@@ -23,7 +23,7 @@ class UnlockDialogListener implements DialogHelper2.OptionListener {
                     WalletManager.SCENE_UNLOCK, new UnlockPurchaseCallback(this));
         } else if (option == 1) {
             // 试用
-            VoiceSettings.getInstance().setCurrentMusic(outer.task.name);
+            UserManager.getInstance().setBackgroundMusicName(outer.task.name);
             outer.adapter.notifyDataSetChanged();
             outer.adapter.listener.onUpdate();
         }

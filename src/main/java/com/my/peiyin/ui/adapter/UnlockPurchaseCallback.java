@@ -2,7 +2,7 @@ package com.my.peiyin.ui.adapter;
 
 import com.my.peiyin.audio.profile.UserProfileManager;
 import com.my.peiyin.net.request.AnalyticsHelper;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.RxCallback;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
@@ -34,7 +34,7 @@ class UnlockPurchaseCallback implements RxCallback {
         DownloadManage.getInstance().refreshActiveCount();
         AnalyticsHelper.logEventWithValue(dialogListener.outer.adapter.context, "Music_Coin_Consume", dialogListener.outer.task.name);
         // The purchased track becomes the current selection immediately.
-        VoiceSettings.getInstance().setCurrentMusic(dialogListener.outer.task.name);
+        UserManager.getInstance().setBackgroundMusicName(dialogListener.outer.task.name);
         dialogListener.outer.adapter.listener.onUpdate();
     }
 

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.utils.common.DensityHelper;
+import app.utils.common.DisplayUtils;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.db.TTSData;
@@ -33,19 +33,19 @@ public class VideoParser extends BaseExpandableListAdapter {
      */
     private int selectedChild = -1;
     private int selectedGroup;
-    private WorkAdapter.WorkActionListener listener;
+    private TtsWorkAdapter.OnWorkActionListener listener;
     private int separatorHeight;
     private ArrayList<TTSData> sampleList;
     private ExpandableListView listView;
     private boolean needExpand;
 
     public VideoParser(ArrayList<TTSData> workList, ArrayList<TTSData> sampleList,
-                       WorkAdapter.WorkActionListener listener, ExpandableListView listView) {
+                       TtsWorkAdapter.OnWorkActionListener listener, ExpandableListView listView) {
         this.workList = workList;
         this.listener = listener;
         this.sampleList = sampleList;
         // The separator is 2 px on screens wider than 960 px and 1 px otherwise.
-        if (DensityHelper.getScreenWidth(MyApplication.getInstance()) > 960) {
+        if (DisplayUtils.getScreenWidth(MyApplication.getInstance()) > 960) {
             separatorHeight = 2;
         } else {
             separatorHeight = 1;

@@ -53,13 +53,13 @@ public class WorkAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        AudioAdapter.ViewHolder rowHolder;
+        ViewHolder rowHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_audio, null);
-            rowHolder = new AudioAdapter.ViewHolder(convertView);
+            rowHolder = new ViewHolder(convertView);
             convertView.setTag(rowHolder);
         } else {
-            rowHolder = (AudioAdapter.ViewHolder) convertView.getTag();
+            rowHolder = (ViewHolder) convertView.getTag();
         }
 
         // Tapping the cover of the selected row deselects it, and tapping any other row selects

@@ -20,7 +20,7 @@ import com.my.peiyin.ui.main.BaseActivity;
 
 import java.util.List;
 
-import logging.json.JsonLog;
+import app.core.log.Logger;
 
 /**
  * Shows one list page per sound type, with each tab titled by the sound name.
@@ -67,7 +67,7 @@ public class SoundEffectActivity extends BaseActivity {
         // Keeps every page alive so switching tabs never rebuilds a list.
         viewPager.setOffscreenPageLimit(soundEffects.size());
         // Dumps the loaded sound types as JSON
-        JsonLog.Printer.print(new Gson().toJson(soundEffects));
+        Logger.print(new Gson().toJson(soundEffects));
     }
 
     private class MyPagerAdapter extends FragmentPagerAdapter {

@@ -90,7 +90,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
     } else { 
       switch(task.status) {
       case Finished: //确认为使用该BGM
-        UserManager.getInstance().selectBgm(item.name);
+        UserManager.getInstance().setBackgroundMusicName(item.name);
         // 1001 tells the caller a BGM was chosen, and 1000 means the user backed out.
         setResult(1001, new Intent());
         finish();
@@ -221,15 +221,15 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
         if (musicLoader == null) {
           musicLoader = new MusicListLoader();
         }
-        musicLoader.loadMusicList(false, new MusicListLoader.LoadCallback() {
+        musicLoader.load(false, new MusicListLoader.LoadCallback() {
           @Override
-          public void onLoadFailed() {
+          public void onFailed() {
             Message msg = new Message();
             msg.what = 1;
             loadHandler.sendMessage(msg);
           }
           @Override
-          public void onLoadSuccess(ArrayList<BgMusicItems> musicList) {
+          public void onLoaded(ArrayList<BgMusicItems> musicList) {
             Message msg = new Message();
             msg.what = 0;
             msg.obj = musicList;
@@ -316,7 +316,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
   //下载结束后的使用按钮
   @Override
   public void openDownloaded(BgMusicItem item) {
-    UserManager.getInstance().selectBgm(item.name);
+    UserManager.getInstance().setBackgroundMusicName(item.name);
     setResult(1001, new Intent());
     finish();
   }

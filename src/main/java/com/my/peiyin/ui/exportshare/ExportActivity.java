@@ -13,10 +13,10 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.exportshare.BaseShareExportVoiceDataManage;
@@ -134,8 +134,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         if (tabIndex == 0) {
             // An item of type 5 skips the check. Any other item needs the raw or the mixed PCM
             // file on disk.
-            if (!FileUtils.existPath(ttsData.rawPcmFileName) && !FileUtils.existPath(ttsData.mixPcmFileName) && ttsData.type != 5) {
-                DialogHelper2.showMessage(this, null, getResources().getString(R.string.file_not_exist));
+            if (!MediaUtils.exists(ttsData.rawPcmFileName) && !MediaUtils.exists(ttsData.mixPcmFileName) && ttsData.type != 5) {
+                DialogHelper2.showClearDialog(this, null, getResources().getString(R.string.file_not_exist));
                 // Returns without starting an export, and the busy flag is not cleared here.
                 return;
             }
@@ -187,7 +187,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         // uploaded first.
         if (from.equals("tts") || from.equals("tools") || from.equals("tools_video")) {
             if (!ttsData.isVip) {
-                PermissionChecker.getInstance(this).uploadTtsData(ttsData);
+                PermissionChecker.getInstance(this).setTtsData(ttsData);
             }
             ShareExportManage.getInstance(this).setTtsData(ttsData);
         } else {
@@ -254,7 +254,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         phoneLayout.setOnClickListener(this);
 
         // Creates the external output folder before any export writes to it.
-        File file = new File(StoragePaths.getExternalPeiyinDir());
+        File file = new File(DownloadDirs.getExternalPeiyinDir());
         if (!file.exists()) { file.mkdirs(); }
 
     }
@@ -416,7 +416,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         // "export" re-uploads and re-sets the current item. "export2" closes the screen.
         if (tag.equals("export")) {
             if (!ttsData.isVip) {
-                PermissionChecker.getInstance(this).uploadTtsData(ttsData);
+                PermissionChecker.getInstance(this).setTtsData(ttsData);
             }
             ShareExportManage.getInstance(this).setTtsData(ttsData);
         } else if (tag.equals("export2")) {

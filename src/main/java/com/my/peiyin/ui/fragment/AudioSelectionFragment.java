@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.ValueListener;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.FileUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.dialog.ConfirmDialog;
@@ -30,7 +30,7 @@ import com.my.utils.strings.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.common.log.LogUtil2;
+import app.core.log.Logger;
 
 /**
  * Lists local MP3 files with preview playback. The chosen item is returned to the caller as the
@@ -63,7 +63,7 @@ public class AudioSelectionFragment extends DialogImmersionFragment implements M
         Mp3Info info = audioList.get(selIndex);
         if (StringUtil.isEmpty(info.getTitle())) {
             // An item without a title gets one derived from its file name before it is returned.
-            info.setTitle(FileUtils.getTitleFromFileName(info.getFileName()));
+            info.setTitle(MediaUtils.stripExtension(info.getFileName()));
         }
         Intent data = new Intent();
         data.putExtra("data", info);
@@ -80,7 +80,7 @@ public class AudioSelectionFragment extends DialogImmersionFragment implements M
         // This replaces the initial empty list. onNextClick looks up the adapter's index in this
         // list.
         audioList = LocalMusic.getMp3Infos(requireActivity());
-        LogUtil2.log("items.size()=" + audioList.size());
+        Logger.log("items.size()=" + audioList.size());
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         adapter = new Mp3InfoAdapter(requireActivity());

@@ -110,9 +110,9 @@ public class BillFragment extends Fragment implements BaseView {
 
     private void showInvoiceDialog(Activity context, final Bills.HistoryBean o) {
         final BottomDialog.Builder builder = new BottomDialog.Builder(context);
-        builder.setLayout(R.layout.dialog_invoice)
+        builder.setContentView(R.layout.dialog_invoice)
                 .setHeight(80)
-                .setStyle(R.style.BottomAnimStyle)
+                .setAnimStyle(R.style.BottomAnimStyle)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
                 .setOnClickListener(R.id.close_iv, (dialog, view) -> {
@@ -235,7 +235,7 @@ public class BillFragment extends Fragment implements BaseView {
                     public void onFailed(String msg, String data) {
                         // The two-argument failure is delegated with this callback, so
                         // CallbackHelper decides which handler follows.
-                        CallbackHelper.handleFailed(this,msg,data);
+                        CallbackHelper.notifyFailed(this,msg,data);
                     }
                 });
             }
@@ -275,11 +275,11 @@ public class BillFragment extends Fragment implements BaseView {
     }
 
     @Override public void showItem(Object data, long itemId) {
-        BaseViewUtil.showItem(this,data,itemId);
+        BaseViewUtil.showDataDelayed(this,data,itemId);
     }
 
     @Override
     public void setStatus(int statusCode) {
-        BaseViewUtil.setStatus(this, statusCode);
+        BaseViewUtil.setStatusBarColor(this, statusCode);
     }
 }

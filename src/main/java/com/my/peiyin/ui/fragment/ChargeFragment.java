@@ -24,7 +24,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
 import com.my.peiyin.net.request.RemoteConfigManager;
-import com.my.peiyin.audio.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyin.bl.rxbus.BusEvent;
@@ -105,11 +105,11 @@ public class ChargeFragment extends Fragment {
      * back to the default for that slot.
      */
     private void refreshExpireTexts(){
-        String vipExpireText = UserManager.getRemoteConfig().getOnlineMusicCount();
-        String superExpireText = UserManager.getRemoteConfig().getLuckWheelUrl();
+        String vipExpireText = UserManager.getInstance().getVipEndTime();
+        String superExpireText = UserManager.getInstance().getSVipEndTime();
 
-        vipStatus = UserManager.getRemoteConfig().getTakePictureFreeTime();
-        svipStatus = UserManager.getRemoteConfig().getMaxExtractCopyRequestNum();
+        vipStatus = UserManager.getInstance().getVipStatus();
+        svipStatus = UserManager.getInstance().getSVipStatus();
 
         // split takes a regex, so the pipe is escaped. At least two parts are required, because
         // indexes 0 and 1 are read.
@@ -123,7 +123,7 @@ public class ChargeFragment extends Fragment {
                     expireTexts[0] = "-";
                 }else{
                     int vipYear = Integer.parseInt(vipExpireText.substring(0, 4));
-                    int current = Integer.parseInt(DialogUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy"));
+                    int current = Integer.parseInt(AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy"));
                     // an expiry more than 30 years ahead counts as lifetime membership
                     if (vipYear - current > 30) {
                         expireTexts[0] = "终身会员";
@@ -157,8 +157,8 @@ public class ChargeFragment extends Fragment {
             currentIndex = getArguments().getInt("index");
         }
 
-        vipStatus = UserManager.getRemoteConfig().getTakePictureFreeTime();
-        svipStatus = UserManager.getRemoteConfig().getMaxExtractCopyRequestNum();
+        vipStatus = UserManager.getInstance().getVipStatus();
+        svipStatus = UserManager.getInstance().getSVipStatus();
 
 
 
@@ -181,12 +181,12 @@ public class ChargeFragment extends Fragment {
         mSegmentTabLayout.setTabData(tabTitles);
         mSegmentTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(int position) {
+            public void onTabSelect(int position) {
                 mViewPager.setCurrentItem(position);
             }
 
             @Override
-            public void 婡锉窦(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

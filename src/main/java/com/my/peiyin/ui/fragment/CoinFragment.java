@@ -19,7 +19,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyin.bl.db.UserProfile;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.dialog.AskDialog;
@@ -163,7 +163,7 @@ public class CoinFragment extends Fragment {
                 //微信支付
                 WechatPayHelper.getInstance(getActivity()).payUnused(selectedProductId, selectedPrice, bonusCoins, Integer.parseInt(selectedQuantity), getActivity());
             } else {
-                AlipayManager.getInstance(getActivity()).payUnused(selectedProductId, selectedPrice, bonusCoins, Integer.parseInt(selectedQuantity), getActivity());
+                LogUtil2.getInstance(getActivity()).payUnused(selectedProductId, selectedPrice, bonusCoins, Integer.parseInt(selectedQuantity), getActivity());
             }
         } else {
 

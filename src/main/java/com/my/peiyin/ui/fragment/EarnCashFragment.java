@@ -22,7 +22,7 @@ import com.my.utils.strings.StringUtil;
 
 import java.util.ArrayList;
 
-import app.tools.log.LogUtil;
+import app.core.log.Logger;
 import app.utils.common.SpCache;
 
 /**
@@ -72,7 +72,7 @@ public class EarnCashFragment extends Fragment {
             } else {
                 historyList = gson.fromJson(rvAdapterDataString, new TypeToken<ArrayList<Bills.HistoryBean>>() {
                 }.getType());
-                LogUtil.log("timeInfo = " + timeInfo + "; list.get(0).getTime() = " + historyList.get(0).getTime());
+                Logger.log("timeInfo = " + timeInfo + "; list.get(0).getTime() = " + historyList.get(0).getTime());
                 // 如果不是今天了 就生成新的记录
                 if (!timeInfo.equals(historyList.get(0).getTime())) {
                     historyList.clear();

@@ -23,8 +23,8 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.core.storage.DialogUtils;
-import com.my.peiyin.core.storage.MediaUtils;
+import com.my.peiyin.audio.storage.AppUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.rxbus.BusEvent;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 
 /**
  * 本地文件的方式。
@@ -82,7 +82,7 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
         RxBus.get().post("refresh", busEvent1);
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         //缓存起来
-        CacheStore.put(getActivity(), "cache", content);
+        SpCache.put(getActivity(), "cache", content);
         BusEvent busEvent2 = new BusEvent<String>("txtInput");
         RxBus.get().post("refresh", busEvent2);
         startActivity(intent);
@@ -113,9 +113,9 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
                         str = str.replaceAll("\\[[^\\]]+\\]", "");
                     }
                     // Success counter kept under "CopyExtraction"; the first success stores 1.
-                    Integer pathId = (Integer) CacheStore.get(getActivity(), "CopyExtraction", 0);
+                    Integer pathId = (Integer) SpCache.get(getActivity(), "CopyExtraction", 0);
                     pathId = pathId + 1;
-                    CacheStore.put(getActivity(), "CopyExtraction", pathId);
+                    SpCache.put(getActivity(), "CopyExtraction", pathId);
                     saveLinkHistory(currentLink, str);
                     extractedText = str;
                     handler.sendEmptyMessage(2000);
@@ -142,20 +142,20 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
     }
 
     private void onUseThisCopyClick(View view) {
-        if (DialogUtils.checkLoginBeforeAction(requireActivity())) {
+        if (AppUtils.checkLoginBeforeAction(requireActivity())) {
             openHomeWithText(resultsEditText.getText().toString());
         }
     }
 
     private void onAddMediaClick(View view) {
-        if (DialogUtils.checkLoginBeforeAction(requireActivity())) {
+        if (AppUtils.checkLoginBeforeAction(requireActivity())) {
             pickAudioFile();
         }
     }
 
     private void pickAudioFile() {
         // A true result means the quota check blocked the action, so nothing is picked.
-        if (DialogUtils.checkCopyQuota(requireActivity(),this)) {
+        if (AppUtils.checkCopyQuota(requireActivity(),this)) {
             return;
         }
         // Without the permission, only the permission screen opens; the user has to tap again
@@ -165,7 +165,7 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
             staticsUrl.add("存储权限用于读取、保存音频数据，请同意授予权限!");
             ArrayList<String> permList = new ArrayList<>();
             permList.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            DialogUtils.startPermissionActivity(getActivity(), staticsUrl, permList);
+            AppUtils.startPermissionActivity(getActivity(), staticsUrl, permList);
             return;
         }
 
@@ -201,14 +201,14 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
             while (historyArray.length() > maxHistorySize) {
                 historyArray.remove(0);
             }
-            CacheStore.put(getActivity(), linkDataKey, historyArray.toString());
+            SpCache.put(getActivity(), linkDataKey, historyArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onChangeAudioClick(View view) {
-        if (DialogUtils.checkLoginBeforeAction(requireActivity())) {
+        if (AppUtils.checkLoginBeforeAction(requireActivity())) {
             pickAudioFile();
         }
     }
@@ -223,7 +223,7 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1000) {
                 currentLink = (String) msg.obj;
-                linkHistoryJson = (String) CacheStore.get(getActivity(), linkDataKey, "[]");
+                linkHistoryJson = (String) SpCache.get(getActivity(), linkDataKey, "[]");
                 try {
                     JSONArray historyArray = new JSONArray(linkHistoryJson);
                     JSONObject foundEntry = null;
@@ -269,7 +269,7 @@ public class ExtractCopyLocalFragment extends DialogImmersionFragment {
             showToast("文件太大了，无法进行提取，请更换链接!");
             return;
         }
-        if (DialogUtils.checkCopyQuota(requireActivity(),this)) {
+        if (AppUtils.checkCopyQuota(requireActivity(),this)) {
             return;
         }
         showDialog2("上传中...");

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
@@ -140,7 +140,7 @@ public class ExtractCopyLocalFragment2 extends DialogImmersionFragment {
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         // The text is stored under "cache" before txtInput is posted, so a subscriber handling
         // that event can read it from CacheStore.
-        CacheStore.put(requireActivity(), "cache", msg);
+        SpCache.put(requireActivity(), "cache", msg);
         RxBus.get().post("refresh", new BusEvent<>("txtInput"));
         startActivity(intent);
     }
@@ -164,7 +164,7 @@ public class ExtractCopyLocalFragment2 extends DialogImmersionFragment {
             boolean isTxt = mp3Info.getUrl().endsWith(".txt");
             if (isTxt)
             {
-                text = MediaUtils.truncateTo15(mp3Info.getUrl());
+                text = MediaUtils.readFile(mp3Info.getUrl());
             } else if (isDoc) {
                 text = DocReader.readDoc(mp3Info.getUrl());
             } else {

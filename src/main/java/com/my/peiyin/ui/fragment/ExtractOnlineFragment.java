@@ -31,18 +31,18 @@ import com.my.peiyin.network.callback.ItemListener;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.account.DataStoreHelper;
 import com.my.peiyin.account.ViewUtils;
-import com.my.peiyin.common.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.common.storage.MediaUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.ui.main.HomeActivity;
 import com.my.peiyin.ui.main.DialogImmersionFragment;
 import com.my.peiyin.ui.usercenter.LoginActivity;
 import com.my.peiyin.handler.HandlerHost;
 import com.my.peiyin.handler.HandlerUtil;
 
-import app.base.log.LogUtil;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
             }
 
             // 存储数据到缓存
-            CacheStore.put(getActivity(), linkDataKey, linkArray.toString());
+            SpCache.put(getActivity(), linkDataKey, linkArray.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
                                 public void onSuccess() {
                                     long fileSize = MediaUtils.getFileSize(getActivity(), DownloadDirs.getFilesTmpDir() + "extract.mp4");
                                     long duration = AudioPlayer.getDuration(DownloadDirs.getFilesTmpDir() + "extract.mp4");
-                                    LogUtil.log("fileSize = " + fileSize + "::" + RemoteConfigManager.getInstance().getExtractCopyFileSize());
+                                    Logger.log("fileSize = " + fileSize + "::" + RemoteConfigManager.getInstance().getExtractCopyFileSize());
                                     // Size is checked before duration, so an oversized file gets
                                     // the size message even if it is also too long.
                                     if (fileSize > RemoteConfigManager.getInstance().getExtractCopyFileSize()) {
@@ -235,8 +235,8 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
                         // text, and hands the text to uiHandler.
                         if(index==2){
                             // The counter starts at 0 when no value is cached.
-                            Integer copyCount = (Integer) CacheStore.get(getActivity(), "CopyExtraction", 0);
-                            CacheStore.put(getActivity(), "CopyExtraction", copyCount+1);
+                            Integer copyCount = (Integer) SpCache.get(getActivity(), "CopyExtraction", 0);
+                            SpCache.put(getActivity(), "CopyExtraction", copyCount+1);
                             // 保存链接
                             saveLinkHistory(lastUrl,url);
                             content=url;
@@ -293,7 +293,7 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         // The text is cached under "cache" before "txtInput" is posted and the home screen starts,
         // so both can read the new text.
-        CacheStore.put(getActivity(), "cache", txt);
+        SpCache.put(getActivity(), "cache", txt);
         RxBus.get().post("refresh", new BusEvent<>("txtInput"));
         startActivity(intent);
 
@@ -305,7 +305,7 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
      */
     private void onTtsPlayClick(View v) {
         lastUrl = urlEdit.getText().toString();
-        linkCacheJson = (String) CacheStore.get(getActivity(), linkDataKey, "[]");
+        linkCacheJson = (String) SpCache.get(getActivity(), linkDataKey, "[]");
         if (AppUtils.checkLoginBeforeAction(requireActivity())) {
             if (!parsing) {
                 try {
@@ -385,6 +385,6 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
 
     @Override
     public void cancelPending() {
-        HandlerUtil.cancelPending(this);
+        HandlerUtil.release(this);
     }
 }

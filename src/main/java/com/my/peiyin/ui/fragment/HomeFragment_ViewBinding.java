@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 import com.my.widget.NoSlideViewPager;
@@ -33,7 +33,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mTtsTv = Utils.castView(view, R.id.m_tts_tv, "field 'mTtsTv'", TextView.class);
     ttsTvView = view;
     // Both text views share onViewClicked, so the handler has to tell them apart by v's id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -42,7 +42,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_muilt_tv, "field 'mMuiltTv' and method 'onViewClicked'");
     target.mMuiltTv = Utils.castView(view, R.id.m_muilt_tv, "field 'mMuiltTv'", TextView.class);
     muiltTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

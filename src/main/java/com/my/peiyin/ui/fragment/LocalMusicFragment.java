@@ -32,9 +32,9 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.FlagListener;
 import com.my.peiyin.audio.config.PriceConfig;
-import com.my.peiyin.audio.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bgmusic.Song;
@@ -46,10 +46,10 @@ import com.my.peiyin.ui.adapter.MusicListAdapter;
 import com.my.peiyin.ui.bgmusic.LocalMusicActivity;
 import com.my.utils.strings.StringUtil;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.CommonDialog;
 import app.utils.common.ToastUtil;
-import app.utils.common.log.LogUtil2;
+import com.my.peiyin.audio.storage.MediaUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,15 +114,15 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
                     downloadDialog.setListener(new FlagListener() {
                         @Override
                         public void onToggle(boolean f) {
-                            VoiceSettings.getInstance().setFlag(true);
+                            UserManager.getInstance().setBackgroundMusicEnabled(true);
                             RxBus.get().post("refresh", new BusEvent<>("music"));
                         }
                     });
                     downloadDialog.show();
                 } else {
-                    VoiceSettings.getInstance().setName(task.name);
-                    VoiceSettings.getInstance().setNameAndPath(task.name+";"+task.localPath);
-                    VoiceSettings.getInstance().setFlag(true);
+                    UserManager.getInstance().setBackgroundMusicName(task.name);
+                    UserManager.getInstance().setBackgroundMusicPath(task.name+";"+task.localPath);
+                    UserManager.getInstance().setBackgroundMusicEnabled(true);
                     RxBus.get().post("refresh", new BusEvent<>("music"));
                 }
             }
@@ -141,14 +141,14 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
         String md5 = CommonDialog.getMd5(song.path);
         DownloadTask task = DownloadManage.getInstance().findTaskByMd5(md5);
         if (task != null) {
-            VoiceSettings.getInstance().setUrl(task.url);
-            VoiceSettings.getInstance().setName(task.name);
-            VoiceSettings.getInstance().setFlag(true);
+            UserManager.getInstance().setBackgroundMusicUrl(task.url);
+            UserManager.getInstance().setBackgroundMusicName(task.name);
+            UserManager.getInstance().setBackgroundMusicEnabled(true);
             RxBus.get().post("refresh", new BusEvent<>("music"));
             return;
         }
 
-        boolean copied = LogUtil2.copyFile(song.path, exportPath);
+        boolean copied = MediaUtils.copyFile(song.path, exportPath);
         if (copied) {
             DownloadTask downloadTask = new DownloadTask();
             downloadTask.md5 = md5;
@@ -167,9 +167,9 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
             DownloadManage.getInstance().addFinishedTask(downloadTask);
 
             DownloadManage.getInstance().refreshActiveCount();
-            VoiceSettings.getInstance().setFlag(true);
-            VoiceSettings.getInstance().setUrl(downloadTask.url);
-            VoiceSettings.getInstance().setName(downloadTask.name);
+            UserManager.getInstance().setBackgroundMusicEnabled(true);
+            UserManager.getInstance().setBackgroundMusicUrl(downloadTask.url);
+            UserManager.getInstance().setBackgroundMusicName(downloadTask.name);
             RxBus.get().post("refresh", new BusEvent<>("music"));
         } else {
             Toast.makeText(getActivity(), getString(R.string.export_fail), Toast.LENGTH_LONG).show();
@@ -179,7 +179,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
     private void updateButtons() {
         // The right button text is only set when a song name exists. Callers leaving edit mode
         // rely on this to restore the left button.
-        if (StringUtil.isEmpty(VoiceSettings.getInstance().getName())) {
+        if (StringUtil.isEmpty(UserManager.getInstance().getBackgroundMusicName())) {
             mLeftTv.setVisibility(View.GONE);
         } else {
             mLeftTv.setVisibility(View.VISIBLE);
@@ -252,8 +252,8 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
                     songAdapter.setEditMode(editMode);
                     songAdapter.notifyDataSetChanged();
                 } else {
-                    VoiceSettings.getInstance().setName("");
-                    VoiceSettings.getInstance().setFlag(false);
+                    UserManager.getInstance().setBackgroundMusicName("");
+                    UserManager.getInstance().setBackgroundMusicEnabled(false);
                     RxBus.get().post("refresh", new BusEvent<>("music"));
                 }
                 break;
@@ -412,7 +412,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
         }else{
             exportPath = String.format("%s%s", DownloadDirs.getMusicDir(), song.name);
         }
-        boolean copied = LogUtil2.copyFile(song.path, exportPath);
+        boolean copied = MediaUtils.copyFile(song.path, exportPath);
         if (copied) {
             registerLocalSong(song, exportPath, md5);
         } else {
@@ -424,7 +424,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
     public void playSong(int index, Song song) {
         // Before previewing, the loop state is cleared, other playback is told to stop and
         // PlayerService is stopped, so only one source plays.
-        CacheStore.remove(MyApplication.getInstance(), "loop_index");
+        SpCache.remove(MyApplication.getInstance(), "loop_index");
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
         Intent intent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(intent);
@@ -471,7 +471,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
             type = getArguments().getInt("type");
         }
         // Without MANAGE_EXTERNAL_STORAGE the list starts empty and selectedMap stays empty.
-        if (DialogUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             songs = SongDao.getInstance(getActivity()).getAllSongs(category);
             for (int i = 0; i < songs.size(); i++) {
                 selectedMap.put(i, false);

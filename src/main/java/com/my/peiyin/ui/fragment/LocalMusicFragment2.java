@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
@@ -140,7 +140,7 @@ public class LocalMusicFragment2 extends Fragment implements MusicListAdapter.On
     public void playSong(int position, Song song) {
         String uri = song.path;
         // Clears the saved loop_index and stops PlayerService so that only this preview plays.
-        CacheStore.remove(MyApplication.getInstance(), "loop_index");
+        SpCache.remove(MyApplication.getInstance(), "loop_index");
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
         Intent intent3 = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(intent3);

@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 
@@ -44,7 +44,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
     // nulled.
     leftTvView = view;
     // All four listeners call the same onClick, which must branch on v's id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -53,7 +53,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
     target.mRightTv = Utils.castView(view, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
     rightTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -63,7 +63,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
     // reach it.
     view = Utils.findRequiredView(source, R.id.m_delete_ll, "method 'onClick'");
     deleteLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -71,7 +71,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_search_ll, "method 'onClick'");
     searchLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 
@@ -29,7 +29,7 @@ public class MediaFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_next_tv, "method 'onClick'");
     // Stored so unbind() can remove the listener, since the fragment has no field for this view.
     nextTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -45,18 +45,18 @@ import com.my.peiyin.bl.tts.BaseSynthesizer;
 import com.my.peiyin.bl.tts.SynthesizerManage;
 import com.my.peiyin.bl.tts.VoicePerson;
 import com.my.peiyin.PermissionChecker;
-import com.my.peiyin.common.callback.ChoiceCallback;
+import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.network.callback.TextCallback;
 import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.common.util.BgmPlayer;
+import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.common.util.FileCopier;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.dialog.TextConfirmDialog;
 import com.my.peiyin.dialog.DialogHelper2;
@@ -84,7 +84,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.IdGenerator;
 import app.utils.common.TimeTextUtils;
 import app.utils.common.ToastUtil;
@@ -119,7 +119,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
     LinearLayoutManager layoutManager;
     private ChatMsgAdapter messageAdapter;
 
-    private List<VoicePerson> voicePersons = VoiceSettings.getInstance().getVoicePersons();
+    private List<VoicePerson> voicePersons = UserManager.getInstance().getMultiVoiceList();
 
     LoadingDialog loadingDialog;
 
@@ -136,7 +136,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
     private int playingIndex = -1;
     private int currentPosition = -1;
 
-    private final com.my.peiyin.base.play.AudioPlayer.PlayListener playListener = new com.my.peiyin.base.play.AudioPlayer.PlayListener() {
+    private final com.my.peiyin.base.play.LogUtil2.PlayListener playListener = new com.my.peiyin.base.play.LogUtil2.PlayListener() {
         @Override
         public void onPlayPrepared() {
         }
@@ -166,7 +166,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                         playFrom(currentPosition);
                         setPlayingState(true);
                     } else {
-                        BgmPlayer.stop();
+                        AudioPlayer.stop();
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -178,7 +178,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         }
     };
     private RecyclerView.SmoothScroller smoothScroller;
-    private com.my.peiyin.base.play.AudioPlayer ttsPlayer;
+    private com.my.peiyin.base.play.LogUtil2 ttsPlayer;
 
     @Nullable
     @Override
@@ -197,7 +197,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
      */
     @Override
     public void onDestroy() {
-        VoiceSettings.getInstance().save(voicePersons);
+        UserManager.getInstance().saveMultiVoiceList(voicePersons);
         stopPlayer();
         stopAllPlayback();
         super.onDestroy();
@@ -211,7 +211,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             loadAnchors();
         } else if (tag.equals("music")) {
             // 显示音乐名称
-            showBgMusicName(VoiceSettings.getInstance().getBgmName());
+            showBgMusicName(UserManager.getInstance().getBackgroundMusicName());
             // 找到音乐的本地地址
             loadDownloadTasks();
         } else if (tag.equals("stopSyscIndex")) {
@@ -234,12 +234,12 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             if (messageAdapter != null && messageAdapter.getItemCount() > 1) {
                 layoutManager.scrollToPositionWithOffset(messageAdapter.getItemCount() - 1, Integer.MIN_VALUE);
             }
-            VoiceSettings.getInstance().save(voicePersons);
+            UserManager.getInstance().saveMultiVoiceList(voicePersons);
         } else if ("anchor3".equals(tag)) {
             // Reloads the whole list from saved settings. The list object is kept because the
             // adapter was given this same instance.
             voicePersons.clear();
-            voicePersons.addAll(VoiceSettings.getInstance().getVoicePersons());
+            voicePersons.addAll(UserManager.getInstance().getMultiVoiceList());
             messageAdapter.notifyDataSetChanged();
         } else if (tag.equals("keyboard_open")) {
             setKeyboardVisible(true);
@@ -374,7 +374,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
     @SuppressLint("NotifyDataSetChanged")
     private void initViews() {
-        showYzs = (boolean) CacheStore.get(getActivity(), "isShowYZS", false);
+        showYzs = (boolean) SpCache.get(getActivity(), "isShowYZS", false);
 
         recyclerView = rootView.findViewById(R.id.msg_rv);
         anchorGridView = rootView.findViewById(R.id.anchor_gv);
@@ -479,7 +479,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         };
         // Opening the screen clears the stored loop index and asks other players to stop, so only
         // this screen plays.
-        CacheStore.remove(MyApplication.getInstance(), "loop_index");
+        SpCache.remove(MyApplication.getInstance(), "loop_index");
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
         loadAnchors();
     }
@@ -498,7 +498,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         } else {
             voicePersons.get(position).type = 1;
             messageAdapter.refreshItem(position);
-            VoiceSettings.getInstance().save(voicePersons);
+            UserManager.getInstance().saveMultiVoiceList(voicePersons);
         }
     }
 
@@ -508,7 +508,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         } else {
             voicePersons.get(position).type = 0;
             messageAdapter.refreshItem(position);
-            VoiceSettings.getInstance().save(voicePersons);
+            UserManager.getInstance().saveMultiVoiceList(voicePersons);
         }
     }
 
@@ -561,7 +561,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         voicePersons.get(position).clearPathFiles();
         messageAdapter.getItems().remove(position);
         messageAdapter.notifyDataSetChanged();
-        VoiceSettings.getInstance().save(voicePersons);
+        UserManager.getInstance().saveMultiVoiceList(voicePersons);
     }
 
     /**
@@ -591,7 +591,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         int count = finished.size();
         DownloadTask item;
         boolean found = false;
-        String name = VoiceSettings.getInstance().getBgmName();
+        String name = UserManager.getInstance().getBackgroundMusicName();
         if (StringUtil.isNotEmpty(name) && !"".equals(name)) {
             for (int i = 0; i < count; i++) {
                 item = finished.get(i);
@@ -617,7 +617,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                 task.score = 0;
                 task.taskFrom = DownloadTask.TaskFrom.Raw;
                 task.rawId = R.raw.diamond;
-                task.localPath = StoragePaths.getMusicDir() + "diamond.mp3";
+                task.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
                 bgMusicTask = task;
                 backgroundSoundTextView.setText("免费音乐");
                 found = true;
@@ -626,35 +626,35 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
             if (!found) {
                 bgMusicTask = null;
-                VoiceSettings.getInstance().setBgmAvailable(false);
+                UserManager.getInstance().setBackgroundMusicEnabled(false);
             } else {
-                VoiceSettings.getInstance().setBgmAvailable(true);
+                UserManager.getInstance().setBackgroundMusicEnabled(true);
             }
         } else {
             bgMusicTask = null;
-            VoiceSettings.getInstance().setBgmAvailable(false);
+            UserManager.getInstance().setBackgroundMusicEnabled(false);
         }
 
         if (bgMusicTask != null && bgMusicTask.localPath != null) {
             // The stored bgm path has the form "name;path". The stored path is used only when its
             // name matches the task. This needs the ';' to be present.
-            String[] oldMusic = VoiceSettings.getInstance().getBgmPath().split(";");
+            String[] oldMusic = UserManager.getInstance().getBackgroundMusicPath().split(";");
             if (bgMusicTask.name.equals(oldMusic[0])) {
                 bgMusicTask.localPath = oldMusic[1];
-                File file = new File(StoragePaths.getTmpMp3File());
+                File file = new File(DownloadDirs.getTmpMp3File());
                 // When the temp mp3 is missing, the path is rebuilt inside the music dir from the
                 // task name. Store tasks keep their own extension unless it ends in mp3.
                 if (!file.exists()) {
                     switch (bgMusicTask.taskFrom) {
                         case Store:
                             if (bgMusicTask.extension.endsWith("mp3")) {
-                                bgMusicTask.localPath = StoragePaths.getMusicDir() + bgMusicTask.name + ".mp3";
+                                bgMusicTask.localPath = DownloadDirs.getMusicDir() + bgMusicTask.name + ".mp3";
                             } else {
-                                bgMusicTask.localPath = StoragePaths.getMusicDir() + bgMusicTask.name;
+                                bgMusicTask.localPath = DownloadDirs.getMusicDir() + bgMusicTask.name;
                             }
                             break;
                         case Local:
-                            bgMusicTask.localPath = StoragePaths.getMusicDir() + bgMusicTask.name + ".mp3";
+                            bgMusicTask.localPath = DownloadDirs.getMusicDir() + bgMusicTask.name + ".mp3";
                             break;
                         default:
                             break;
@@ -674,7 +674,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         } else {
             // Without VIP rights, one SVIP item is enough to show the VIP tip and abort the whole
             // export before any synthesis.
-            if (!PermissionChecker.check(requireActivity()).isGranted()) {
+            if (!PermissionChecker.getInstance(requireActivity()).isSvip()) {
                 for (VoicePerson person : voicePersons) {
                     if (person.issvip) {
                         VipTipDialog tipDialog = new VipTipDialog(getActivity());
@@ -693,10 +693,10 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
     }
 
     private void initTts() {
-        ttsPlayer = new com.my.peiyin.base.play.AudioPlayer();
+        ttsPlayer = new com.my.peiyin.base.play.LogUtil2();
         ttsPlayer.setPlayListener(playListener);
         ttsData = new TTSData();
-        PermissionChecker.check(requireActivity()).setTtsData(ttsData);
+        PermissionChecker.getInstance(requireActivity()).setTtsData(ttsData);
     }
 
     /**
@@ -766,7 +766,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                     layoutManager.scrollToPositionWithOffset(messageAdapter.getItemCount() - 1, Integer.MIN_VALUE);
                 }
                 inputEditText.setText("");
-                VoiceSettings.getInstance().save(voicePersons);
+                UserManager.getInstance().saveMultiVoiceList(voicePersons);
                 break;
             case R.id.left_tv:
                 setLeftRightSelected(true);
@@ -824,9 +824,9 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             public void run() {
                 if (StringUtil.isEmpty(bgmName) || getString(R.string.empty).equals(bgmName)) {
                     backgroundSoundTextView.setText(getString(R.string.empty));
-                    VoiceSettings.getInstance().setBgmAvailable(false);
+                    UserManager.getInstance().setBackgroundMusicEnabled(false);
                 } else {
-                    VoiceSettings.getInstance().setBgmAvailable(true);
+                    UserManager.getInstance().setBackgroundMusicEnabled(true);
                     backgroundSoundTextView.setText(bgmName);
                 }
 
@@ -846,7 +846,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
      * 合成位置
      */
     private void synthesizeAt(int position, boolean realtime, boolean isRetry) {
-        CacheStore.put(requireActivity(), "refuse_sdcard", false);
+        SpCache.put(requireActivity(), "refuse_sdcard", false);
         if (messageAdapter.getItemCount() < 1) {
             showToast("请添加合成文本");
             return;
@@ -895,7 +895,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         // input send only the first 100 characters.
         if (person.issvip && !isRetry) {
             // 检测权限
-            if (!PermissionChecker.check(getActivity()).isGranted()) {
+            if (!PermissionChecker.getInstance(getActivity()).isSvip()) {
                 SynthesizerManage.instance(getActivity()).cancel();
                 setPlayingState(false);
                 TextConfirmDialog confirmDialog = new TextConfirmDialog(getActivity());
@@ -931,10 +931,10 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             }
         }
         playingIndex = position;
-        VoiceSettings.getInstance().setVolume(50);
-        VoiceSettings.getInstance().setVoiceName(person.name);
-        VoiceSettings.getInstance().setIssvip(person.issvip ? "1" : "0");
-        VoiceSettings.getInstance().setVoiceId(person.id);
+        UserManager.getInstance().setVoiceVolume(50);
+        UserManager.getInstance().setVoicePersonName(person.name);
+        UserManager.getInstance().setSVipVoicePerson(person.issvip ? "1" : "0");
+        UserManager.getInstance().setVoicePersonId(person.id);
         // On a retry ttsData.text already holds the shortened text set by the confirm dialog.
         if (!isRetry) {
             ttsData.text = person.input.trim();
@@ -944,7 +944,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         ttsData.voiceId = person.id;
         // A true result stops here, before the synthesizer is started and before the loading
         // dialog is shown.
-        if (DialogHelper2.showToast(ttsData.text, requireActivity())) {
+        if (DialogHelper2.showLongTextTip(ttsData.text, requireActivity())) {
             return;
         }
         // The listener and the flags must be set before start() so that the callbacks for this
@@ -974,10 +974,10 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             // The bundled track is played from its mp3 copy, so a stored .wav path is switched to
             // the mp3 name.
             if (bgMusicTask.localPath.contains("diamond.wav")) {
-                bgMusicTask.localPath = StoragePaths.getMusicDir() + "diamond.mp3";
+                bgMusicTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
             }
-            if (FileUtils.fileExists(bgMusicTask.localPath)) {
-                BgmPlayer.play(bgMusicTask.localPath, mp -> mp.start(), mp -> {
+            if (MediaUtils.exists(bgMusicTask.localPath)) {
+                AudioPlayer.play(bgMusicTask.localPath, mp -> mp.start(), mp -> {
                 });
             }
         }
@@ -997,8 +997,8 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         } else {
             // Tapping the anchor that is already selected only stops the background player and
             // leaves the settings unchanged.
-            if (position == useAnchorAdapter.getSelectPosition() && !BgmPlayer.isReady()) {
-                BgmPlayer.stop();
+            if (position == useAnchorAdapter.getSelectPosition() && AudioPlayer.isPlaying()) {
+                AudioPlayer.stop();
                 return;
             }
             useAnchorAdapter.setSelectPosition(position);
@@ -1006,12 +1006,12 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
             SynthesizerManage.instance(requireActivity()).mTotalBufferProgress = 0;
 
-            VoiceSettings.getInstance().setVolume(50);
-            VoiceSettings.getInstance().setVoiceName(anchorBeans.get(position).getName());
-            VoiceSettings.getInstance().setIssvip(anchorBeans.get(position).getIssvip());
-            VoiceSettings.getInstance().setVoiceId(anchorBeans.get(position).getId());
-            VoiceSettings.getInstance().setIsRt(anchorBeans.get(position).getIssrt());
-            VoiceSettings.getInstance().setLg(anchorBeans.get(position).getLg());
+            UserManager.getInstance().setVoiceVolume(50);
+            UserManager.getInstance().setVoicePersonName(anchorBeans.get(position).getName());
+            UserManager.getInstance().setSVipVoicePerson(anchorBeans.get(position).getIssvip());
+            UserManager.getInstance().setVoicePersonId(anchorBeans.get(position).getId());
+            UserManager.getInstance().setIsSrt(anchorBeans.get(position).getIssrt());
+            UserManager.getInstance().setVoiceLanguage(anchorBeans.get(position).getLg());
             stopAllPlayback();
             RxBus.get().post("refresh", new BusEvent<>("anchor"));
         }
@@ -1104,13 +1104,13 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         ArrayList<String> pathList = new ArrayList<String>();
         for (int i = 0; i < size; i++) {
             VoicePerson person = voicePersons.get(i);
-            if (FileUtils.getFileSize(UMSLEnvelopeBuild.mContext, person.getPath()) > 0) {
+            if (MediaUtils.getFileSize(UMSLEnvelopeBuild.mContext, person.getPath()) > 0) {
                 pathList.add(person.getPath());
             }
         }
         // The concat output path is registered before ffmpeg writes to it.
-        AudioFileTools.setFilePath(StoragePaths.getTmpmDir() + ".synthesizer.mp3");
-        FfmpgeCMD.concatArrayList(pathList, StoragePaths.getTmpmDir() + ".synthesizer.mp3", new ResultCallback() {
+        AudioFileTools.setFilePath(DownloadDirs.getTmpmDir() + ".synthesizer.mp3");
+        FfmpgeCMD.concatArrayList(pathList, DownloadDirs.getTmpmDir() + ".synthesizer.mp3", new ResultCallback() {
             @Override
             public void onFailed(String msg) {
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -1122,8 +1122,8 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
             @Override
             public void onSuccess(String msg) {
-                String srcFile = StoragePaths.getTmpmDir() + ".synthesizer.mp3";
-                String outputPath = StoragePaths.getVoiceDataDir() + "temp.mp3";
+                String srcFile = DownloadDirs.getTmpmDir() + ".synthesizer.mp3";
+                String outputPath = DownloadDirs.getVoiceDataDir() + "temp.mp3";
                 FfmpgeCMD.encodeQuality(srcFile, outputPath, new FfmpgeCMD.ProgressCallback() {
                     @Override
                     public void onProgress(int progress) {
@@ -1134,12 +1134,12 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                     public void onOutput(int exitValue, String command) {
                         // The encoded temp file is copied to a name based on the file time and
                         // then deleted. The lyric file uses the same time-based name.
-                        ttsData.time = IdGenerator.nextTime();
-                        ttsData.filetime = IdGenerator.nextFileTime();
-                        FileCopier.copy(StoragePaths.getVoiceDataDir() + "temp.mp3", StoragePaths.getVoiceDataDir() + ttsData.filetime + ".mykj");
-                        FileUtils.deleteFile(StoragePaths.getVoiceDataDir() + "temp.mp3");
-                        ttsData.rawPcmFileName = StoragePaths.getVoiceDataDir() + ttsData.filetime + ".mykj";
-                        ttsData.lrcFileName = StoragePaths.getVoiceDataDir() + ttsData.filetime + "lrc.lrc";
+                        ttsData.time = IdGenerator.getTime();
+                        ttsData.filetime = IdGenerator.generateId();
+                        FileCopier.copy(DownloadDirs.getVoiceDataDir() + "temp.mp3", DownloadDirs.getVoiceDataDir() + ttsData.filetime + ".mykj");
+                        MediaUtils.deleteFile(DownloadDirs.getVoiceDataDir() + "temp.mp3");
+                        ttsData.rawPcmFileName = DownloadDirs.getVoiceDataDir() + ttsData.filetime + ".mykj";
+                        ttsData.lrcFileName = DownloadDirs.getVoiceDataDir() + ttsData.filetime + "lrc.lrc";
                         if (loadingDialog != null && !loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -1170,7 +1170,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
     private void openAnchorPicker() {
         stopPlayer();
-        BgmPlayer.stop();
+        AudioPlayer.stop();
         Intent intent = new Intent();
         intent.setClass(getActivity(), AnchorActivity.class);
         intent.putExtra("type", "muilt");
@@ -1182,7 +1182,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
      */
     private void stopAllPlayback() {
         SynthesizerManage.instance(getActivity()).cancel();
-        BgmPlayer.stop();
+        AudioPlayer.stop();
         stopPlayer();
         setPlayingState(false);
         if (messageAdapter != null) {
@@ -1219,7 +1219,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                 if (StringUtil.isEmpty(voicePersons.get(position).input)) {
                     showToast("请先输入文本!");
                 } else {
-                    VoiceSettings.getInstance().save(voicePersons);
+                    UserManager.getInstance().saveMultiVoiceList(voicePersons);
                     if (messageAdapter.getItems() != null) {
                         VoicePerson item = (VoicePerson) messageAdapter.getItems().get(position);
                         mode = NONE;
@@ -1250,7 +1250,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                 if (StringUtil.isEmpty(voicePersons.get(position).input)) {
                     showToast("请先输入文本!");
                 } else {
-                    VoiceSettings.getInstance().save(voicePersons);
+                    UserManager.getInstance().saveMultiVoiceList(voicePersons);
                     edialog.dismiss();
                 }
             }
@@ -1307,22 +1307,22 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         // Voice names containing these markers, or "sbc" when the remote switch is off, are reset
         // to the default voice id before the anchor is looked up.
         if (!showYzs) {
-            String s = VoiceSettings.getInstance().getVoiceName();
+            String s = UserManager.getInstance().getVoicePersonName();
             if (s.contains("xzs") || s.contains("yzs")) {
-                VoiceSettings.getInstance().setVoiceId("al_sijia");
+                UserManager.getInstance().setVoicePersonId("al_sijia");
             }
         }
-        if (!RemoteConfigManager.getInstance().isSbcEnable() && VoiceSettings.getInstance().getVoiceName().contains("sbc")) {
-            VoiceSettings.getInstance().setVoiceId("al_sijia");
+        if (!RemoteConfigManager.getInstance().isSbcEnable() && UserManager.getInstance().getVoicePersonName().contains("sbc")) {
+            UserManager.getInstance().setVoicePersonId("al_sijia");
         }
-        Anchor audioAnchor = AnchorManager.instance().getAnchorByName(VoiceSettings.getInstance().getAnchorName());
+        Anchor audioAnchor = AnchorManager.instance().getAnchorByName(UserManager.getInstance().getVoicePersonName());
 
         int anchorIndex = -1;
         String voiceName = "思佳";
         if (audioAnchor != null) {
             AnchorDetail.AnchorBean bean = audioAnchor.getDetail().getAnchor();
             voiceName = bean.getName();
-            anchorBeans = VoiceSettings.getInstance().getAnchorBeans();
+            anchorBeans = UserManager.getInstance().getVoiceList();
             // 在列表中的位置
             for (int i = 0; i < anchorBeans.size(); i++) {
                 if (voiceName.equals(anchorBeans.get(i).getName())) {
@@ -1335,7 +1335,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         }
         SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
 
-        VoiceSettings.getInstance().setVolume(50);
+        UserManager.getInstance().setVoiceVolume(50);
         // -1 is reached only when a stored anchor was found by name but is not in the saved list,
         // so audioAnchor is not null here. The entry at index 2 is dropped and the current voice
         // is put first, which keeps the list length the same. This needs at least three saved
@@ -1343,31 +1343,31 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         if (anchorIndex == -1) {
             anchorBeans.remove(2);
             AnchorDetail.AnchorBean anchorBean = new AnchorDetail.AnchorBean();
-            anchorBean.setId(VoiceSettings.getInstance().getVoiceName());
+            anchorBean.setId(UserManager.getInstance().getVoicePersonName());
             anchorBean.setName(voiceName);
             anchorBean.setUrl(audioAnchor.getDetail().getAnchor().getUrl());
             anchorBean.setIssvip(audioAnchor.getDetail().getAnchor().getIssvip());
             anchorBean.setLg(audioAnchor.getDetail().getAnchor().getLg());
             anchorBeans.add(0, anchorBean);
-            VoiceSettings.getInstance().saveAnchors(anchorBeans);
+            UserManager.getInstance().saveVoiceList(anchorBeans);
             useAnchorAdapter.setSelectPosition(0);
         } else {
             useAnchorAdapter.setSelectPosition(anchorIndex);
         }
 
         if (anchorBeans == null || anchorBeans.isEmpty()) {
-            anchorBeans = VoiceSettings.getInstance().getAnchorBeans();
+            anchorBeans = UserManager.getInstance().getVoiceList();
         }
         useAnchorAdapter.setAnchors(anchorBeans);
         useAnchorAdapter.notifyDataSetChanged();
 
         // When background music is enabled, the buffer progress and volume are reset again before
         // the music name is shown.
-        if (VoiceSettings.getInstance().isBgmEnabled()) {
+        if (UserManager.getInstance().isBackgroundMusic()) {
             SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
-            VoiceSettings.getInstance().setVolume(50);
+            UserManager.getInstance().setVoiceVolume(50);
         }
-        showBgMusicName(VoiceSettings.getInstance().getBgmName());
+        showBgMusicName(UserManager.getInstance().getBackgroundMusicName());
         loadDownloadTasks();
 
     }
@@ -1382,13 +1382,13 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             return;
         }
         // Clearing drops the PCM cache, the in-memory list and the saved list together.
-        AppUtils.showConfirmDialog(requireActivity(), "清空将会删除所有角色", "取消", "删除", new ChoiceCallback() {
+        AppUtils.showConfirmDialog(requireActivity(), "清空将会删除所有角色", "取消", "删除", new ProgressListener() {
             @Override
-            public void onChoice(int which) {
+            public void onProgress(int which) {
                 if (which == 1) {
                     clearPcmCache();
                     voicePersons.clear();
-                    VoiceSettings.getInstance().clearVoicePersons();
+                    UserManager.getInstance().clearMultiVoiceList();
                     messageAdapter.notifyDataSetChanged();
                 }
             }

@@ -28,8 +28,8 @@ import com.my.peiyin.R;
 import com.my.peiyin.network.callback.FlagListener;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.model.BgMusicItem;
@@ -102,7 +102,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                         dialog.setFlagListener(new FlagListener() {
                             @Override
                             public void onToggle(boolean checked) {
-                                VoiceSettings.getInstance().setNeedRefresh(true);
+                                UserManager.getInstance().setBackgroundMusicEnabled(true);
                                 RxBus.get().post("refresh", new BusEvent<>("music"));
                             }
                         });
@@ -110,9 +110,9 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                     } else {
                         // Music info is stored as name and path joined by ';', e.g.
                         // "rain;/music/rain.mp3".
-                        VoiceSettings.getInstance().setMusicName(task.name);
-                        VoiceSettings.getInstance().setMusicInfo(task.name + ";" + task.localPath);
-                        VoiceSettings.getInstance().setNeedRefresh(true);
+                        UserManager.getInstance().setBackgroundMusicName(task.name);
+                        UserManager.getInstance().setBackgroundMusicPath(task.name + ";" + task.localPath);
+                        UserManager.getInstance().setBackgroundMusicEnabled(true);
                         RxBus.get().post("refresh", new BusEvent<>("music"));
                     }
                     break;
@@ -162,9 +162,9 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                 if (loadingDialog == null)
                     loadingDialog = new LoadingDialog(getActivity(), "解码中...");
                 loadingDialog.showDialog();
-                VoiceSettings.getInstance().setMusicUrl(bgMusicItem.url);
-                VoiceSettings.getInstance().setMusicName(bgMusicItem.name);
-                VoiceSettings.getInstance().setNeedRefresh(true);
+                UserManager.getInstance().setBackgroundMusicUrl(bgMusicItem.url);
+                UserManager.getInstance().setBackgroundMusicName(bgMusicItem.name);
+                UserManager.getInstance().setBackgroundMusicEnabled(true);
 
                 // An empty url marks the built-in entry. It gets a Raw-sourced task instead of a
                 // download manager lookup, and is applied after the same one-second delay.
@@ -173,7 +173,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                     newtask.id = bgMusicItem.id;
                     // score must be integer text, otherwise parseInt throws NumberFormatException.
                     newtask.score = Integer.parseInt(bgMusicItem.score);
-                    newtask.localPath = StoragePaths.getMusicDir() + "diamond.wav";
+                    newtask.localPath = DownloadDirs.getMusicDir() + "diamond.wav";
                     newtask.url = bgMusicItem.url;
                     newtask.name = bgMusicItem.name;
                     newtask.size = bgMusicItem.size;
@@ -192,7 +192,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                     if (task == null) {
                         if (bgMusicItem.name.equals("免费音乐")) {
                             //免费音乐，从raw中copy
-                            MediaUtils.copyRawToFile(getActivity(), R.raw.diamond, "diamond.mp3", StoragePaths.getMusicDir());
+                            MediaUtils.copyRawResource(getActivity(), R.raw.diamond, "diamond.mp3", DownloadDirs.getMusicDir());
 
                             Message msg = new Message();
                             msg.what = 1000;
@@ -207,7 +207,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                             validTask.score = Integer.parseInt(bgMusicItem.score);
                             // The download is saved under the item name with no extension. A
                             // converted copy later gets ".mp3" appended.
-                            validTask.localPath = StoragePaths.getMusicDir() + bgMusicItem.name;
+                            validTask.localPath = DownloadDirs.getMusicDir() + bgMusicItem.name;
                             validTask.url = bgMusicItem.url;
                             validTask.name = bgMusicItem.name;
                             validTask.size = bgMusicItem.size;
@@ -218,12 +218,12 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                     } else {
                         // Deletes the temp mp3 and the previous bgmusic.mp3 before switching
                         // tracks.
-                        MediaUtils.deleteFile(StoragePaths.getTmpMp3File());
-                        MediaUtils.deleteFile(StoragePaths.getMusicDir() + "bgmusic.mp3");
+                        MediaUtils.deleteFile(DownloadDirs.getTmpMp3File());
+                        MediaUtils.deleteFile(DownloadDirs.getMusicDir() + "bgmusic.mp3");
                         // The path is rebuilt from the name, overriding whatever the task held.
                         // For name "rain" it becomes <musicDir>rain, and the converted copy is
                         // <musicDir>rain.mp3.
-                        task.localPath = StoragePaths.getMusicDir() + task.name;
+                        task.localPath = DownloadDirs.getMusicDir() + task.name;
                         // Conversion runs only when no .mp3 sits beside the downloaded file. An
                         // existing one is reused.
                         if (!new File(task.localPath + ".mp3").exists()) {
@@ -299,7 +299,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
             mediaPlayer.setOnPreparedListener(MusicFragment.this);
 
             if (StringUtil.isEmpty(bgMusicItem.url))
-                mediaPlayer.setDataSource(StoragePaths.getMusicDir() + "diamond.wav");
+                mediaPlayer.setDataSource(DownloadDirs.getMusicDir() + "diamond.wav");
             else
                 mediaPlayer.setDataSource(bgMusicItem.url);
             // Preparation is asynchronous and playback starts in onPrepared. The row is marked as

@@ -53,10 +53,10 @@ import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.common.util.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
-import com.my.peiyin.common.wallet.PayCallback;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
+import com.my.peiyin.RxCallback;
 import com.my.peiyin.common.wallet.UsageCounter;
 import com.my.peiyin.WalletManager;
 import com.my.peiyin.dialog.AskDialog;
@@ -64,8 +64,8 @@ import com.my.peiyin.dialog.AudioPurchaseDialog;
 import com.my.peiyin.dialog.BindPhoneDialog;
 import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.MoreDialog;
-import com.my.peiyin.dialog.SaveListenerHelper;
-import com.my.peiyin.dialog.TipDialog.DialogCallback;
+import com.my.peiyin.dialog.DialogUtilsKt;
+import com.my.peiyin.dialog.ClearCacheDialog.DialogCallback;
 import com.my.peiyin.account.JsonUtils;
 import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.adapter.MyRecordAdapter;
@@ -82,8 +82,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import app.core.log.LogUtil2;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 import app.utils.common.stats.IdKeys;
 
@@ -121,9 +121,9 @@ public class MyRecordFragment extends Fragment {
                     } else {
                         ttsData.type = 7;
                         currentData = ttsData;
-                        TtsDataManager.getInstance(getActivity()).updateTts(currentData);
+                        TtsDataManager.getInstance(getActivity()).saveTtsData(currentData);
                         RxBus.get().post("refresh", new BusEvent("export"));
-                        DialogHelper2.showTip(getActivity(), new DialogCallback() {
+                        DialogHelper2.showClearDialog(getActivity(), new DialogCallback() {
                             @Override
                             public void onConfirm() {
                             }
@@ -139,7 +139,7 @@ public class MyRecordFragment extends Fragment {
                     TTSData ttsData = (TTSData) message.obj;
                     if (message.arg1 == 1) {
                         ttsData.mp3Purchased = true;
-                        TtsDataManager.getInstance(getActivity()).updateTts(ttsData);
+                        TtsDataManager.getInstance(getActivity()).saveTtsData(ttsData);
                     }
                     ExportActivity.startWithTtsData(getActivity(), "tts", ttsData);
                     break;
@@ -185,7 +185,7 @@ public class MyRecordFragment extends Fragment {
 
             @Override
             public void onFailed(String errorCode, String message) {
-                CallbackHelper.handleError(this, errorCode, message);
+                CallbackHelper.notifyFailed(this, errorCode, message);
             }
         });
     }
@@ -199,7 +199,7 @@ public class MyRecordFragment extends Fragment {
             handler.sendMessage(message);
         } else {
             if (ttsData.type == 7) {
-                DialogHelper2.showTip(getActivity(), new DialogCallback() {
+                DialogHelper2.showClearDialog(getActivity(), new DialogCallback() {
                     @Override
                     public void onConfirm() {
                     }
@@ -237,30 +237,30 @@ public class MyRecordFragment extends Fragment {
             requiredCoins = 0;
             payType = WalletManager.PAY_TYPE_VIP;
         }
-        WalletManager.getInstance(getActivity()).payForExport(tts, requiredCoins, text, payType, new PayCallback() {
+        WalletManager.getInstance(getActivity()).purchase(tts, requiredCoins, text, payType, new RxCallback() {
             @Override
-            public void onPaySuccess() {
+            public void onSuccess() {
                 String title2Mp3;
-                if (tts.desc != null && StringUtil.hasText(tts.desc) && !StringUtil.isBlank(tts.desc) && !tts.desc.equals("培音-专业配音服务软件")) {
+                if (tts.desc != null && StringUtil.isNotEmpty(tts.desc) && !StringUtil.isBlank(tts.desc) && !tts.desc.equals("培音-专业配音服务软件")) {
                     title2Mp3 = tts.desc;
-                } else if (tts.title != null && StringUtil.hasText(tts.title) && !StringUtil.isBlank(tts.title)) {
+                } else if (tts.title != null && StringUtil.isNotEmpty(tts.title) && !StringUtil.isBlank(tts.title)) {
                     title2Mp3 = tts.title;
-                } else if (tts.desc != null && StringUtil.hasText(tts.desc) && !StringUtil.isBlank(tts.desc)) {
+                } else if (tts.desc != null && StringUtil.isNotEmpty(tts.desc) && !StringUtil.isBlank(tts.desc)) {
                     if (tts.text.length() > 20) {
-                        title2Mp3 = StringUtil.truncate(tts.text.substring(0, 20));
+                        title2Mp3 = AppUtils.cleanText(tts.text.substring(0, 20));
                         title2Mp3 = title2Mp3.substring(0, 10);
                     } else {
-                        title2Mp3 = StringUtil.truncate(tts.text);
+                        title2Mp3 = AppUtils.cleanText(tts.text);
                     }
                 }
                 tts.mp3Purchased = true;
-                TtsDataManager.getInstance(getActivity()).updateTts(tts);
+                TtsDataManager.getInstance(getActivity()).saveTtsData(tts);
                 ShareExportManager.getInstance(getActivity()).shareTTSData(tts, getActivity());
                 AnalyticsHelper.logEventWithValue(getActivity(), "Export_Share_MP3_File_Coin_Consume", String.format("%d", tts.textLength));
             }
 
             @Override
-            public void onPayFailed() {
+            public void onError() {
 
             }
         });
@@ -321,7 +321,7 @@ public class MyRecordFragment extends Fragment {
     }
 
     private void exportCurrent() {
-        LogUtil2.log(JsonUtils.toJson(currentData));
+        Logger.log(JsonUtils.toJson(currentData));
         if (currentData.isCash && !currentData.mp3Purchased) {
             queryOrderStatus();
         } else {
@@ -365,14 +365,14 @@ public class MyRecordFragment extends Fragment {
                     voicePersons.add(voicePerson);
                 }
             }
-            VoiceSettings.getInstance().setAnchors(voicePersons);
+            UserManager.getInstance().saveMultiVoiceList(voicePersons);
             RxBus.get().post("refresh", new BusEvent("anchor3"));
             startActivity(intent);
         }
     }
 
     private void startPlayback(TTSData ttsData1) {
-        CacheStore.put(getActivity(), "loop_index", playingIndex);
+        SpCache.put(getActivity(), "loop_index", playingIndex);
         isAutoPlaying = true;
         Message message = new Message();
         message.what = MSG_PLAY;
@@ -394,7 +394,7 @@ public class MyRecordFragment extends Fragment {
 
                 @Override
                 public void onStateChanged(boolean changed) {
-                    CallbackUtils.notifyChanged(this, changed);
+                    CallbackUtils.notifyStateChanged(this, changed);
                 }
             });
             dialog.show();
@@ -522,8 +522,8 @@ public class MyRecordFragment extends Fragment {
             }
 
             @Override
-            public void showToast(String text) {
-                SaveListenerHelper.showToast(this, text);
+            public void onSave(String text) {
+                DialogUtilsKt.showToast(this, text);
             }
         });
     }
@@ -545,13 +545,13 @@ public class MyRecordFragment extends Fragment {
         final Anchor anchor = AnchorManager.instance().getAnchorByName(voiceName.split(";")[0]);
 
         if (anchor != null) {
-            VoiceSettings.getInstance().setAnchorId(anchor.getDetail().getAnchor().getId());
-            VoiceSettings.getInstance().setAnchorVip(anchor.getDetail().getAnchor().getIssvip());
-            VoiceSettings.getInstance().setAnchorSrt(anchor.getDetail().getAnchor().getIssrt());
+            UserManager.getInstance().setVoicePersonId(anchor.getDetail().getAnchor().getId());
+            UserManager.getInstance().setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
+            UserManager.getInstance().setIsSrt(anchor.getDetail().getAnchor().getIssrt());
         }
-        VoiceSettings.getInstance().setVoiceName(currentData.voiceName);
-        VoiceSettings.getInstance().setBgMusicName(currentData.bgMusicName);
-        CacheStore.put(getActivity(), "cache", text);
+        UserManager.getInstance().setVoicePersonName(currentData.voiceName);
+        UserManager.getInstance().setBackgroundMusicName(currentData.bgMusicName);
+        SpCache.put(getActivity(), "cache", text);
         RxBus.get().post("refresh", new BusEvent("anchor"));
         RxBus.get().post("refresh", new BusEvent("txtInput"));
         startActivity(intent);
@@ -592,7 +592,7 @@ public class MyRecordFragment extends Fragment {
                     require = prices[0];
                 }
                 if (fromLoop) {
-                    CacheStore.put(getActivity(), "loop_index", playingIndex);
+                    SpCache.put(getActivity(), "loop_index", playingIndex);
                     if (UserProfile.getInstance().isLoggedIn()) {
                         if (currentData.isVip || currentData.mp3Purchased) { //Vip用户或者已购买则播放
                             startPlayback(currentData);
@@ -611,7 +611,7 @@ public class MyRecordFragment extends Fragment {
                                 int local_amount = WalletManager.getInstance(getActivity()).getVoicePurchaseBit();
                                 if (local_amount < require) {
                                     playingIndex = -1;
-                                    CacheStore.put(getActivity(), "loop_index", playingIndex);
+                                    SpCache.put(getActivity(), "loop_index", playingIndex);
                                     adapter.playingPosition = playingIndex;
                                     adapter.notifyDataSetChanged();
                                 }
@@ -713,7 +713,7 @@ public class MyRecordFragment extends Fragment {
             case "export":
                 ttsDataList = TtsDataManager.getInstance(getActivity()).loadAll();
                 if (busEvent.tag.equals("export")) {
-                    playingIndex = (Integer) CacheStore.get(getActivity(), "loop_index", -1);
+                    playingIndex = (Integer) SpCache.get(getActivity(), "loop_index", -1);
                     adapter.playingPosition = playingIndex;
                 }
                 adapter.setRecords(ttsDataList);
@@ -726,7 +726,7 @@ public class MyRecordFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 break;
             case "loop_status":
-                playingIndex = (Integer) CacheStore.get(getActivity(), "loop_index", -1);
+                playingIndex = (Integer) SpCache.get(getActivity(), "loop_index", -1);
                 adapter.playingPosition = playingIndex;
                 adapter.notifyDataSetChanged();
                 break;
@@ -749,7 +749,7 @@ public class MyRecordFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (AppUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             AppUtils.createAllDirs();
-            MediaUtils.playSound(getActivity(), R.raw.diamond, "diamond.mp3", StoragePaths.getMusicDir());
+            MediaUtils.copyRawResource(getActivity(), R.raw.diamond, "diamond.mp3", DownloadDirs.getMusicDir());
             exportCurrent();
         } else {
             ToastUtil.show(getActivity(), "本功能需要SD卡写入读取权限");

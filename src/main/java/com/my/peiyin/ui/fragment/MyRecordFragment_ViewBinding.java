@@ -37,7 +37,7 @@ public class MyRecordFragment_ViewBinding implements Unbinder {
                 target.OnItemClick(position);
             }
         });
-        target.mEmptyLl = Utils.findRequiredViewAs(source, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+        target.mEmptyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
     }
 
     @Override

@@ -43,8 +43,8 @@ import com.my.peiyin.network.callback.FlagListener;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.adapter.LabelAdapter;
 import com.my.peiyin.ui.adapter.MusicAdapter;
@@ -161,17 +161,17 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
                         downloadDialog.setOnToggleListener(new FlagListener() {
                             @Override
                             public void onToggle(boolean flag) {
-                                VoiceSettings.getInstance().setFlag(true);
+                                UserManager.getInstance().setBackgroundMusicEnabled(true);
                                 RxBus.get().post("refresh", new BusEvent<>("music"));
                             }
                         });
                         downloadDialog.show();
                         return;
                     }
-                    VoiceSettings.getInstance().setName(task.name);
+                    UserManager.getInstance().setBackgroundMusicName(task.name);
                     // Stored as "name;path", for example "rain;/music/rain.mp3".
-                    VoiceSettings.getInstance().setInfo(task.name + ";" + task.localPath);
-                    VoiceSettings.getInstance().setFlag(true);
+                    UserManager.getInstance().setBackgroundMusicPath(task.name + ";" + task.localPath);
+                    UserManager.getInstance().setBackgroundMusicEnabled(true);
                     RxBus.get().post("refresh", new BusEvent<>("music"));
                     break;
                 }
@@ -264,16 +264,16 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
         loadingDialog.showDialog();
         // Settings are written before the track is ready, so they hold this item even when
         // preparation later fails.
-        VoiceSettings.getInstance().setUrl(item.url);
-        VoiceSettings.getInstance().setName(item.name);
-        VoiceSettings.getInstance().setFlag(true);
+        UserManager.getInstance().setBackgroundMusicUrl(item.url);
+        UserManager.getInstance().setBackgroundMusicName(item.name);
+        UserManager.getInstance().setBackgroundMusicEnabled(true);
         if (StringUtil.isEmpty(item.url)) { // 内置音乐
             DownloadTask task = new DownloadTask();
             task.id = item.id;
             // score must be a decimal integer string, or Integer.parseInt throws
             // NumberFormatException.
             task.score = Integer.parseInt(item.score);
-            task.localPath = StoragePaths.getMusicDir() + "diamond.mp3";
+            task.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
             task.url = item.url;
             task.name = item.name;
             task.size = item.size;
@@ -289,7 +289,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
             DownloadTask task = DownloadManage.getInstance().findTask(item.url,item.name);
             if (task == null) {
                 if (item.name.equals("免费音乐")) {
-                    MediaUtils.copyRawFile(getActivity(), R.raw.diamond, "diamond.mp3", StoragePaths.getMusicDir());
+                    MediaUtils.copyRawResource(getActivity(), R.raw.diamond, "diamond.mp3", DownloadDirs.getMusicDir());
                     Message message = new Message();
                     message.what = 1000;
                     message.obj = task;
@@ -309,8 +309,8 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
                 DownloadManage.getInstance().addWaitingTask(finalTask);
             } else {
                 // 删除临时音频文件
-                MediaUtils.deleteFile(StoragePaths.getTmpMp3File());
-                MediaUtils.deleteFile(StoragePaths.getMusicDir() + "bgmusic.mp3");
+                MediaUtils.deleteFile(DownloadDirs.getTmpMp3File());
+                MediaUtils.deleteFile(DownloadDirs.getMusicDir() + "bgmusic.mp3");
                 task.localPath = musicFilePath(task.name);
                 String path = task.localPath + ".mp3";
                 File file = new File(path);
@@ -348,7 +348,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
     private static String musicFilePath(String name) {
         // getName() drops any directory part of the name, so the file always lands directly in the
         // music dir. For example, "a/b/song" becomes music dir + "song".
-        return StoragePaths.getMusicDir() + new File(name).getName();
+        return DownloadDirs.getMusicDir() + new File(name).getName();
     }
 
     /**
@@ -386,7 +386,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
             if (StringUtil.isEmpty(item.url)) {
                 // The bundled entry plays the copy in the music dir, which must already have been
                 // copied there.
-                mediaPlayer.setDataSource(StoragePaths.getMusicDir() + "diamond.mp3");
+                mediaPlayer.setDataSource(DownloadDirs.getMusicDir() + "diamond.mp3");
             } else {
                 mediaPlayer.setDataSource(item.url);
             }
@@ -412,8 +412,8 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.m_no_music_tv: {
-                VoiceSettings.getInstance().setName("");
-                VoiceSettings.getInstance().setFlag(false);
+                UserManager.getInstance().setBackgroundMusicName("");
+                UserManager.getInstance().setBackgroundMusicEnabled(false);
                 RxBus.get().post("refresh", new BusEvent<>("music"));
                 break;
             }

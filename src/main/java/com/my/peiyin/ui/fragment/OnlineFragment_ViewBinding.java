@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.my.peiyin.R;
@@ -28,14 +28,14 @@ public class OnlineFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLabelRv = Utils.findRequiredViewAs(source, R.id.m_label_rv, "field 'mLabelRv'", RecyclerView.class);
-        target.mMusicLv = Utils.findRequiredViewAs(source, R.id.m_music_lv, "field 'mMusicLv'", ListView.class);
+        target.mLabelRv = Utils.findRequiredViewAsType(source, R.id.m_label_rv, "field 'mLabelRv'", RecyclerView.class);
+        target.mMusicLv = Utils.findRequiredViewAsType(source, R.id.m_music_lv, "field 'mMusicLv'", ListView.class);
         view = Utils.findRequiredView(source, R.id.m_no_music_tv, "field 'mNoMusicTv' and method 'onClick'");
         target.mNoMusicTv = Utils.castView(view, R.id.m_no_music_tv, "field 'mNoMusicTv'", TextView.class);
         // Held separately so unbind can clear the listener once target.mNoMusicTv is null.
         noMusicView = view;
         // Debounced, so rapid repeat taps do not each reach onClick.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -27,7 +27,7 @@ import com.my.peiyin.bl.bizinterface.TypeLoader;
 import com.my.peiyin.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyin.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyin.bl.tts.RealAnchorManager;
-import com.my.peiyin.network.callback.LogUtil2;
+import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.ui.adapter.AnchorAdapter2;
@@ -167,7 +167,7 @@ public class RealAnchorFragment extends Fragment implements ProgressListener {
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                LogUtil2.handleFailure(this, errorCode, errorMessage);
+                CallbackHelper.notifyFailed(this, errorCode, errorMessage);
             }
         });
     }
@@ -198,7 +198,7 @@ public class RealAnchorFragment extends Fragment implements ProgressListener {
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                LogUtil2.handleFailure(this, errorCode, errorMessage);
+                CallbackHelper.notifyFailed(this, errorCode, errorMessage);
             }
         });
     }

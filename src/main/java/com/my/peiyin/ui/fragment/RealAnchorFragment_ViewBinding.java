@@ -27,7 +27,7 @@ public class RealAnchorFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLabelRv = Utils.findRequiredViewAs(source, R.id.m_label_rv, "field 'mLabelRv'", RecyclerView.class);
+        target.mLabelRv = Utils.findRequiredViewAsType(source, R.id.m_label_rv, "field 'mLabelRv'", RecyclerView.class);
         // Throws if m_anchor_lv is absent from the inflated layout.
         view = Utils.findRequiredView(source, R.id.m_anchor_lv, "field 'mAnchorLv' and method 'onAnchorItemsClick'");
         target.mAnchorLv = Utils.castView(view, R.id.m_anchor_lv, "field 'mAnchorLv'", ListView.class);

@@ -128,7 +128,7 @@ public class RealExampleFragment extends Fragment implements MediaPlayer.OnCompl
 
             @Override
             public void onFailed(String code, String msg) {
-                CallbackHelper.handleFailure(this, code, msg);
+                CallbackHelper.notifyFailed(this, code, msg);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.SoundEffectRepository;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.model.SoundEffectBean;
@@ -29,7 +29,7 @@ import com.my.peiyin.ui.main.DialogImmersionFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.common.log.LogUtil2;
+import app.core.log.Logger;
 
 /**
  * Lists the sound effects of one type and downloads the tapped one. When the download finishes it
@@ -48,7 +48,7 @@ public class SoundEffectListFragment extends DialogImmersionFragment implements 
         // The arguments come from newInstance. A fragment created any other way has null
         // arguments, and this line throws.
         type = getArguments().getString("type");
-        SoundEffectRepository.getInstance().loadByType(type, new SoundEffectRepository.LoadCallback() {
+        SoundEffectRepository.getInstance().loadSoundEffects(type, new SoundEffectRepository.LoadCallback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onLoaded(List<SoundEffectBean> list) {
@@ -105,7 +105,7 @@ public class SoundEffectListFragment extends DialogImmersionFragment implements 
                 task.id = "" + bean.getId();
                 // The file name is the sound name, so two effects with the same name share one
                 // local file.
-                task.localPath = StoragePaths.getMusicDir() + bean.getSoundname();
+                task.localPath = DownloadDirs.getMusicDir() + bean.getSoundname();
                 task.url = bean.getUrlPath();
                 task.name = bean.getSoundname();
                 task.size = "" + bean.getDuration();
@@ -165,7 +165,7 @@ public class SoundEffectListFragment extends DialogImmersionFragment implements 
     @Override
     public void notifyProgress(DownloadTask task, float f2) {
         Gson gson = new Gson();
-        LogUtil2.log(gson.toJson(task) + "    ;percent = " + f2);
+        Logger.log(gson.toJson(task) + "    ;percent = " + f2);
 
         // For 512 of 2048 this gives 25.0, shown as "已下载(25%)". The division is in float, so a
         // totalLength of 0 yields Infinity or NaN instead of throwing.

@@ -40,10 +40,10 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
-import com.my.peiyin.base.play.AudioPlayer;
+import com.my.peiyin.base.play.LogUtil2;
 import com.my.peiyin.base.play.PcmPlayer;
 import com.my.peiyin.bl.bizinterface.model.AnchorDetail;
-import com.my.peiyin.bl.db.CoinDao;
+import com.my.peiyin.bl.db.TtsDataStore;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
@@ -54,19 +54,18 @@ import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.bl.tts.BaseSynthesizer;
 import com.my.peiyin.bl.tts.SynthesizerManage;
 import com.my.peiyin.net.request.RemoteConfigManager;
-import com.my.peiyin.core.listener.ButtonClickListener;
+import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.StateListener;
-import com.my.peiyin.core.listener.StateListenerDefaults;
+import com.my.peiyin.network.callback.CallbackUtils;
 import com.my.peiyin.PermissionChecker;
-import com.my.peiyin.core.util.AppUtilsKt;
-import com.my.peiyin.DisplayUtil;
-import com.my.peiyin.core.util.MediaUtils;
-import com.my.peiyin.core.util.SoundPlayer;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.core.util.UserManager;
+import com.my.peiyin.audio.storage.AppUtils;
+import app.utils.common.DisplayUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.ClearCacheDialog;
-import com.my.peiyin.dialog.ConfirmInputDialog;
+import com.my.peiyin.dialog.TextConfirmDialog;
 import com.my.peiyin.dialog.DialogUtils;
 import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.dialog.PremiumTipDialog;
@@ -97,12 +96,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import app.logging.util.LogUtil;
-import app.utils.common.ExtraPrefs;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import app.utils.common.SdCardUtil;
 import app.utils.common.TimeTextUtils;
 import app.utils.common.ToastUtil;
-import app.utils.common.io.PcmFileUtil;
 
 /**
  * Text-to-speech screen with two flows. Audition (onlySync false) plays segment files while
@@ -170,7 +168,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     private ClearCacheDialog synthDialog;
 
     private DownloadTask musicTask;
-    private AudioPlayer audioPlayer;
+    private LogUtil2 audioPlayer;
     LoadingDialog loadingDialog;
 
     float leadingPauseSec;
@@ -231,7 +229,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 // the completion dialog.
                 case MSG_STOP:
                     if (isPlaying) {
-                        SoundPlayer.stop();
+                        com.my.peiyin.AudioPlayer.stop();
                         resetPlayButton();
                         SynthesizerManage.instance(getActivity()).clearPcmFile();
                     }
@@ -267,13 +265,13 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     }
                     if (musicTask != null && musicTask.localPath != null) {
                         if (audioPlayer == null) {
-                            audioPlayer = new AudioPlayer();
+                            audioPlayer = new LogUtil2();
                         }
                         // A stored path naming diamond.wav is redirected to diamond.mp3 in the
                         // music folder, the same path the built-in fallback task uses in
                         // loadMusicTask.
                         if (musicTask.localPath.contains("diamond.wav")) {
-                            musicTask.localPath = StoragePaths.getMusicDir() + "diamond.mp3";
+                            musicTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
                         }
                         // Music starts only if its file exists; otherwise speech plays alone.
                         if (MediaUtils.exists(musicTask.localPath)) {
@@ -297,7 +295,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 // Like MSG_STOP, but it rewinds playIndex instead of clearing the PCM file.
                 case MSG_MUSIC_SELECT:
                     if (isPlaying) {
-                        SoundPlayer.stop();
+                        com.my.peiyin.AudioPlayer.stop();
                         playIndex = 0;
                         resetPlayButton();
                     }
@@ -390,7 +388,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 int keypadHeight = screenHeight - rect.bottom;
 
                 boolean isPop = false;
-                if (screenHeight != rect.bottom && keypadHeight >= DisplayUtil.dp2px(50.0F)) {
+                if (screenHeight != rect.bottom && keypadHeight >= DisplayUtils.dipToPx(50.0F, getActivity())) {
                     isPop = true;
                 }
                 if (isPop) {
@@ -429,7 +427,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
     //判断金币是否足够
     private void checkCoinEnough(int totalPrice) {
-        if (CoinDao.getInstance(getActivity()).getCoinCount() < totalPrice) {
+        if (TtsDataStore.getInstance(getActivity()).getLocalCoinCount() < totalPrice) {
             if (UserProfile.getInstance().isLoggedIn()) {
                 PremiumTipDialog dialog = new PremiumTipDialog(getActivity());
                 dialog.setType(PremiumTipDialog.TYPE_COIN);
@@ -445,7 +443,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                             Intent intent = new Intent(getActivity(), ChargeActivity.class);
                             getActivity().startActivity(intent);
                         } else {
-                            AppUtilsKt.goLogin(getActivity());
+                            AppUtils.goLogin(getActivity());
                         }
                     }
 
@@ -465,7 +463,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      */
     private void restoreCachedText() {
         addInputWatcher();
-        String input = (String) ExtraPrefs.get(getActivity(), "cache", "");
+        String input = (String) SpCache.get(getActivity(), "cache", "");
         if (StringUtil.isNotEmpty(input)) {
             mInputEt.setText(input);
         }
@@ -493,15 +491,15 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     }
 
     private void initViews() {
-        isShowYzs = (boolean) ExtraPrefs.get(getActivity(), "isShowYZS", false);
+        isShowYzs = (boolean) SpCache.get(getActivity(), "isShowYZS", false);
         anchorAdapter = new UseAnchorAdapter(getActivity());
         refreshAnchor();
         //清除合成语音文件
         SynthesizerManage.instance(getActivity()).clearPcmFile();
-        audioPlayer = new AudioPlayer();
+        audioPlayer = new LogUtil2();
         audioPlayer.setVolume(0.25f);
         ttsData = new TTSData();
-        PermissionChecker.check(getActivity()).setTtsData(ttsData);
+        PermissionChecker.getInstance(getActivity()).setTtsData(ttsData);
         mSizeTv.setText("字数：0");
         delayView.setProgressListener(this);
         addKeyboardListener();
@@ -516,7 +514,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      */
     private void resetState() {
         totalFrames = 0;
-        ExtraPrefs.put(getActivity(), "audioUrl", "");
+        SpCache.put(getActivity(), "audioUrl", "");
         SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
         SynthesizerManage.instance(getActivity()).isWorking = false;
         SynthesizerManage.instance(getActivity()).isOnlySync = false;
@@ -524,7 +522,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         SynthesizerManage.instance(getActivity()).clearPcmFile();
         SynthesizerManage.instance(getActivity()).cancel();
         // 清理临时文件
-        MediaUtils.clearDir(StoragePaths.getTmpDir());
+        MediaUtils.clearDir(DownloadDirs.getTmpDir());
 
         String pcm = SynthesizerManage.instance(getActivity()).getRawPcmFilePath();
         MediaUtils.deleteFile(pcm);
@@ -534,7 +532,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * Example: index 3 gives the tmp dir path followed by ".3.mp3".
      */
     private String getSegmentPath(int index) {
-        return StoragePaths.getTmpDir() + "." + index + ".mp3";
+        return DownloadDirs.getTmpDir() + "." + index + ".mp3";
     }
 
 
@@ -545,7 +543,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      */
     private void playText() {
         onlySync = false;
-        LogUtil.log("playText  ---------");
+        Logger.log("playText  ---------");
         try {
             if (checkTextSafety(mInputEt.getText().toString()) == 0) {
                 Message msg = new Message();
@@ -632,8 +630,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * voiceName is refreshed before the tags are parsed out and synthesis begins.
      */
     private void startPlay() {
-        LogUtil.log("onPlay  ---------");
-        ttsData.voiceName = UserManager.getInstance().getVoiceName();
+        Logger.log("onPlay  ---------");
+        ttsData.voiceName = UserManager.getInstance().getVoicePersonName();
         parsePauseTags();
         playText();
     }
@@ -648,17 +646,17 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * valid characters.
      */
     private void startCompose() {
-        if (UserManager.getInstance().isPremiumAnchor() && !PermissionChecker.check(getActivity()).isGranted()) {
+        if (UserManager.getInstance().isSVipVoicePerson() && !PermissionChecker.getInstance(getActivity()).isSvip()) {
             new VipRequiredDialog(getActivity()).show();
             return;
         }
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
         Intent intent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(intent);
-        ExtraPrefs.put(getActivity(), "loop_index", -1);
+        SpCache.put(getActivity(), "loop_index", -1);
         ttsData.text = mInputEt.getText().toString().trim();
         ttsData.textLength = ttsData.text.length();
-        ttsData.voiceName = UserManager.getInstance().getVoiceName();
+        ttsData.voiceName = UserManager.getInstance().getVoicePersonName();
         // Removes pending segment and done messages so an earlier audition does not play on into
         // this run.
         handler.removeMessages(MSG_PLAY_DONE);
@@ -677,13 +675,13 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             return;
         }
 
-        if (!AppUtilsKt.hasValidChars(mInputEt.getText().toString().trim())) {
+        if (!AppUtils.hasValidChars(mInputEt.getText().toString().trim())) {
             ToastUtil.show(getActivity(), "请输入数字、中文或字母");
             return;
         }
 
         try {
-            if (MediaUtils.listFiles(StoragePaths.getTmpDir()).size() == 0 && ttsData.text.length() < 5000) {
+            if (MediaUtils.listFiles(DownloadDirs.getTmpDir()).size() == 0 && ttsData.text.length() < 5000) {
                 SynthesizerManage.instance(getActivity()).isOnlySync = true;
             }
         } catch (IOException e) {
@@ -694,7 +692,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         // is shorter than the remote sync size. If listing throws, the flag keeps its earlier
         // value.
         try {
-            if (MediaUtils.listFiles(StoragePaths.getTmpDir()).size() == 0 && ttsData.text.length() < RemoteConfigManager.getInstance().getSyncTextSize()) {
+            if (MediaUtils.listFiles(DownloadDirs.getTmpDir()).size() == 0 && ttsData.text.length() < RemoteConfigManager.getInstance().getSyncTextSize()) {
                 SynthesizerManage.instance(getActivity()).isOnlySync = true;
             } else {
                 SynthesizerManage.instance(getActivity()).isOnlySync = false;
@@ -713,7 +711,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         onlySync = true;
         if (isPlaying) {
             isPlaying = false;
-            SoundPlayer.stop();
+            com.my.peiyin.AudioPlayer.stop();
             resetPlayButton();
         }
         // Stale state is cleared first. With no segment 0, the manager's progress and working flag
@@ -744,7 +742,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 SynthesizerManage.instance(getActivity()).start(ttsData);
             }
         } else if (!SynthesizerManage.instance(getActivity()).isWorking) {
-            if (!PcmFileUtil.exists(SynthesizerManage.instance(getActivity()).getRawPcmFilePath())) {
+            if (!MediaUtils.exists(SynthesizerManage.instance(getActivity()).getRawPcmFilePath())) {
                 try {
                     if (checkTextSafety(mInputEt.getText().toString()) == 0) {
                         startSynthesis();
@@ -818,8 +816,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             loadingDialog.hideDialog();
             mRoot.setKeepScreenOn(false);
         }
-        LogUtil.log("playSound  path==" + filePath);
-        SoundPlayer.play(filePath, new MediaPlayer.OnPreparedListener() {
+        Logger.log("playSound  path==" + filePath);
+        com.my.peiyin.AudioPlayer.play(filePath, new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 isPlaying = true;
@@ -865,10 +863,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      */
     private void startSynthesis() {
         elapsedTicks = 0;
-        SoundPlayer.stop();
-        UserManager.getInstance().getVoiceId();
-        speedLevel = AppUtilsKt.getSpeedLevel(ttsData.text.length());
-        totalTicks = AppUtilsKt.getCountTier(ttsData.text.length());
+        com.my.peiyin.AudioPlayer.stop();
+        UserManager.getInstance().getVoicePersonId();
+        speedLevel = AppUtils.getSpeedLevel(ttsData.text.length());
+        totalTicks = AppUtils.getCountTier(ttsData.text.length());
         handler.sendEmptyMessageDelayed(MSG_PROGRESS_TICK, 1000);
         showSynthDialog();
         SynthesizerManage.instance(getActivity()).isContinue = false;
@@ -888,7 +886,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             explanations.add("存储权限用于缓存合成音频数据，请同意授予权限!");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            AppUtilsKt.startPermissionActivity(getActivity(), explanations, permissions);
+            AppUtils.startPermissionActivity(getActivity(), explanations, permissions);
             return;
         }
         startCompose();
@@ -901,24 +899,24 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             explanations.add("存储权限用于缓存合成音频数据，请同意授予权限!");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            AppUtilsKt.startPermissionActivity(getActivity(), explanations, permissions);
+            AppUtils.startPermissionActivity(getActivity(), explanations, permissions);
             return;
         }
         startAudition();
     }
 
     private void startAudition() {
-        LogUtil.log("audition ------------");
+        Logger.log("audition ------------");
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
         Intent intent = new Intent(getActivity(), PlayerService.class);
         getActivity().stopService(intent);
-        ExtraPrefs.put(getActivity(), "loop_index", -1);
+        SpCache.put(getActivity(), "loop_index", -1);
         hideKeyboard(getActivity());
-        SoundPlayer.stop();
+        com.my.peiyin.AudioPlayer.stop();
         isStopped = false;
         ttsData.text = mInputEt.getText().toString().trim();
         ttsData.textLength = ttsData.text.length();
-        ttsData.voiceName = UserManager.getInstance().getVoiceName();
+        ttsData.voiceName = UserManager.getInstance().getVoicePersonName();
         handler.removeMessages(MSG_PLAY_START);
         handler.removeMessages(MSG_STOP);
         handler.removeMessages(MSG_PLAY_DONE);
@@ -928,22 +926,22 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             return;
         }
 
-        if (!AppUtilsKt.hasValidChars(mInputEt.getText().toString().trim())) {
+        if (!AppUtils.hasValidChars(mInputEt.getText().toString().trim())) {
             ToastUtil.show(getActivity(), "请输入数字、中文或字母");
             return;
         }
 
-        LogUtil.log("audition isPlaying==" + isPlaying + "  isWorking==" + SynthesizerManage.instance(getActivity()).isWorking);
+        Logger.log("audition isPlaying==" + isPlaying + "  isWorking==" + SynthesizerManage.instance(getActivity()).isWorking);
         // A tap while playing or synthesizing acts as stop.
         if (isPlaying || SynthesizerManage.instance(getActivity()).isWorking) {
             isPlaying = false;
             SynthesizerManage.instance(getActivity()).cancel();
-            SoundPlayer.stop();
+            com.my.peiyin.AudioPlayer.stop();
             resetPlayButton();
         } else {
-            if (UserManager.getInstance().isPremiumAnchor()) {
-                if (!PermissionChecker.check(getActivity()).isGranted()) {
-                    ConfirmInputDialog confirmDialog = new ConfirmInputDialog(getActivity());
+            if (UserManager.getInstance().isSVipVoicePerson()) {
+                if (!PermissionChecker.getInstance(getActivity()).isSvip()) {
+                    TextConfirmDialog confirmDialog = new TextConfirmDialog(getActivity());
                     confirmDialog.setText(mInputEt.getText().toString().trim());
                     confirmDialog.setListener(new StateListener() {
                         @Override
@@ -964,7 +962,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
                         @Override
                         public void onStateChanged(boolean changed) {
-                            StateListenerDefaults.onStateChanged(this, changed);
+                            CallbackUtils.notifyStateChanged(this, changed);
                         }
                     });
                     confirmDialog.show();
@@ -996,7 +994,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     public void onDestroyView() {
         super.onDestroyView();
         resetPlayButton();
-        SoundPlayer.stop();
+        com.my.peiyin.AudioPlayer.stop();
         // pausePlayback posts a delayed MSG_PLAY_DONE; removeCallbacksAndMessages below drops it
         // along with pending ticks, so nothing runs against the destroyed view.
         pausePlayback(false);
@@ -1042,7 +1040,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         MobclickAgent.onPause(getActivity());
         String text = mInputEt.getText().toString();
         if (!StringUtil.isEmpty(text)) {
-            ExtraPrefs.put(getActivity(), "cache", text);
+            SpCache.put(getActivity(), "cache", text);
         }
     }
 
@@ -1061,11 +1059,11 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         } else if (tag.equals("anchor_updata")) {
             int selectPosition = anchorAdapter.getSelectPosition();
             if (anchorBeans != null && anchorBeans.size() > selectPosition) {
-                UserManager.getInstance().setAnchorName(anchorBeans.get(selectPosition).getName());
-                UserManager.getInstance().setVipFlag(anchorBeans.get(selectPosition).getIssvip());
-                UserManager.getInstance().setVoiceId(anchorBeans.get(selectPosition).getId());
-                UserManager.getInstance().setLanguage(anchorBeans.get(selectPosition).getLg());
-                UserManager.getInstance().setSupportRt(anchorBeans.get(selectPosition).getIssrt());
+                UserManager.getInstance().setVoicePersonName(anchorBeans.get(selectPosition).getName());
+                UserManager.getInstance().setSVipVoicePerson(anchorBeans.get(selectPosition).getIssvip());
+                UserManager.getInstance().setVoicePersonId(anchorBeans.get(selectPosition).getId());
+                UserManager.getInstance().setVoiceLanguage(anchorBeans.get(selectPosition).getLg());
+                UserManager.getInstance().setIsSrt(anchorBeans.get(selectPosition).getIssrt());
             }
             stopSynthesis();
         } else if (tag.equals("speed")) {
@@ -1076,7 +1074,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             }
             mSpeedTv.setText(spd);
         } else if (tag.equals("music")) {
-            setMusicName(UserManager.getInstance().getMusicName());
+            setMusicName(UserManager.getInstance().getBackgroundMusicName());
             loadMusicTask();
         } else if (tag.equals("txtInput")) {
             refreshAnchor();
@@ -1084,10 +1082,10 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             restoreCachedText();
         } else if (tag.equals("txtInput2")) {
             refreshAnchor();
-            String cache = (String) ExtraPrefs.get(getActivity(), "cache", "");
+            String cache = (String) SpCache.get(getActivity(), "cache", "");
             mInputEt.setText(cache);
             mSpeedTv.setText(getSpeedText());
-            setMusicName(UserManager.getInstance().getMusicName());
+            setMusicName(UserManager.getInstance().getBackgroundMusicName());
             loadMusicTask();
         } else if (tag.equals("muiltInput")) {
             resetState();
@@ -1100,7 +1098,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 0;
                 SynthesizerManage.instance(getActivity()).isWorking = false;
                 SynthesizerManage.instance(getActivity()).cancel();
-                MediaUtils.deleteFile(StoragePaths.getTmpDir() + "synthesizer.mp3");
+                MediaUtils.deleteFile(DownloadDirs.getTmpDir() + "synthesizer.mp3");
             }
         } else if (tag.equals("stopSyscIndex")) {
             // Status 0 or -1 stops playback and synthesis.
@@ -1151,7 +1149,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         handler.removeMessages(MSG_STOP);
         handler.removeMessages(MSG_PLAY_SEGMENT);
         isPlaying = false;
-        SoundPlayer.stop();
+        com.my.peiyin.AudioPlayer.stop();
         resetPlayButton();
     }
 
@@ -1162,33 +1160,33 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * becomes "0" and the name "思佳".
      */
     private void refreshAnchor() {
-        String id = UserManager.getInstance().getVoiceId();
+        String id = UserManager.getInstance().getVoicePersonId();
         if (!isShowYzs && (id.contains("xzs") || id.contains("yzs"))) {
-            UserManager.getInstance().setVoiceId("al_sijia");
-            UserManager.getInstance().setVipFlag("0");
-            UserManager.getInstance().setSupportRt("0");
+            UserManager.getInstance().setVoicePersonId("al_sijia");
+            UserManager.getInstance().setSVipVoicePerson("0");
+            UserManager.getInstance().setIsSrt("0");
             id = "al_sijia";
         }
 
         if (!RemoteConfigManager.getInstance().isSbcEnabled()) {
             if (id.contains("sbc")) {
-                UserManager.getInstance().setVoiceId("al_sijia");
-                UserManager.getInstance().setVipFlag("0");
-                UserManager.getInstance().setSupportRt("0");
+                UserManager.getInstance().setVoicePersonId("al_sijia");
+                UserManager.getInstance().setSVipVoicePerson("0");
+                UserManager.getInstance().setIsSrt("0");
                 id = "al_sijia";
             }
         }
-        String name = UserManager.getInstance().getVoiceName();
+        String name = UserManager.getInstance().getVoicePersonName();
         Anchor anchor = AnchorManager.instance().getAnchorByName(name);
         if (anchor == null) {
             AnchorManager.instance().loadLocalAnchor();
             anchor = AnchorManager.instance().getAnchorById(id);
         }
         if (anchor == null) {
-            UserManager.getInstance().setVipFlag("0");
+            UserManager.getInstance().setSVipVoicePerson("0");
             name = "思佳";
         } else {
-            UserManager.getInstance().setVipFlag(anchor.getDetail().getAnchor().getIssvip());
+            UserManager.getInstance().setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
         }
 
         // A name that differs from the label, or isAnchorChanged, discards synthesized output and
@@ -1196,19 +1194,19 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         if (!name.equals(mAnchorNameTv.getText())) {
             totalFrames = 0;
             resetState();
-            UserManager.getInstance().setSpeedValue(50);
+            UserManager.getInstance().setVoiceSpeed(50);
         }
         if (UserManager.getInstance().isAnchorChanged()) {
             totalFrames = 0;
             resetState();
-            UserManager.getInstance().setSpeedValue(50);
+            UserManager.getInstance().setVoiceSpeed(50);
         }
         if (anchor != null) {
             ViewUtilsKt.loadAnchorIcon(requireActivity(), mAnchorImg, anchor);
         } else {
             mAnchorImg.setImageResource(R.drawable.woman_1);
         }
-        if (UserManager.getInstance().isPremiumAnchor()) {
+        if (UserManager.getInstance().isSVipVoicePerson()) {
             mTagTv.setText("金牌主播");
             mTagTv.setContentColor(Color.parseColor("#C68B0C"));
             mTagTv.setBgColor(Color.parseColor("#FDECC5"));
@@ -1218,7 +1216,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             mTagTv.setBgColor(Color.parseColor("#D8D0FF"));
         }
         mAnchorNameTv.setText(name);
-        setMusicName(UserManager.getInstance().getMusicName());
+        setMusicName(UserManager.getInstance().getBackgroundMusicName());
         loadMusicTask();
     }
 
@@ -1231,9 +1229,9 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         if (!UserProfile.getInstance().isLoggedIn()) {
             maxInputLength = 1000;
         } else {
-            if (PermissionChecker.check(getActivity()).isGranted()) {
+            if (PermissionChecker.getInstance(getActivity()).isSvip()) {
                 maxInputLength = RemoteConfigManager.getInstance().getSvipMaxTextSize();
-            } else if (PermissionChecker.check(getActivity()).isDenied()) {
+            } else if (PermissionChecker.getInstance(getActivity()).isVip()) {
                 maxInputLength = RemoteConfigManager.getInstance().getVipMaxTextSize();
             } else {
                 maxInputLength = RemoteConfigManager.getInstance().getMaxTextSize();
@@ -1310,7 +1308,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * parse as an int.
      */
     private String getSpeedText() {
-        int spdi = Integer.parseInt(UserManager.getInstance().getSpeedValueText());
+        int spdi = Integer.parseInt(UserManager.getInstance().getVoiceSpeedText());
         if (50 == spdi) {
             return getString(R.string.read_speed);
         } else {
@@ -1343,7 +1341,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 break;
             case R.id.m_txt_ll:
                 handler.sendEmptyMessage(MSG_STOP);
-                SoundPlayer.stop();
+                com.my.peiyin.AudioPlayer.stop();
                 it.setClass(getActivity(), ExampleTxtActivity.class);
                 startActivity(it);
                 break;
@@ -1369,7 +1367,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             case R.id.m_music_ll: //背景音乐
                 onlySync = true;
                 handler.sendEmptyMessage(MSG_MUSIC_SELECT);
-                SoundPlayer.stop();
+                com.my.peiyin.AudioPlayer.stop();
                 it.setClass(getActivity(), SelectMusicActivity.class);
                 startActivity(it);
                 break;
@@ -1396,7 +1394,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         @Override
                         public void onConfirm() {
                             mInputEt.setText("");
-                            ExtraPrefs.put(getActivity(), "cache", "");
+                            SpCache.put(getActivity(), "cache", "");
                         }
 
                         @Override
@@ -1417,17 +1415,17 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             case R.id.m_try_tv:
             case R.id.m_play_tv: //播放音频
                 if (!UserProfile.getInstance().isLoggedIn()) {
-                    AppUtilsKt.goLogin(getActivity());
+                    AppUtils.goLogin(getActivity());
                     return;
                 }
                 if (hasSensitiveText()) {
                     return;
                 }
-                boolean gotPermission = AppUtilsKt.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                boolean gotPermission = AppUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 if (!gotPermission) {
-                    boolean refused = (boolean) ExtraPrefs.get(getActivity(), "refuse_sdcard", false);
+                    boolean refused = (boolean) SpCache.get(getActivity(), "refuse_sdcard", false);
                     if (!refused) {
-                        AppUtilsKt.requestSavePermission(getActivity(), new StateListener() {
+                        AppUtils.requestSavePermission(getActivity(), new StateListener() {
                             @Override
                             public void onReset() {
                                 checkAuditionPermission();
@@ -1435,31 +1433,31 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
                             @Override
                             public void onStateChanged(boolean changed) {
-                                StateListenerDefaults.onStateChanged(this, changed);
+                                CallbackUtils.notifyStateChanged(this, changed);
                             }
                         });
                     } else {
-                        AppUtilsKt.showPermissionDialog(getActivity(), "读取手机存储权限");
+                        AppUtils.showPermissionDialog(getActivity(), "读取手机存储权限");
                     }
                     return;
                 }
-                ExtraPrefs.put(getActivity(), "refuse_sdcard", false);
+                SpCache.put(getActivity(), "refuse_sdcard", false);
                 checkAuditionPermission();
                 break;
             case R.id.m_compose_tv: //合成音频
                 if (!UserProfile.getInstance().isLoggedIn()) {
-                    AppUtilsKt.goLogin(getActivity());
+                    AppUtils.goLogin(getActivity());
                     return;
                 }
                 if (hasSensitiveText()) {
                     return;
                 }
-                SoundPlayer.stop();
-                gotPermission = AppUtilsKt.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+                com.my.peiyin.AudioPlayer.stop();
+                gotPermission = AppUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 if (!gotPermission) {
-                    boolean refused = (boolean) ExtraPrefs.get(getActivity(), "refuse_sdcard", false);
+                    boolean refused = (boolean) SpCache.get(getActivity(), "refuse_sdcard", false);
                     if (!refused) {
-                        AppUtilsKt.requestSavePermission(getActivity(), new StateListener() {
+                        AppUtils.requestSavePermission(getActivity(), new StateListener() {
                             @Override
                             public void onReset() {
                                 checkComposePermission();
@@ -1467,20 +1465,20 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
                             @Override
                             public void onStateChanged(boolean changed) {
-                                StateListenerDefaults.onStateChanged(this, changed);
+                                CallbackUtils.notifyStateChanged(this, changed);
                             }
                         });
                     } else {
-                        AppUtilsKt.showPermissionDialog(getActivity(), "读取手机存储权限");
+                        AppUtils.showPermissionDialog(getActivity(), "读取手机存储权限");
                     }
                     return;
                 }
-                ExtraPrefs.put(getActivity(), "refuse_sdcard", false);
+                SpCache.put(getActivity(), "refuse_sdcard", false);
                 checkComposePermission();
                 break;
             case R.id.m_speed_ll:
                 handler.sendEmptyMessage(MSG_STOP);
-                SoundPlayer.stop();
+                com.my.peiyin.AudioPlayer.stop();
                 SpeedActivity.start(getActivity());
                 break;
         }
@@ -1500,9 +1498,9 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     @Override
     public void onSynthesizeFlameEnd(int flameCount, String filename) {
         totalFrames = flameCount;
-        LogUtil.log("onSynthesizeFlameEnd  mTotalFrame==" + totalFrames + "  mOnlySync==" + onlySync);
+        Logger.log("onSynthesizeFlameEnd  mTotalFrame==" + totalFrames + "  mOnlySync==" + onlySync);
         if (!onlySync) {
-            LogUtil.log("onSynthesizeFlameEnd  isPlaying==" + isPlaying + "  mPlayFrame==" + playIndex);
+            Logger.log("onSynthesizeFlameEnd  isPlaying==" + isPlaying + "  mPlayFrame==" + playIndex);
             if (!isPlaying) {
                 // Resumes audition playback that was waiting for synthesis. playIndex is increased
                 // first because the segment at the current index has already been handled.
@@ -1534,8 +1532,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             loadingDialog.hideDialog();
         }
         playIndex = 0;
-        LogUtil.log("onSynthesizePlaying isPause=" + SoundPlayer.isPaused() + "  mOnlySync==" + onlySync);
-        if (!SoundPlayer.isBusy() && !onlySync && !requireActivity().isFinishing()) {
+        Logger.log("onSynthesizePlaying isPause=" + com.my.peiyin.AudioPlayer.isPaused() + "  mOnlySync==" + onlySync);
+        if (!com.my.peiyin.AudioPlayer.isPlaying() && !onlySync && !requireActivity().isFinishing()) {
             isPlaying = true;
             handler.sendEmptyMessage(MSG_PLAY_START);
         }
@@ -1556,37 +1554,37 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      */
     @Override
     public void onSynthesizeEnd(int errorCode, final String msg) {
-        LogUtil.log("errorCode = " + errorCode + ";msg=" + msg);
+        Logger.log("errorCode = " + errorCode + ";msg=" + msg);
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        LogUtil.log("onSynthesizeEnd = 11111111");
+        Logger.log("onSynthesizeEnd = 11111111");
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    LogUtil.log("onSynthesizeEnd = 2222");
+                    Logger.log("onSynthesizeEnd = 2222");
                     // Code 11111 shows a quota dialog: character purchase when ttsData.isVip is
                     // set, otherwise ChargeActivity.
                     if (errorCode == 11111) {
-                        LogUtil.log("onSynthesizeEnd = 3333333");
+                        Logger.log("onSynthesizeEnd = 3333333");
                         handler.removeMessages(MSG_SHOW_LOADING);
                         if (loadingDialog != null) {
                             loadingDialog.hideDialog();
                         }
                         if (ttsData.isVip) {
-                            AppUtilsKt.showConfirmDialog(getActivity(), "本月试听额度已用尽,如要试听请购买字符！", "取消", "购买", new ButtonClickListener() {
+                            AppUtils.showConfirmDialog(getActivity(), "本月试听额度已用尽,如要试听请购买字符！", "取消", "购买", new ProgressListener() {
                                 @Override
-                                public void onButtonClick(int which) {
+                                public void onProgress(int which) {
                                     if (which == 1) {
                                         startActivity(new Intent(getActivity(), CharacterActivity.class));
                                     }
                                 }
                             });
                         } else {
-                            AppUtilsKt.showConfirmDialog(getActivity(), "本月试听额度已用尽,如要试听请开通VIP！", "取消", "购买", new ButtonClickListener() {
+                            AppUtils.showConfirmDialog(getActivity(), "本月试听额度已用尽,如要试听请开通VIP！", "取消", "购买", new ProgressListener() {
                                 @Override
-                                public void onButtonClick(int which) {
+                                public void onProgress(int which) {
                                     if (which == 1) {
                                         startActivity(new Intent(getActivity(), ChargeActivity.class));
                                     }
@@ -1595,17 +1593,17 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         }
                         return;
                     }
-                    LogUtil.log("onSynthesizeEnd = 4444444444");
+                    Logger.log("onSynthesizeEnd = 4444444444");
                     // Code 100055 shows the message it came with and offers character purchase.
                     if (errorCode == 100055) {
-                        LogUtil.log("onSynthesizeEnd = 55555555");
+                        Logger.log("onSynthesizeEnd = 55555555");
                         handler.removeMessages(MSG_SHOW_LOADING);
                         if (loadingDialog != null) {
                             loadingDialog.hideDialog();
                         }
-                        AppUtilsKt.showConfirmDialog(getActivity(), msg, "取消", "购买", new ButtonClickListener() {
+                        AppUtils.showConfirmDialog(getActivity(), msg, "取消", "购买", new ProgressListener() {
                             @Override
-                            public void onButtonClick(int which) {
+                            public void onProgress(int which) {
                                 if (which == 1) {
                                     startActivity(new Intent(getActivity(), CharacterActivity.class));
                                 }
@@ -1614,23 +1612,23 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         return;
                     }
 
-                    LogUtil.log("onSynthesizeEnd = 6666");
+                    Logger.log("onSynthesizeEnd = 6666");
                     // Any other non-zero code: an empty message gets a default text, and either
                     // button stops synthesis.
                     if (errorCode != 0) {
-                        LogUtil.log("onSynthesizeEnd = 777777");
+                        Logger.log("onSynthesizeEnd = 777777");
                         isPlaying = false;
                         if (loadingDialog != null) {
                             loadingDialog.hideDialog();
                         }
-                        LogUtil.log("合成异常 -------- ");
+                        Logger.log("合成异常 -------- ");
                         String tip = msg;
                         if (StringUtil.isEmpty(msg)) {
                             tip = "合成异常，请检查网络后或者切换其他发言人后重试！";
                         }
-                        AppUtilsKt.showConfirmDialog(getActivity(), tip, "取消", getString(R.string.OK), new ButtonClickListener() {
+                        AppUtils.showConfirmDialog(getActivity(), tip, "取消", getString(R.string.OK), new ProgressListener() {
                             @Override
-                            public void onButtonClick(int which) {
+                            public void onProgress(int which) {
                                 onSynthesizePause();
                                 stopSynthesis();
                             }
@@ -1639,9 +1637,9 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                             synthDialog.closeDialog();
                         }
                     } else {
-                        LogUtil.log("onSynthesizeEnd = 8888");
+                        Logger.log("onSynthesizeEnd = 8888");
                         if (errorCode == 0) {
-                            LogUtil.log("onSynthesizeEnd = 9999");
+                            Logger.log("onSynthesizeEnd = 9999");
                             // Success sets progress to 100, so a later doSynthesize opens settings
                             // directly; settings open now only in compose mode.
                             SynthesizerManage.instance(getActivity()).mTotalBufferProgress = 100;
@@ -1656,7 +1654,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     }
 
                 } catch (Exception e) {
-                    LogUtil.log("onSynthesizeEnd  e==" + e.getMessage());
+                    Logger.log("onSynthesizeEnd  e==" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -1676,7 +1674,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
     @Override
     public void onSynthesizeCombine(int type) {
-        LogUtil.log("onSynthesizeCombine   type==" + type);
+        Logger.log("onSynthesizeCombine   type==" + type);
         // Type 1 starts the merge step. Both dialogs are closed and loadingDialog is nulled, so
         // MSG_SHOW_LOADING builds a new one that shows "音频生成中...". Any other type dismisses it.
         if (type == 1) {
@@ -1741,7 +1739,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         if (musicPcmInfo == null) {
             musicPcmInfo = ttsData;
         }
-        musicPcmInfo.voiceName = UserManager.getInstance().getVoiceName();
+        musicPcmInfo.voiceName = UserManager.getInstance().getVoicePersonName();
         stopAll();
         if (musicPcmInfo == null || musicPcmInfo.rawPcmFileName == null) {
             ToastUtil.show(requireActivity(), "合成异常，请重新合成!");
@@ -1768,11 +1766,11 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         }
 
         mProgressTv.setVisibility(View.VISIBLE);
-        float val = AppUtilsKt.divideScale(progress + "", "10", 2);
-        pauseTag = "[" + AppUtilsKt.formatDecimal("#.##", val + "") + "秒]";
+        float val = TimeTextUtils.divideToFloat(progress + "", "10", 2);
+        pauseTag = "[" + AppUtils.formatDecimal("#.##", val + "") + "秒]";
         // The label shows one decimal and tops out at "停顿10秒".
         if (val < 10) {
-            mProgressTv.setText("停顿" + AppUtilsKt.formatDecimal("0.0", val + "") + "秒");
+            mProgressTv.setText("停顿" + AppUtils.formatDecimal("0.0", val + "") + "秒");
         } else {
             mProgressTv.setText("停顿10秒");
         }
@@ -1807,9 +1805,9 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             public void run() {
                 if (StringUtil.isEmpty(musicName) || "".equals(musicName)) {
                     mMusicNameTv.setText(getString(R.string.empty));
-                    UserManager.getInstance().setHasMusic(false);
+                    UserManager.getInstance().setBackgroundMusicEnabled(false);
                 } else {
-                    UserManager.getInstance().setHasMusic(true);
+                    UserManager.getInstance().setBackgroundMusicEnabled(true);
                     mMusicNameTv.setText(musicName);
                 }
             }
@@ -1825,7 +1823,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         ArrayList<DownloadTask> pauseTasks = DownloadManage.getInstance().getPausedTasks();
         boolean found = false;
         int count = finishedTasks.size();
-        String musicName = UserManager.getInstance().getMusicName();
+        String musicName = UserManager.getInstance().getBackgroundMusicName();
         if (StringUtil.isNotEmpty(musicName) && !"".equals(musicName)) {
             for (int i = 0; i < count; i++) {
                 DownloadTask task = finishedTasks.get(i);
@@ -1851,7 +1849,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 diamondTask.score = 0;
                 diamondTask.taskFrom = DownloadTask.TaskFrom.Raw;
                 diamondTask.rawId = R.raw.diamond;
-                diamondTask.localPath = StoragePaths.getMusicDir() + "diamond.mp3";
+                diamondTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
                 musicTask = diamondTask;
                 mMusicNameTv.setText("免费音乐");
                 found = true;
@@ -1859,44 +1857,44 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
             if (!found) {
                 musicTask = null;
-                UserManager.getInstance().setHasMusic(false);
+                UserManager.getInstance().setBackgroundMusicEnabled(false);
             } else {
-                UserManager.getInstance().setHasMusic(true);
+                UserManager.getInstance().setBackgroundMusicEnabled(true);
             }
         } else {
             musicTask = null;
-            UserManager.getInstance().setHasMusic(false);
+            UserManager.getInstance().setBackgroundMusicEnabled(false);
         }
 
         // The sample info is split as "name;path". When its name matches this task, the path is
         // taken from it. Then either the PCM of the tmp mp3 is extracted again, or the path is
         // rebuilt from the music dir by task source.
         if (musicTask != null && musicTask.localPath != null) {
-            String info = UserManager.getInstance().getSampleInfo();
+            String info = UserManager.getInstance().getBackgroundMusicPath();
             String[] arr = info.split(";");
             if (musicTask.name.equals(arr[0])) {
                 musicTask.localPath = arr[1];
 
-                File pcm = new File(StoragePaths.getTmpMp3File() + ".pcm");
-                File originFile = new File(StoragePaths.getTmpMp3File());
+                File pcm = new File(DownloadDirs.getTmpMp3File() + ".pcm");
+                File originFile = new File(DownloadDirs.getTmpMp3File());
                 if (pcm.exists()) {
                     pcm.delete();
                 }
                 if (originFile.exists()) {
-                    FfmpgeCMD.extractAudio(StoragePaths.getTmpMp3File(), StoragePaths.getTmpMp3File() + ".pcm", null);
+                    FfmpgeCMD.extractAudio(DownloadDirs.getTmpMp3File(), DownloadDirs.getTmpMp3File() + ".pcm", null);
 
                 } else {
                     switch (musicTask.taskFrom) {
                         default:
                             break;
                         case Local:
-                            musicTask.localPath = StoragePaths.getMusicDir() + musicTask.name + ".mp3";
+                            musicTask.localPath = DownloadDirs.getMusicDir() + musicTask.name + ".mp3";
                             break;
                         case Store:
                             if (musicTask.extension.endsWith("mp3")) {
-                                musicTask.localPath = StoragePaths.getMusicDir() + musicTask.name + ".mp3";
+                                musicTask.localPath = DownloadDirs.getMusicDir() + musicTask.name + ".mp3";
                             } else {
-                                musicTask.localPath = StoragePaths.getMusicDir() + musicTask.name;
+                                musicTask.localPath = DownloadDirs.getMusicDir() + musicTask.name;
                             }
                             break;
                     }

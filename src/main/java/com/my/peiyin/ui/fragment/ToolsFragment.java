@@ -18,13 +18,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
-import com.my.peiyin.common.storage.DialogUtils;
-import com.my.peiyin.common.storage.MediaUtils;
+import com.my.peiyin.audio.storage.AppUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bizinterface.model.ToolsBean;
 import com.my.peiyin.bl.bizinterface.model.ToolsParentBean;
 import com.my.peiyin.bl.tts.RecordActivity;
@@ -44,7 +44,7 @@ import com.my.peiyin.ui.tools.AudioVolumeActivity;
 import com.my.peiyin.ui.tools.CameraActivity;
 import com.my.peiyin.ui.tools.ExtractAudioActivity;
 import com.my.peiyin.ui.tools.ExtractCopyActivity;
-import com.my.peiyin.ui.tools.ModifyMD5Activity;
+import com.my.peiyin.ui.tools.MD5Activity;
 import com.my.peiyin.ui.tools.PicToTxtActivity;
 import com.my.peiyin.ui.tools.RemoveWatermarkActivity;
 import com.my.peiyin.ui.tools.TranslateActivity;
@@ -103,7 +103,7 @@ public class ToolsFragment extends DialogImmersionFragment {
     private void onToolClick(ToolsBean toolsBean){
         // Repeated taps within the 600 window are dropped, so a double tap cannot start two
         // activities.
-        if(DialogUtils.isRapidRepeat(600)){
+        if(AppUtils.isRapidRepeat(600)){
             //快速点击
             return;
         }
@@ -118,7 +118,7 @@ public class ToolsFragment extends DialogImmersionFragment {
             permissionStrList.add("存储权限用于获取SD卡中音视频文件，请同意授予权限!");
             ArrayList<String> permissionList = new ArrayList<>();
             permissionList.add("android.permission.MANAGE_EXTERNAL_STORAGE");
-            DialogUtils.startPermissionActivity(getActivity(), permissionStrList, permissionList);
+            AppUtils.startPermissionActivity(getActivity(), permissionStrList, permissionList);
             return;
         }
 
@@ -158,11 +158,11 @@ public class ToolsFragment extends DialogImmersionFragment {
             permissionStrList.add("相机权限用于使用手机摄像头进行拍照");
             ArrayList<String> permissionList = new ArrayList<>();
             permissionList.add("android.permission.CAMERA");
-            DialogUtils.startPermissionActivity(getActivity(), permissionStrList, permissionList);
+            AppUtils.startPermissionActivity(getActivity(), permissionStrList, permissionList);
             return;
         }
         // If OCR is not ready, the tap returns without starting anything.
-        if(!DialogUtils.isOcrReady()){
+        if(!AppUtils.isOcrReady()){
             return;
         }
 
@@ -355,7 +355,7 @@ public class ToolsFragment extends DialogImmersionFragment {
                 return;
 
             case VideoToolIds.ID_MIDIFY_MD5:
-                startActivity(new Intent(requireActivity(), ModifyMD5Activity.class));
+                startActivity(new Intent(requireActivity(), MD5Activity.class));
                 return;
 
 
@@ -369,7 +369,7 @@ public class ToolsFragment extends DialogImmersionFragment {
             // Same screen as picture-to-text, but with type "mp3" instead of "txt"; both need OCR
             // to be ready.
             case VoiceToolIds.ID_PICTURE_TO_VOICE:
-                if(!DialogUtils.isOcrReady()){
+                if(!AppUtils.isOcrReady()){
                     return;
                 }
                 Intent imageIntent = new Intent();
@@ -414,12 +414,12 @@ public class ToolsFragment extends DialogImmersionFragment {
                 return;
 
             case TextToolIds.ID_PICTURE_TO_TXT:
-                if(!DialogUtils.isOcrReady()){
+                if(!AppUtils.isOcrReady()){
                     return;
                 }
                 // The "refuse_camera" flag is written on every picture-to-text launch, but not for
                 // picture-to-voice or taking pictures.
-                CacheStore.put(requireActivity(), "refuse_camera", Boolean.TRUE);
+                SpCache.put(requireActivity(), "refuse_camera", Boolean.TRUE);
                 Intent intent = new Intent();
                 intent.setClass(requireActivity(), PicToTxtActivity.class);
                 intent.putExtra("type", "txt");

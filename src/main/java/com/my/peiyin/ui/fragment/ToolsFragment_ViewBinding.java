@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.my.peiyin.R;
@@ -40,7 +40,7 @@ public class ToolsFragment_ViewBinding implements Unbinder {
     audioTools.mBannerIv = Utils.castView(view, R.id.m_banner_iv, "field 'mBannerIv'", ImageView.class);
     // Kept only so unbind() can detach the listener, which captures audioTools.
     bannerView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         audioTools.onClick();

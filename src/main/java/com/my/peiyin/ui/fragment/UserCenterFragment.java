@@ -38,13 +38,13 @@ import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.dialog.VoucherDialog;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ResultCallback;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.ImageWatermark;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.ServiceLocator;
-import com.my.peiyin.common.Account.AccountManager;
-import com.my.peiyin.MediaCodecHelper.WalletManager;
+import com.my.peiyin.AccountManager;
+import com.my.peiyin.WalletManager;
 import com.my.peiyin.ui.main.DialogImmersionFragment;
 import com.my.peiyin.ui.usercenter.AboutActivity;
 import com.my.peiyin.ui.usercenter.AddGroupActivity;
@@ -128,7 +128,7 @@ public class UserCenterFragment extends DialogImmersionFragment {
 
             @Override
             public void onFailed(String errCode, String errMsg) {
-                CallbackHelper.handleFailed(this, errCode, errMsg);
+                CallbackHelper.notifyFailed(this, errCode, errMsg);
             }
         });
     }
@@ -236,9 +236,9 @@ public class UserCenterFragment extends DialogImmersionFragment {
     private void initData() {
         applyImmersion(mRootLl);
         initialized = true;
-        vipLevel = VoiceSettings.getInstance().getVipLevel();
+        vipLevel = UserManager.getInstance().getSVipStatus();
         refreshProfile();
-        AccountManager.getInstance(getActivity()).fetchBalance("", null);
+        AccountManager.getInstance(getActivity()).post("", null);
     }
 
     private void refreshProfile() {
@@ -269,9 +269,9 @@ public class UserCenterFragment extends DialogImmersionFragment {
                 mHeadIv.setImageResource(R.drawable.avatar_default);
             }
 
-            VoiceSettings.getInstance().refresh();
-            vipLevel = VoiceSettings.getInstance().getVipLevel();
-            vipType = VoiceSettings.getInstance().getVipType();
+            UserManager.getInstance().refresh();
+            vipLevel = UserManager.getInstance().getSVipStatus();
+            vipType = UserManager.getInstance().getVipStatus();
 
             // Both empty means no membership. Otherwise vipType decides whether the member badge
             // shows.
@@ -281,7 +281,7 @@ public class UserCenterFragment extends DialogImmersionFragment {
                 mTipTv.setText("开通会员尊享高级特权");
                 canCharge = true;
             } else {
-                coinCount = VoiceSettings.getInstance().getCoinCount();
+                coinCount = UserManager.getInstance().getCoinCount();
                 // Negative counts are clamped to zero before use.
                 if (coinCount < 0) {
                     coinCount = 0;
@@ -294,7 +294,7 @@ public class UserCenterFragment extends DialogImmersionFragment {
                 if (vipType.equals("1")) {
                     mVipIv.setVisibility(View.VISIBLE);
                     mStatusTv.setText("超级会员");
-                    String expireData = VoiceSettings.getInstance().getVipExpireDate();
+                    String expireData = UserManager.getInstance().getVipEndTime();
                     int nowYear = Integer.parseInt(AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy"));
                     // Needs at least 10 characters so substring(0, 10) cannot throw; shorter or
                     // empty dates leave mTipTv unchanged.

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 import com.my.widget.GradientView;
@@ -64,7 +64,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     copyIdTvView = view;
     // DebouncedClickListener drops clicks until its reset runs on the main thread, so a fast
     // second tap, even on another bound view, is ignored.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -78,7 +78,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     // only through v.
     view = Utils.findRequiredView(source, R.id.m_userinfo_ll, "method 'onViewClicked'");
     userinfoLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -86,7 +86,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_charge_ll, "method 'onViewClicked'");
     chargeLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -94,7 +94,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_kefu_ll, "method 'onViewClicked'");
     kefuLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -102,7 +102,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_bills_ll, "method 'onViewClicked'");
     billsLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -110,7 +110,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_set_ll, "method 'onViewClicked'");
     setLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -118,7 +118,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_about_ll, "method 'onViewClicked'");
     aboutLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -126,7 +126,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.join_vip_tv, "method 'onViewClicked'");
     joinVipTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -134,7 +134,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_earn_tv, "method 'onViewClicked'");
     earnTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -142,7 +142,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.voucher_tv, "method 'onViewClicked'");
     voucherTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -150,7 +150,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_contact_tv, "method 'onViewClicked'");
     contactTvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);
@@ -158,7 +158,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.report_ll, "method 'onViewClicked'");
     reportLlView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         vipLevel.onViewClicked(v);

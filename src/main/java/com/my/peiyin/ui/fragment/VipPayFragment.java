@@ -37,17 +37,17 @@ import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.MonthPickerDialog;
 import com.my.peiyin.dialog.ShowVipXieyiDialog;
 import com.my.peiyin.dialog.VipDialog;
-import com.my.peiyin.common.callback.ActionListener;
+import com.my.peiyin.network.callback.ActionListener;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.net.request.RemoteConfigManager;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.audio.storage.AgreementConfig;
-import com.my.peiyin.common.storage.DialogUtils;
-import com.my.peiyin.common.storage.DownloadDirs;
-import com.my.peiyin.audio.storage.VoiceSettings;
-import com.my.peiyin.common.user.UserPermission;
+import com.my.peiyin.audio.storage.AppUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.ui.adapter.PowerAdapter;
 import com.my.peiyin.ui.adapter.VipCardAdapter;
 import com.my.peiyin.ui.usercenter.HelpActivity;
@@ -145,7 +145,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
         tipView.setText(builder);
 
         filePath = DownloadDirs.getCouponFile();
-        String vipMonths = VoiceSettings.getInstance().getVipMonths();
+        String vipMonths = UserManager.getInstance().getUpSVipMonth();
 
         // 列表
         vipAdapter = new VipCardAdapter(getActivity());
@@ -177,7 +177,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                     productId = chargeList.get(position).getProductId();
                     if (chargeList.get(position).getProductType().equals("4")) {
                         quantity = vipAdapter.getMonthCount() + "";
-                        totalPrice = DialogUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(position).getPromotionPrice()) * (float) vipAdapter.getMonthCount() + "");
+                        totalPrice = AppUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(position).getPromotionPrice()) * (float) vipAdapter.getMonthCount() + "");
                     } else {
                         totalPrice = chargeList.get(position).getPromotionPrice();
                         quantity = chargeList.get(position).getQuantity();
@@ -217,7 +217,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                         vipAdapter.refresh();
                         if (vipAdapter.selectedIndex == 0) {
                             quantity = "" + months;
-                            totalPrice = DialogUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(0).getPromotionPrice()) * months + "");
+                            totalPrice = AppUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(0).getPromotionPrice()) * months + "");
                             originalPrice = totalPrice;
 
                             if (new File(filePath).exists() && coupon != null) {
@@ -248,7 +248,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
         if (chargeList != null && chargeList.size() > 0 && !couponApplicable) {
             if (chargeList.get(0).getProductType().equals("4")) {
                 quantity = vipAdapter.getMonthCount() + "";
-                totalPrice = DialogUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(0).getPromotionPrice()) * (float) vipAdapter.getMonthCount() + "");
+                totalPrice = AppUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(0).getPromotionPrice()) * (float) vipAdapter.getMonthCount() + "");
             } else {
                 totalPrice = chargeList.get(0).getPromotionPrice();
                 quantity = chargeList.get(0).getQuantity();
@@ -271,7 +271,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onClick(View widget) {
             HelpActivity.start(getActivity(), "用户服务条款",
-                    AgreementConfig.getUserTermsUrl());
+                    AgreementConfig.getUserAgreementUrl());
         }
     };
 
@@ -283,7 +283,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
     };
 
     private void startPay() {
-        DialogUtils.showPayTips(requireActivity(), payType, new ProgressListener() {
+        AppUtils.showPayTips(requireActivity(), payType, new ProgressListener() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 1) {
@@ -294,7 +294,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                                     Double.parseDouble(totalPrice), Double.parseDouble(originalPrice),
                                     getActivity());
                         } else {
-                            AlipayManager.getInstance(getActivity()).subscribeVip(quantity, productId,
+                            LogUtil2.getInstance(getActivity()).subscribeVip(quantity, productId,
                                     Double.parseDouble(totalPrice), Double.parseDouble(originalPrice),
                                     getActivity());
                         }
@@ -304,7 +304,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                                     Double.parseDouble(totalPrice), Double.parseDouble(originalPrice), channel,
                                     getActivity());
                         } else {
-                            AlipayManager.getInstance(getActivity()).subscribeWithType(productId, "3",
+                            LogUtil2.getInstance(getActivity()).subscribeWithType(productId, "3",
                                     Double.parseDouble(totalPrice), Double.parseDouble(originalPrice), channel,
                                     getActivity());
                         }
@@ -409,7 +409,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onClickOk() {
-                            DialogUtils.goLogin(getActivity());
+                            AppUtils.goLogin(getActivity());
                         }
                     });
                     askDialog.show();
@@ -464,12 +464,12 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
         if (eventType.equals("pay_vip_success")) {
             filePath = DownloadDirs.getCouponFile();
             File file = new File(filePath);
-            String vipMonths = VoiceSettings.getInstance().getVipMonths();
+            String vipMonths = UserManager.getInstance().getUpSVipMonth();
 
             int m = Integer.parseInt(vipMonths);
             if (m > 0) {
                 if (chargeList.get(0).getProductType().equals("4")) {
-                    totalPrice = DialogUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(0).getPromotionPrice()) * 1 + "");
+                    totalPrice = AppUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(0).getPromotionPrice()) * 1 + "");
                     originalPrice = totalPrice;
                     priceView.setText("总计：￥" + totalPrice);
                     if (m > 12) {
@@ -494,14 +494,14 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
 
         } else if (eventType.equals("coupon_get")) {
 
-            if (UserPermission.getInstance(getActivity()).isManager()) {
+            if (PermissionChecker.getInstance(getActivity()).isSvip()) {
                 couponLayout.setVisibility(View.GONE);
                 return;
             }
 
             File file = new File(DownloadDirs.getCouponFile());
             coupon = busEvent.getCouponInfos();
-            couponPriceView.setText(DialogUtils.formatDecimal("#.##", coupon.price) + "");
+            couponPriceView.setText(AppUtils.formatDecimal("#.##", coupon.price) + "");
             couponNameView.setText(coupon.desc);
 
             if (file.exists() && chargeList.size() > 0) {
@@ -555,7 +555,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
             file.delete();
             couponLayout.setVisibility(View.GONE);
             if (chargeList.get(vipAdapter.selectedIndex).getProductType().equals("4")) {
-                totalPrice = DialogUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(vipAdapter.selectedIndex).getPromotionPrice()) * (float) vipAdapter.getMonthCount() + "");
+                totalPrice = AppUtils.formatDecimal("#.##", Float.parseFloat(chargeList.get(vipAdapter.selectedIndex).getPromotionPrice()) * (float) vipAdapter.getMonthCount() + "");
                 originalPrice = totalPrice;
                 quantity = vipAdapter.getMonthCount() + "";
             } else {

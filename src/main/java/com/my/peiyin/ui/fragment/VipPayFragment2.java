@@ -31,12 +31,12 @@ import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyin.bl.bizinterface.model.CouponInfos;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.common.storage.LogUtil2;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.AgreementConfig;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.ui.adapter.PowerAdapter;
 import com.my.peiyin.ui.adapter.VipCouponAdapter;
@@ -116,19 +116,19 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
     ClickableSpan privacySpan = new ClickableSpan() {
         @Override
         public void onClick(View v) {
-            HelpActivity.openHelp(getActivity(), getActivity().getString(R.string.app_name) + "隐私政策", LogUtil2.getPrivacyPolicyUrl());
+            HelpActivity.openHelp(getActivity(), getActivity().getString(R.string.app_name) + "隐私政策", AgreementConfig.getPrivacyUrl());
         }
     };
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View v) {
-            HelpActivity.openHelp(getActivity(), "用户服务条款", LogUtil2.getUserAgreementUrl());
+            HelpActivity.openHelp(getActivity(), "用户服务条款", AgreementConfig.getUserAgreementUrl());
         }
     };
     ClickableSpan memberAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View v) {
-            HelpActivity.openHelp(getActivity(), "会员服务协议", LogUtil2.getMemberAgreementUrl());
+            HelpActivity.openHelp(getActivity(), "会员服务协议", AgreementConfig.getMemberAgreementUrl());
         }
     };
 
@@ -211,7 +211,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
 
         // The existence of this file is what marks a coupon as held. It is checked again on every
         // plan click.
-        payCachePath = StoragePaths.getCouponFile();
+        payCachePath = DownloadDirs.getCouponFile();
         // With a null or empty list, the prices stay null and the grid keeps its layout defaults.
         if (chargeInfos != null && chargeInfos.size() > 0) {
             if (useCoupon) {
@@ -322,7 +322,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
                         WechatPayHelper.getInstance(getActivity()).subscribeWithType(productId, "2", Double.parseDouble(totalPrice), Double
                                 .parseDouble(originalPrice), payMode, getActivity());
                     else
-                        AlipayManager.getInstance(getActivity()).subscribeWithType(productId, "2", Double.parseDouble(totalPrice), Double
+                        LogUtil2.getInstance(getActivity()).subscribeWithType(productId, "2", Double.parseDouble(totalPrice), Double
                                 .parseDouble(originalPrice), payMode, getActivity());
                 } else {
                     AskDialog askDialog = new AskDialog(getActivity(), "温馨提示", "您尚未登录，请先登录!", "登录", "取消");
@@ -348,7 +348,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
     public void onRefresh(BusEvent<CouponInfos> event) {
         String type = event.tag;
         if (type.equals("pay_vip_success")) {
-            payCachePath = StoragePaths.getCouponFile();
+            payCachePath = DownloadDirs.getCouponFile();
             File couponFile = new File(payCachePath);
             // The coupon file is only deleted if this fragment started the payment with a coupon
             // applied. coupon_use is then broadcast, which hides the coupon panel.
@@ -359,11 +359,11 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
         } else if (type.equals("coupon_get")) {
             // When this check passes, the panel is hidden and the event ignored, leaving coupon
             // unchanged.
-            if (PermissionChecker.with(getActivity()).check()) {
+            if (PermissionChecker.getInstance(getActivity()).isSvip()) {
                 couponLayout.setVisibility(View.GONE);
                 return;
             }
-            File couponFile = new File(StoragePaths.getCouponFile());
+            File couponFile = new File(DownloadDirs.getCouponFile());
             coupon = event.getCouponInfos();
             couponPriceTv.setText("" + AppUtils.formatDecimal("#.##", coupon.price));
             couponNameTv.setText(coupon.desc);
@@ -409,7 +409,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
             couponLayout.setVisibility(View.GONE);
         } else if (type.equals("coupon_over")) {
             // Deleting the file means the next plan click no longer applies the coupon.
-            File couponFile = new File(StoragePaths.getCouponFile());
+            File couponFile = new File(DownloadDirs.getCouponFile());
             couponFile.delete();
             couponLayout.setVisibility(View.GONE);
             // The price resets to the currently selected plan, read from the adapter's selection.

@@ -35,12 +35,12 @@ import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.network.callback.CallbackUtils;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.StateListener;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AgreementConfig;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.ShowVipXieyiDialog;
 import com.my.peiyin.ui.adapter.PowerAdapter;
@@ -199,7 +199,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
                     if (payType == 1) {
                         WechatPayHelper.getInstance(getActivity()).subscribeWithType(productId, "1", Double.parseDouble(totalPrice), Double.parseDouble(currentPrice), payCount, getActivity());
                     } else {
-                        AlipayManager.getInstance(getActivity()).subscribeWithType(productId, "2", Double.parseDouble(totalPrice), Double.parseDouble(currentPrice), payCount, getActivity());
+                        LogUtil2.getInstance(getActivity()).subscribeWithType(productId, "2", Double.parseDouble(totalPrice), Double.parseDouble(currentPrice), payCount, getActivity());
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
     }
 
     private void initVipGrid() {
-        couponFilePath = StoragePaths.getCouponFile();
+        couponFilePath = DownloadDirs.getCouponFile();
         vipAdapter = new VipCouponAdapter(getActivity());
         vipAdapter.setData(vipList);
         vipGridView.setAdapter(vipAdapter);
@@ -394,7 +394,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
         // applied. The "coupon_use" it posts comes back to this same method and hides the coupon
         // bar.
         if (tag.equals("pay_vip_success")) {
-            couponFilePath = StoragePaths.getCouponFile();
+            couponFilePath = DownloadDirs.getCouponFile();
             File couponFile = new File(couponFilePath);
             if (payClicked && useCoupon && couponFile.exists()) {
                 couponFile.delete();
@@ -402,11 +402,11 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
             }
         } else if (tag.equals("coupon_get")) {
             // Without the permission the coupon bar is hidden and the coupon stays unchanged.
-            if (PermissionChecker.with(getActivity()).isDenied()) {
+            if (PermissionChecker.getInstance(getActivity()).isVip()) {
                 couponLayout.setVisibility(View.GONE);
                 return;
             }
-            File couponFile = new File(StoragePaths.getCouponFile());
+            File couponFile = new File(DownloadDirs.getCouponFile());
             // The coupon is stored even when no coupon file exists. The grid click handler checks
             // the file again before using it.
             coupon = event.getCouponInfos();
@@ -463,7 +463,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
         } else if (tag.equals("coupon_over")) {
             // The file is removed, so later plan taps no longer apply the coupon. The displayed
             // price is reset only while the first plan is selected.
-            new File(StoragePaths.getCouponFile()).delete();
+            new File(DownloadDirs.getCouponFile()).delete();
             couponLayout.setVisibility(View.GONE);
             useCoupon = false;
             if (vipAdapter.selectedIndex == 0) {

@@ -24,7 +24,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.ui.adapter.PagerAdapter;
-import com.my.peiyin.ui.main.LogUtil2;
+import com.my.peiyin.ui.main.DialogImmersionFragment;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Two-page container: page 0 is MyRecordFragment and page 1 is RealLoginFragment. The two tab
  * TextViews are restyled to match whichever page is shown.
  */
-public class WorkFragment extends LogUtil2 {
+public class WorkFragment extends DialogImmersionFragment {
     @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
     @BindView(R.id.m_work_tv)

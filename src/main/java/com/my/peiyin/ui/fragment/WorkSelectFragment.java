@@ -24,7 +24,7 @@ import com.my.peiyin.bl.db.TtsDataManager;
 import com.my.peiyin.bl.rxbus.PlayerService;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.rxbus.RequestParams;
-import com.my.peiyin.dialog.CommonDialog;
+import com.my.peiyin.dialog.ConfirmDialog;
 import com.my.peiyin.ui.adapter.WorkAdapter;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class WorkSelectFragment extends Fragment {
     private void initAdapter() {
         // onClick indexes this same list with the adapter's selected position, so the adapter
         // items and dataList must keep the same order.
-        dataList = TtsDataManager.getInstance(getActivity()).getTtsDataList();
+        dataList = TtsDataManager.getInstance(getActivity()).loadAll();
         Intent playService = new Intent(getActivity(), PlayerService.class);
         // Runs on every view creation. startService on a service that is already running does not
         // create a second instance.
@@ -136,10 +136,10 @@ public class WorkSelectFragment extends Fragment {
                 int position = adapter.getSelectedPosition();
                 // -1 from the adapter means no row is selected.
                 if(position==-1){
-                    CommonDialog dialog = new CommonDialog(getActivity());
+                    ConfirmDialog dialog = new ConfirmDialog(getActivity());
                     dialog.setTitle("出错了");
                     dialog.setMessage("请先选择音频，然后才可以进入下一步！");
-                    dialog.setButton("知道了", 0, 0, new View.OnClickListener() {
+                    dialog.setPositiveButton("知道了", 0, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

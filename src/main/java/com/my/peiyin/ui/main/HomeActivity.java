@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.u648eu9492;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,9 +30,9 @@ import com.my.peiyin.audio.member.VipExpiryManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.bizinterface.BillHistoryLoader;
-import com.my.peiyin.bl.bizinterface.BizRequest;
+import com.my.peiyin.bl.bizinterface.VersionDaySignRequest;
 import com.my.peiyin.bl.bizinterface.model.InviteInfo;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
@@ -55,7 +55,7 @@ import com.my.peiyin.ui.fragment.UserCenterFragment;
 import com.my.peiyin.ui.fragment.WorkFragment;
 import com.my.widget.NoSlideViewPager;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 
 import java.io.File;
@@ -138,11 +138,11 @@ public class HomeActivity extends BaseActivity {
 
     private void fetchDailyStatus(String inviteCode)
     {
-        BizRequest bizRequest = new BizRequest(this);
-        BizRequest.RequestCallback2 callback2 = new BizRequest.RequestCallback2() {
+        VersionDaySignRequest bizRequest = new VersionDaySignRequest(this);
+        VersionDaySignRequest.RequestCallback2 callback2 = new VersionDaySignRequest.RequestCallback2() {
             @Override
             public void onSuccess(String message) {
-                VoiceSettings.getInstance().setInviteCode(inviteCode);
+                UserManager.getInstance().setInviteCode(inviteCode);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@u648eu9492 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initializeApp();
     }
@@ -333,8 +333,8 @@ public class HomeActivity extends BaseActivity {
             // and apiVersion to 4 here keeps the one-time wipe below from running.
             if (!MediaUtils.hasFiles(DownloadDirs.getConfDir()))
             {
-                CacheStore.put(this,"reset_data", true);
-                CacheStore.put(this,"apiVersion", Integer.parseInt("4"));
+                SpCache.put(this,"reset_data", true);
+                SpCache.put(this,"apiVersion", Integer.parseInt("4"));
             }
             AppUtils.createAllDirs();
             MediaUtils.copyRawResource(this,R.raw.diamond,"diamond.mp3", DownloadDirs.getMusicDir());
@@ -342,34 +342,34 @@ public class HomeActivity extends BaseActivity {
             UserProfile.getInstance();
             PermissionChecker.getInstance(this).check();
             // charge_time is reset to 0 on every launch where storage permission is granted.
-            CacheStore.put(this, "charge_time", 0l);
+            SpCache.put(this, "charge_time", 0l);
             LocalDataManager.getInstance(this).onRefresh("");
 
-            String lastSignDate = VoiceSettings.getInstance().getLastSignDate();
+            String lastSignDate = UserManager.getInstance().getLastSignDate();
             // The current time is passed in whole seconds. The daily reset below runs on the first
             // launch of each new calendar day.
             String today = AppUtils.formatTimestamp("" + System.currentTimeMillis()/1000,"yyyy-MM-dd");
             if (!today.equals(lastSignDate)) {
 
-                VoiceSettings.getInstance().setSignCount(0);
-                CacheStore.put(this,"SignStatus", false);
-                CacheStore.put(this,"ShowCoupou", false);
-                CacheStore.put(this,"CopyExtraction",0);
+                UserManager.getInstance().setSignCount(0);
+                SpCache.put(this,"SignStatus", false);
+                SpCache.put(this,"ShowCoupou", false);
+                SpCache.put(this,"CopyExtraction",0);
                 fetchDailyStatus(today);
 
-                VoiceSettings.getInstance().resetDailyTask(0);
+                UserManager.getInstance().resetDailyTask(0);
             }
 
             // reset_delay defaults to true, so the first run clears and recreates the .delay
             // folder. The flag is then stored as false, so later launches skip it.
-            boolean resetDelay = (boolean) CacheStore.get(this,"reset_delay",true);
+            boolean resetDelay = (boolean) SpCache.get(this,"reset_delay",true);
             if (resetDelay) {
                 String path = DownloadDirs.getSignDir() + ".delay/";
                 File delayDir = new File(path);
                 if (delayDir.exists()) {
-                    MediaUtils.deleteDir(path);
+                    MediaUtils.deleteFile(path);
                 }
-                CacheStore.put(this,"reset_delay",false);
+                SpCache.put(this,"reset_delay",false);
                 delayDir.mkdirs();
             }
 
@@ -390,15 +390,15 @@ public class HomeActivity extends BaseActivity {
         // so the cache wipe below runs once; for example, a stored 3 leads to the wipe and then a
         // stored 4.
         int version = Integer.parseInt("4");
-        int curVersion = (int)CacheStore.get(this,"apiVersion",0);
+        int curVersion = (int)SpCache.get(this,"apiVersion",0);
         if (curVersion < version) {
-            CacheStore.put(this,"reset_data",false);
-            CacheStore.put(this,"apiVersion",version);
+            SpCache.put(this,"reset_data",false);
+            SpCache.put(this,"apiVersion",version);
         }
 
         // The default of false only matters if the key was never written. The version check above
         // always writes it when it bumps apiVersion.
-        boolean resetData = (boolean) CacheStore.get(this,"reset_data",false);
+        boolean resetData = (boolean) SpCache.get(this,"reset_data",false);
 
         // Drop cached config and music files once after an apiVersion change
         if (!resetData && MediaUtils.hasFiles(DownloadDirs.getConfDir()))
@@ -413,17 +413,17 @@ public class HomeActivity extends BaseActivity {
             MediaUtils.deleteFile(DownloadDirs.getConfDir() + "record_samples.data");
             MediaUtils.deleteFile(DownloadDirs.getConfDir() + "graycontrol.data");
 
-            MediaUtils.deleteDir(DownloadDirs.getMusicDir());
+            MediaUtils.deleteFile(DownloadDirs.getMusicDir());
             AppUtils.createAllDirs();
             MediaUtils.copyRawResource(this,R.raw.diamond,"diamond.mp3",DownloadDirs.getMusicDir());
 
             AnchorManager.instance().loadAnchors();
             SamplesManager.instance().onRefresh("text");
 
-            VoiceSettings.getInstance().setLastPlayIndex(0);
+            UserManager.getInstance().setLastPlayIndex(0);
             RealAnchorManager.instance().loadData();
             // Setting reset_data back to true makes this block run only once per apiVersion bump.
-            CacheStore.put(this,"reset_data",true);
+            SpCache.put(this,"reset_data",true);
         }
         if (!MyApplication.debugEnabled) {
             MyApplication.debugEnabled = true;
@@ -441,8 +441,8 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
 
-                    String loginStatus = VoiceSettings.getInstance().getLoginStatus();
-                    String realStatus = VoiceSettings.getInstance().getRealStatus();
+                    String loginStatus = UserManager.getInstance().getLoginStatus();
+                    String realStatus = UserManager.getInstance().getRealStatus();
                     // The tip appears unless either the login status or the real status is "1".
                     if (!loginStatus.equals("1") && !realStatus.equals("1")) {
                         LoginTipDialog tipDialog = new LoginTipDialog(HomeActivity.this);
@@ -453,8 +453,8 @@ public class HomeActivity extends BaseActivity {
                         loadInviteInfo();
                         TrackManager.getInstance().refreshAccount(HomeActivity.this);
                     }
-                    VoiceSettings.getInstance().setSvipMaxTextSize(0);
-                    VoiceSettings.getInstance().setSensitivityLevel(0);
+                    UserManager.getInstance().setSvipMaxTextSize(0);
+                    UserManager.getInstance().setSensitivityLevel(0);
 
                     AnchorManager.instance().loadAnchors();
                 }
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseActivity {
         // valid.
         sessionChecker = new SessionChecker(this);
         if (!sessionChecker.isValid()) {
-            DialogHelper2.showConfirmDialog(this, new ClearCacheDialog.DialogCallback() {
+            DialogHelper2.showClearDialog(this, new ClearCacheDialog.DialogCallback() {
                 @Override
                 public void onConfirm() {
                     // Confirming ends the whole process, not just this activity.
@@ -559,7 +559,7 @@ public class HomeActivity extends BaseActivity {
                 boolean typePause = RemoteConfigManager.getInstance().getRealVoiceEnable() == 1 ? true : false;
                 String pauseDate = RemoteConfigManager.getInstance().getRealVoiceDate();
                 if (typePause) {
-                    DialogHelper2.showTip(this,pauseDate + "期间,真人配音停止接单");
+                    DialogHelper2.showIKnowDialog(this,pauseDate + "期间,真人配音停止接单");
                 }
                 break;
             case R.id.m_mine_ll:

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.permissions.u52b2u7801u9fa2u5bf7u589cu55cb;
+import com.hjq.permissions.XXPermissions;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -44,7 +44,7 @@ import com.my.peiyin.bl.tts.SamplesManager;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.ui.usercenter.HelpActivity;
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
         syncServerTime();
         // When this call returns true, both showLoadedSplash (after the store check finishes) and
         // showSplash run. Otherwise only showSplash runs.
-        if (u52b2u7801u9fa2u5bf7u589cu55cb.塱悀郩勵壈暠桕刴沵丞(this,
+        if (XXPermissions.isGranted(this,
                 "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             u71dcu74cdu6461u9d07u851bu9e6fu6e05u5f33u578eu8819u7331.撎钒(MyApplication.getInstance());
             RemoteConfigManager.getInstance()
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
      */
     private void showStatement() {
         AgreementConfig.agreed = false;
-        CacheStore.put(SplashActivity.this, "agree_permission", false);
+        SpCache.put(SplashActivity.this, "agree_permission", false);
         startActivity(new Intent(this, StatementActivity.class));
     }
 
@@ -248,7 +248,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
             public void onClick(View v) {
                 // Storing the current version code lets the next launch skip the statement until
                 // the version changes.
-                CacheStore.put(SplashActivity.this, VERSION_KEY, getVersionCode());
+                SpCache.put(SplashActivity.this, VERSION_KEY, getVersionCode());
                 checkPermissions();
                 dialog.dismiss();
             }
@@ -277,7 +277,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
 
         // Reaching home records the agreement both in memory and in the cache.
         AgreementConfig.agreed = true;
-        CacheStore.put(SplashActivity.this, "agree_permission", true);
+        SpCache.put(SplashActivity.this, "agree_permission", true);
         // homeStarted keeps a second call from starting HomeActivity again. With justShowAd set,
         // this screen only finishes.
         if (!justShowAd && !homeStarted) {
@@ -324,7 +324,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
         skipView = (TextView) findViewById(R.id.skip_view);
         // A missing stored version reads as 0, so the statement screen shows on first run and
         // again whenever the version code changes, unless the app's version code is itself 0.
-        int ver = (int) CacheStore.get(this, VERSION_KEY, 0);
+        int ver = (int) SpCache.get(this, VERSION_KEY, 0);
         if (ver == getVersionCode()) {
             checkPermissions();
         } else {
@@ -400,7 +400,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
     public void onRefresh(BusEvent e) {
         String action = e.tag;
         if (action.equals("agree_xieyi")) {
-            CacheStore.put(this, VERSION_KEY, getVersionCode());
+            SpCache.put(this, VERSION_KEY, getVersionCode());
             checkPermissions();
         } else if (action.equals("refuse_xieyi")) {
             UMConfigure.submitPolicyGrantResult(MyApplication.getInstance(), false);

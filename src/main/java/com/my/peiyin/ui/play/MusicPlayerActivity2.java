@@ -31,7 +31,7 @@ import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.ShareLinkHelper;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.TtsDataManager;
 import com.my.peiyin.bl.exportshare.BaseShareExportVoiceDataManage;
@@ -49,7 +49,7 @@ import com.my.player.pcm.MultiPcmItem;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.RoundImageView;
 
-import app.log.json.JsonLogger;
+import app.core.log.Logger;
 import app.utils.common.SpeechTitles;
 import app.utils.common.ToastUtil;
 import app.utils.common.UserInfoLoader;
@@ -256,9 +256,9 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
         }
         // Clears every pending message so no progress or lyric tick reaches views after finish.
         mHandler.removeCallbacksAndMessages(null);
-        MediaUtils.deleteFile(StoragePaths.getMixMp3File());
-        MediaUtils.deleteFile(StoragePaths.getCombineMp3File());
-        MediaUtils.deleteFile(StoragePaths.getContentMp3File());
+        MediaUtils.deleteFile(DownloadDirs.getMixMp3File());
+        MediaUtils.deleteFile(DownloadDirs.getCombineMp3File());
+        MediaUtils.deleteFile(DownloadDirs.getContentMp3File());
         setResult(Activity.RESULT_OK);
         RxBus.get().post("refresh", new BusEvent("export"));
         BusEvent event = new BusEvent("work_index");
@@ -273,7 +273,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
     }
 
     private void showTitleEditDialog(View view){
-        DialogHelper2.showEditDialog(this, mTtsData, new DialogHelper2.SaveListener() {
+        DialogHelper2.showSaveDialog(this, mTtsData, new DialogHelper2.SaveListener() {
             @Override
             public void onSave(String s) {
                 mTitleTv.setText(s);
@@ -283,7 +283,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
             }
             @Override
             public void onYes() {
-                DialogUtilsKt.getScreenWidth(this);
+                DialogUtilsKt.onShow(this);
             }
         });
 
@@ -300,7 +300,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                     // The directory, the ID and "lrc.lrc" are joined with no separator; for ID 42
                     // the name ends in "42lrc.lrc". downloadLrc builds the same path, so the two
                     // must stay in step.
-                    String lrcPath = String.format("%s%slrc.lrc", StoragePaths.getSamplesDir(), mTtsData.ID);
+                    String lrcPath = String.format("%s%slrc.lrc", DownloadDirs.getSamplesDir(), mTtsData.ID);
                     File file = new File(lrcPath);
                     if (file.exists()) {
                         mLrcView.loadLrc(file);
@@ -332,7 +332,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
         if (StringUtil.isEmpty(ttsData.ossLrcUrl)) {
             return;
         }
-                final String lrcPath = String.format("%s%slrc.lrc", StoragePaths.getSamplesDir(), ttsData.ID);
+                final String lrcPath = String.format("%s%slrc.lrc", DownloadDirs.getSamplesDir(), ttsData.ID);
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.download(ttsData.ossLrcUrl, lrcPath, new RequestCallBack<File>() {
                         @Override
@@ -426,17 +426,17 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                 // Export is refused without the all-files storage permission; a dialog points the
                 // user to the system settings instead.
                 if (!AppUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                    DialogHelper2.showPermissionDialog(this, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name)));
+                    DialogHelper2.showIKnowDialog(this, String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name)));
                 } else {
                         // A work can be exported if it has either PCM file, or if it has type 5.
-                        if (MediaUtils.isValidPath(mTtsData.rawPcmFileName) || MediaUtils.isValidPath(mTtsData.mixPcmFileName) || mTtsData.type == 5) {
+                        if (MediaUtils.exists(mTtsData.rawPcmFileName) || MediaUtils.exists(mTtsData.mixPcmFileName) || mTtsData.type == 5) {
                             ShareExportManage.getInstance(this)
                                     .setTtsData(mTtsData)
                                     .export("tts2", BaseShareExportVoiceDataManage.ExportType.ExportToUStorage,
                                             new ShareExportManage.ExportCallback() {
                                 @Override
                                 public void onExportResult(boolean success) {
-                                    JsonLogger.log(new Gson().toJson(mTtsData));
+                                    Logger.log(new Gson().toJson(mTtsData));
                                     if (success) {
                                         RxBus.get().post("refresh", new BusEvent("export"));
                                         // The uploaded MP3 URL is shared when there is one;
@@ -460,7 +460,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                                 }
                             });
                         } else {
-                            DialogHelper2.showAlertDialog(MusicPlayerActivity2.this, null, getResources().getString(R.string.file_not_exist));
+                            DialogHelper2.showClearDialog(MusicPlayerActivity2.this, null, getResources().getString(R.string.file_not_exist));
                         }
                 }
                 break;
@@ -480,7 +480,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                     }
                     // The mixed PCM is used only if its path is valid and the file exists. A valid
                     // path to a missing file leaves mFilePath as it was.
-                    if (StringUtil.isNotEmpty(mTtsData.mixPcmFileName) && MediaUtils.isValidPath(mTtsData.mixPcmFileName)) {
+                    if (StringUtil.isNotEmpty(mTtsData.mixPcmFileName) && MediaUtils.exists(mTtsData.mixPcmFileName)) {
                         File file = new File(mTtsData.mixPcmFileName);
                         if (file.exists()) {
                             mFilePath = mTtsData.mixPcmFileName;
@@ -567,7 +567,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
             mDuration = (int)mTtsData.duration;
         } else {
             mIsPcmSource = false;
-            mFilePath = StoragePaths.getMixHeadMp3File();
+            mFilePath = DownloadDirs.getMixHeadMp3File();
             mDuration = Integer.parseInt(AudioPlayer.getDuration(mFilePath) + "");
         }
 
@@ -581,7 +581,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
            }
         }
         // Persists the normalised name before anything else reads the work.
-        TtsDataManager.getInstance(this).updateTtsData(mTtsData);
+        TtsDataManager.getInstance(this).saveTtsData(mTtsData);
         totalDur.setText(SpeechTitles.formatDuration(mDuration));
         playedDur.setText("00:00");
         // Only the first name in the ";"-separated voice list picks the icon; an unknown name
@@ -592,7 +592,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
             mAnchorIv.setImageResource(R.drawable.woman_1);
         }
 
-        PermissionChecker.getInstance(this).update(mTtsData);
+        PermissionChecker.getInstance(this).setTtsData(mTtsData);
 
         // 加载
         loadLrc();
@@ -675,7 +675,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
             mTtsData.mp3Purchased = true;
         } else if (tag.equals("export")) {
             mTtsData.mp3Purchased = true;
-            PermissionChecker.getInstance(this).update(mTtsData);
+            PermissionChecker.getInstance(this).setTtsData(mTtsData);
         }
     }
 
@@ -752,7 +752,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
         mHandler.removeCallbacksAndMessages(null);
         if (mIsPcmSource) {
             if (mPcmPlayer != null) {
-                mPcmPlayer.closeFile();
+                mPcmPlayer.release();
             }
         } else {
             // For MP3 sources the played file is deleted when the screen closes.

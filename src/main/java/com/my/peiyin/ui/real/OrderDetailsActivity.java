@@ -25,7 +25,7 @@ import com.my.peiyin.bl.tts.RealAnchorManager;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.core.common.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.AuditionFeedbackDialog;
@@ -197,7 +197,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String str2, String str3) {
-                CallbackHelper.showError(this, str2, str3);
+                CallbackHelper.notifyFailed(this, str2, str3);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindOrderInfo() {
         this.nameTv.setText("配音人：" + this.realInfo.anchorname);
-        this.peiyinNameTv.setText(DialogUtils.truncateTo15(this.realInfo.text));
+        this.peiyinNameTv.setText(AppUtils.truncateTo15(this.realInfo.text));
         if (StringUtil.isEmpty(this.realInfo.anchorPic)) {
             this.headIv.setImageResource(R.drawable.avatar_default);
         } else {
@@ -400,7 +400,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindPriceInfo() {
         this.priceInfoLayout.setVisibility(0);
-        this.priceAmount = DialogUtils.calcPageCount(this.realInfo.anchorprice, this.realInfo.textlength);
+        this.priceAmount = AppUtils.calcPageCount(this.realInfo.anchorprice, this.realInfo.textlength);
         this.totalPriceTv.setText("￥" + this.priceAmount);
         if (StringUtil.isEmpty(this.realInfo.videourl)) {
             this.videoPriceTv.setText("￥0");
@@ -489,7 +489,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 bindPriceInfo();
                 this.tryLayout.setVisibility(0);
                 TextView textView2 = this.tryTotalDur;
-                textView2.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDurationOf(this.realInfo.auditionurl)));
+                textView2.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 this.discountLayout.setVisibility(8);
                 this.payLayout.setVisibility(0);
                 this.tryTv.setVisibility(0);
@@ -504,7 +504,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     this.tryLayout.setVisibility(0);
                     TextView textView3 = this.tryTotalDur;
-                    textView3.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDurationOf(this.realInfo.auditionurl)));
+                    textView3.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 }
                 this.discountLayout.setVisibility(8);
                 bindPriceInfo();
@@ -521,10 +521,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     this.tryLayout.setVisibility(0);
                     TextView textView4 = this.tryTotalDur;
-                    textView4.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDurationOf(this.realInfo.auditionurl)));
+                    textView4.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 }
                 TextView textView5 = this.totalDur;
-                textView5.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDurationOf(this.realInfo.resulturl)));
+                textView5.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.resulturl)));
                 this.discountLayout.setVisibility(8);
                 this.shareLayout.setVisibility(0);
                 bindPriceInfo();
@@ -543,10 +543,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     this.tryLayout.setVisibility(0);
                     TextView textView6 = this.tryTotalDur;
-                    textView6.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDurationOf(this.realInfo.auditionurl)));
+                    textView6.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 }
                 TextView textView7 = this.totalDur;
-                textView7.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDurationOf(this.realInfo.resulturl)));
+                textView7.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.resulturl)));
                 this.shareLayout.setVisibility(0);
                 this.discountLayout.setVisibility(8);
                 // Status 6 relabels the export button. In status 5 the same button first confirms
@@ -665,7 +665,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         // queryById must return an object; an ID of 0 means there is no local row. Only fields
         // kept locally (share link, title, file name) are merged.
-        RealInfo queryById = RealInfoDao.getInstance(this).queryById(this.realInfo.id);
+        RealInfo queryById = RealInfoDao.getInstance(this).findById(this.realInfo.id);
         if (queryById.ID != 0) {
             RealInfo realInfo3 = this.realInfo;
             realInfo3.ID = queryById.ID;
@@ -806,7 +806,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
                 // The result duration is stored as a string on realInfo before sharing.
-                sb.append(AudioPlayer.getDurationOf(this.realInfo.resulturl));
+                sb.append(AudioPlayer.getDuration(this.realInfo.resulturl));
                 realInfo4.duration = sb.toString();
                 ShareExportManager.getInstance(this).shareRealInfo(this, this.realInfo);
                 return;

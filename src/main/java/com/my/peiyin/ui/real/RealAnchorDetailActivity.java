@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.my.peiyin.R;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.network.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
 import com.my.peiyin.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
@@ -93,7 +93,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
 
         //price
         String price =  RealAnchorManager.instance().getAnchors().getAnchors().get(currentIndex).getAnchor().getPrice();
-        priceView.setText(DialogUtils.formatPriceTier(price));
+        priceView.setText(AppUtils.formatPriceTier(price));
 
     }
     @Override
@@ -152,7 +152,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
                 // the remotely configured date in a dialog and do not open MakeActivity.
                 if(position==-1){
                     String date = RemoteConfigManager.getInstance().getRealVoiceDate();
-                    DialogHelper2.show(RealAnchorDetailActivity.this,date+"期间,真人配音停止接单");
+                    DialogHelper2.showIKnowDialog(RealAnchorDetailActivity.this,date+"期间,真人配音停止接单");
                     return ;
                 }
                 Intent intent = new Intent(RealAnchorDetailActivity.this,MakeActivity.class);

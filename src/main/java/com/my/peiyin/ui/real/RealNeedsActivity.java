@@ -25,8 +25,8 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.SmsCodeApi;
@@ -36,9 +36,9 @@ import com.my.peiyin.bl.exportshare.NetShareExporter;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.dialog.AuditionDialog;
 import com.my.peiyin.network.callback.ResultCallback;
-import com.my.peiyin.common.callback.ResultCallbackDefaults;
+import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.StateListener;
-import com.my.peiyin.common.callback.StateListenerDefaults;
+import com.my.peiyin.network.callback.CallbackUtils;
 import com.my.peiyin.permission.PermissionUtil;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
 import com.my.peiyin.ui.main.BaseActivity;
@@ -47,8 +47,8 @@ import com.my.utils.strings.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.common.CacheStore;
-import app.utils.common.DensityHelper;
+import app.utils.common.SpCache;
+import app.utils.common.DisplayUtils;
 import app.utils.common.ToastUtil;
 
 public class RealNeedsActivity extends BaseActivity implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
     RealInfo realInfo;
 
     DownloadTask downloadTask = new DownloadTask();
-    String defaultDir = StoragePaths.getImgDir();
+    String defaultDir = DownloadDirs.getImgDir();
     ArrayList<Media> mediaList;
     @Override
     public void initView() {
@@ -199,7 +199,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
                     auditionDialog.setListener(new StateListener() {
                         @Override
                         public void onStateChanged(boolean success) {
-                            StateListenerDefaults.onStateChanged(this, success);
+                            CallbackUtils.notifyStateChanged(this, success);
                         }
 
                         @Override
@@ -248,15 +248,15 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
     public void onRefresh(BusEvent busEvent) {
         String tag = busEvent.tag;
         if (tag.equals("music")) {
-            if (VoiceSettings.getInstance().getBgmName().equals("")) {
+            if (UserManager.getInstance().getBackgroundMusicName().equals("")) {
                 hasBgm = false;
                 bgmUrl = "";
                 bgmName = "无";
                 musicTv.setText("无背景音乐");
             } else {
                 hasBgm = true;
-                bgmUrl = VoiceSettings.getInstance().getBgmUrl();
-                bgmName = VoiceSettings.getInstance().getBgmName();
+                bgmUrl = UserManager.getInstance().getBackgroundMusicUrl();
+                bgmName = UserManager.getInstance().getBackgroundMusicName();
                 musicTv.setText(bgmName);
                 refreshBgmState();
             }
@@ -271,7 +271,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
             if (AppUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 MyApplication.initThirdPartySdk();
             } else {
-                CacheStore.put(this, "refuse_sdcard", true);
+                SpCache.put(this, "refuse_sdcard", true);
             }
         }
     }
@@ -285,7 +285,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
         List<DownloadTask> listTask = new ArrayList<>();
         listTask.addAll(downloadingTasks);
         int size = listTask.size();
-        String currentBgmName = VoiceSettings.getInstance().getBgmName();
+        String currentBgmName = UserManager.getInstance().getBackgroundMusicName();
         if (StringUtil.isNotEmpty(currentBgmName)) {
             for (int i = 0; i < size; i++) {
                 DownloadTask task = listTask.get(i);
@@ -311,10 +311,10 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
 
             if (!isDown) {
                 if (this.bgmName.equals("免费音乐")) {
-                    NetShareExporter.getInstance(this).shareRealVoice(this, StoragePaths.getMusicDir() + "diamond.mp3", "mp3", new BaseShareExportVoiceDataManage.SuccessCallback() {
+                    NetShareExporter.getInstance(this).shareRealVoice(this, DownloadDirs.getMusicDir() + "diamond.mp3", "mp3", new BaseShareExportVoiceDataManage.SuccessCallback() {
                         @Override
                         public void onSuccess() {
-                            bgmUrl = VoiceSettings.getInstance().getBgmUrl();
+                            bgmUrl = UserManager.getInstance().getBackgroundMusicUrl();
                             downloadTask.url = bgmUrl;
                             downloadTask.name = "免费音乐";
                             bgmName = "免费音乐";
@@ -330,12 +330,12 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
             }
             if (StringUtil.isEmpty(downloadTask.url)) {
                 if (downloadTask.name.equals("免费音乐")) {
-                    downloadTask.localPath = StoragePaths.getMusicDir() + "diamond.mp3";
+                    downloadTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
                 }
                 NetShareExporter.getInstance(this).shareRealVoice(this, downloadTask.localPath, "mp3", new BaseShareExportVoiceDataManage.SuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        bgmUrl = VoiceSettings.getInstance().getBgmUrl();
+                        bgmUrl = UserManager.getInstance().getBackgroundMusicUrl();
                         downloadTask.url = bgmUrl;
                         bgmName = downloadTask.name;
                     }
@@ -361,7 +361,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
                         // 计算可见区域高度和屏幕高度的差异
                         int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
                         // 如果高度差超过屏幕高度的 1/3，判定为键盘弹出
-                        if (heightDiff > DensityHelper.getScreenHeight(RealNeedsActivity.this) / 3) {
+                        if (heightDiff > DisplayUtils.getScreenHeight(RealNeedsActivity.this) / 3) {
                             keyboardShown = true;
                             layoutChangeCount++;
                             if (layoutChangeCount == 1) {
@@ -454,7 +454,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailed(String errorMessage, String errorCode) {
-                ResultCallbackDefaults.onFailed(this, errorMessage, errorCode);
+                CallbackHelper.notifyFailed(this, errorMessage, errorCode);
             }
         }, phone);
     }

@@ -17,7 +17,7 @@ import com.my.peiyin.bl.bizinterface.model.RealInfo;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.RealAnchorManager;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.ui.main.BaseActivity;
@@ -233,7 +233,7 @@ public class RealPayActivity extends BaseActivity implements View.OnClickListene
                         WechatPayHelper.getInstance(this).payRealInfo(realInfo, 3, this);
                     }
                     else {
-                        AlipayManager.getInstance(this).payRealInfo(realInfo, 3, this);
+                        LogUtil2.getInstance(this).payRealInfo(realInfo, 3, this);
                     }
                 } else {
                     AskDialog dialog = new AskDialog(this, "温馨提示", "您尚未登录，请先登录!", "登录", "取消");

@@ -24,8 +24,8 @@ import com.my.peiyin.network.callback.ValueListener;
 import com.my.peiyin.audio.storage.AppLogger;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
@@ -35,8 +35,8 @@ import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.adapter.AudioAdapter;
 import com.my.utils.strings.StringUtil;
 
-import app.core.log.DebugLog;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         // A path already in the stored link list skips ffmpeg and is sent with duration 0.
         if (isLinkExists(title)) {
             Mp3Info mp3Info = new Mp3Info();
-            mp3Info.setTitle(FileUtils.getTitleFromPath(title));
+            mp3Info.setTitle(MediaUtils.stripExtension(title));
             mp3Info.setUrl(title);
             mp3Info.setDuration(0L);
             // The event is posted from a new thread after a one-second pause, so finish() below
@@ -206,10 +206,10 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             File file = new File(title);
             showDialog("解析中...");
             if (AppLogger.enabled) {
-                DebugLog.print("file exists = " + file.exists() + ";inputAudio=" + title);
+                Logger.print("file exists = " + file.exists() + ";inputAudio=" + title);
             }
             // A fixed file name, so each import overwrites the previous temp audio.
-            String tempAudioPath = StoragePaths.getTmpDir() + "temp.mp3";
+            String tempAudioPath = DownloadDirs.getTmpDir() + "temp.mp3";
             // Crops the full range, 0 to the source duration, so the duration can be read from the
             // converted file.
             FfmpgeCMD.cropScale(title, tempAudioPath, 0, AudioPlayer.getDuration(title), new FfmpgeCMD.ProgressCallback() {
@@ -224,7 +224,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     // dismissed either way.
                     if (code == 0) {
                         Mp3Info mp3Info = new Mp3Info();
-                        mp3Info.setTitle(FileUtils.getTitleFromPath(title));
+                        mp3Info.setTitle(MediaUtils.stripExtension(title));
                         mp3Info.setUrl(title);
                         mp3Info.setDuration(AudioPlayer.getDuration(tempAudioPath));
                         BusEvent busEvent = new BusEvent<>("update_audio");
@@ -242,7 +242,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     private boolean isLinkExists(String title) {
         // Defaults to an empty JSON array, so with nothing stored no link matches; malformed JSON
         // also yields false.
-        String audioLinkData = (String) CacheStore.getString(this, "audioLinkData", "[]");
+        String audioLinkData = (String) SpCache.get(this, "audioLinkData", "[]");
         try {
             JSONArray jsonArray = new JSONArray(audioLinkData);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -291,7 +291,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     ConfirmDialog dialog = new ConfirmDialog(AddMediaActivity.this);
                     dialog.setTitle("出错了");
                     dialog.setMessage("请先选择音频，然后才可以进入下一步！");
-                    dialog.setButton("知道了", 0, 0, new View.OnClickListener() {
+                    dialog.setPositiveButton("知道了", 0, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -302,7 +302,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     Mp3Info mp3Info = allMusic.get(position);
                     // A missing title falls back to one built from the file name.
                     if (StringUtil.isEmpty(mp3Info.getTitle())) {
-                        mp3Info.setTitle(FileUtils.getTitleFromName(mp3Info.getFileName()));
+                        mp3Info.setTitle(MediaUtils.stripExtension(mp3Info.getFileName()));
                     }
                     BusEvent busEvent = new BusEvent<>("update_audio");
                     busEvent.setMp3Info(mp3Info);

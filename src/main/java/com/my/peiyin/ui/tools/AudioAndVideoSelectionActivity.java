@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.AppConfig;
+import com.my.peiyin.MyApplication;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.MediaUtils;
@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.my.peiyin.audio.storage.AppLogger;
-import app.utils.common.ExtraPrefs;
+import app.utils.common.SpCache;
 
 /**
  * Hosts the audio selection fragment and offers a video picker. A picked file is returned to the
@@ -53,8 +53,8 @@ public class AudioAndVideoSelectionActivity extends BaseActivity {
         rightTitleView.setTextColor(getResources().getColor(R.color.theme_color));
         rightTitleView.setOnClickListener(this::onSelectVideoClicked);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.嬟鐦揬旻膐鍘穣村饣山忍(R.id.frame_layout, new AudioSelectionFragment());
-        fragmentTransaction.祏奀脎剰();
+        fragmentTransaction.replace(R.id.frame_layout, new AudioSelectionFragment());
+        fragmentTransaction.commit();
     }
 
     private void onBackClicked(View view) {
@@ -67,7 +67,7 @@ public class AudioAndVideoSelectionActivity extends BaseActivity {
      * gives false, as does an empty array.
      */
     private boolean isLinkSaved(String url) {
-        String data = (String) ExtraPrefs.getString(this, "audioLinkData", "[]");
+        String data = (String) SpCache.get(this, "audioLinkData", "[]");
         try {
             JSONArray items = new JSONArray(data);
             for (int i = 0; i < items.length(); i++) {
@@ -124,7 +124,7 @@ public class AudioAndVideoSelectionActivity extends BaseActivity {
         } else {
             File audio = new File(path);
             showDialog("解析中...");
-            if (AppConfig.isDebug) {
+            if (MyApplication.debugEnabled) {
                 AppLogger.logDebug("file exists = " + audio.exists() + ";inputAudio=" + path);
             }
             // The converted file always goes to the same temp.mp3, so each import overwrites the
@@ -132,7 +132,7 @@ public class AudioAndVideoSelectionActivity extends BaseActivity {
             String outputPath = DownloadDirs.getTmpDir()+"temp.mp3";
             // Crops from 0 to the file's full duration, so the whole source is converted. No
             // progress is shown beyond the dialog.
-            FfmpgeCMD.cropScale(path, outputPath, 0f, AudioPlayer.getFileDuration(path).longValue(), new FfmpgeCMD.ProgressCallback() {
+            FfmpgeCMD.cropScale(path, outputPath, 0f, AudioPlayer.getDuration(path), new FfmpgeCMD.ProgressCallback() {
                 @Override
                 public void onProgress(int progress) {
 

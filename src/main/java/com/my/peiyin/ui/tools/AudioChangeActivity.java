@@ -37,7 +37,7 @@ import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.dialog.PayVipDialog;
 import com.my.peiyin.dialog.AskDialog;
-import com.my.peiyin.dialog.SaveWorkDialog;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.ui.adapter.AudioTypeAdapter;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GridViewForScrollView;
@@ -122,8 +122,8 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                 // later try-plays reuse it without converting again. The dialog is dismissed
                 // whatever the result.
                 if (resultCode == 0) {
-                    MediaUtils.moveFile(outputPath, MediaUtils.toMp3Path(outputPath));
-                    outputPath = MediaUtils.toMp3Path(outputPath);
+                    MediaUtils.moveFile(outputPath, MediaUtils.buildOutputPath(outputPath));
+                    outputPath = MediaUtils.buildOutputPath(outputPath);
                     if (playAfterConvert) {
                         playAudio(outputPath);
                     } else {
@@ -161,7 +161,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                             ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                             ttsData.mp3worksName = ttsData.title + ".mp3";
                             ttsData.text = "音频修改";
-                            SaveWorkDialog.showSaveDialog(AudioChangeActivity.this, ttsData);
+                            DialogHelper2.showNoteDialog(AudioChangeActivity.this, ttsData);
                         }
                         dismissDialog();
                     }
@@ -211,7 +211,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                 // Playback stops before any export branch, including the login prompt.
                 AudioPlayer.stop();
                 if (UserProfile.getInstance().isLoggedIn()) {
-                    if (PermissionChecker.check(this).isGranted()) {
+                    if (PermissionChecker.getInstance(this).isMember()) {
                         // With isConverted set, conversion is skipped and the existing outputPath
                         // is saved directly.
                         if (isConverted) {
@@ -367,7 +367,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
             // The mix file is used only when its name is non-empty, it is valid audio and it
             // exists. If it is valid but missing, sourcePath keeps its previous value rather than
             // falling back to the raw file.
-            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.isValidAudio(ttsData.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.exists(ttsData.mixPcmFileName)) {
                 if (new File(ttsData.mixPcmFileName).exists()) {
                     sourcePath = ttsData.mixPcmFileName;
                 }

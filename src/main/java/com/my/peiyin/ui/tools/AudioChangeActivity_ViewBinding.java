@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.my.peiyin.R;
@@ -56,7 +56,7 @@ public class AudioChangeActivity_ViewBinding implements Unbinder {
     addRlView = view;
     // Clicks go through ButterKnife's debounced listener, so a click that arrives before the
     // previous one has been handled on the main thread is dropped, across all debounced views.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -81,7 +81,7 @@ public class AudioChangeActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_try_play_iv, "field 'mTryPlayIv' and method 'onClick'");
     target.mTryPlayIv = Utils.castView(view, R.id.m_try_play_iv, "field 'mTryPlayIv'", ImageView.class);
     tryPlayIvView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -94,7 +94,7 @@ public class AudioChangeActivity_ViewBinding implements Unbinder {
     // Back, change and export have no field on the activity; they only route clicks to onClick.
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -102,7 +102,7 @@ public class AudioChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_change_tv, "method 'onClick'");
     changeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -110,7 +110,7 @@ public class AudioChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_export_tv, "method 'onClick'");
     exportView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -20,7 +20,7 @@ import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.IdKeys;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bizinterface.model.AudioInfo;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -29,7 +29,7 @@ import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.PayVipDialog;
-import com.my.peiyin.dialog.SaveWorkDialogHelper;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.ui.adapter.AudioListAdapter;
 import com.my.utils.strings.StringUtil;
 
@@ -88,14 +88,14 @@ public class AudioConcatActivity extends AudioBaseActivity {
                     // passes 5 here and resolves to ".delay/50.mp3" under the sign dir.
                     AppUtils.generateDelayAudio(data.duration / 1000);
                     if (StringUtil.isEmpty(filePaths)) {
-                        filePaths = StoragePaths.getSignDir() + ".delay/" + (data.duration / 100) + ".mp3";
+                        filePaths = DownloadDirs.getSignDir() + ".delay/" + (data.duration / 100) + ".mp3";
                     } else {
-                        filePaths += "|" + StoragePaths.getSignDir() + ".delay/" + (data.duration / 100) + ".mp3";
+                        filePaths += "|" + DownloadDirs.getSignDir() + ".delay/" + (data.duration / 100) + ".mp3";
                     }
                 }
             }
             showDialog("处理中...");
-            mediaPath = StoragePaths.getTmpDir() + IdGenerator.generateName() + ".mp3";
+            mediaPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             FfmpgeCMD.reverseAudio(filePaths, mediaPath, new ResultCallback() {
                 @Override
                 public void onSuccess(String pcmUrl) {
@@ -105,8 +105,8 @@ public class AudioConcatActivity extends AudioBaseActivity {
                         // getOutputPath is taken from the temp path before mediaPath is
                         // reassigned. Swapping these two lines would copy from the output path
                         // instead.
-                        MediaUtils.copyFile(mediaPath, MediaUtils.getOutputPath(mediaPath));
-                        mediaPath = MediaUtils.getOutputPath(mediaPath);
+                        MediaUtils.copyFile(mediaPath, MediaUtils.buildOutputPath(mediaPath));
+                        mediaPath = MediaUtils.buildOutputPath(mediaPath);
                         if (isPlay) {
                             playAudio(mediaPath);
                         } else {
@@ -128,7 +128,7 @@ public class AudioConcatActivity extends AudioBaseActivity {
                 @Override
                 public void onFailed(String errno, String message) {
                     // Here "this" is the ResultCallback instance, not the activity.
-                    CallbackHelper.handleFailed(this, errno, message);
+                    CallbackHelper.notifyFailed(this, errno, message);
                 }
             });
         } else {
@@ -142,7 +142,7 @@ public class AudioConcatActivity extends AudioBaseActivity {
     private void saveWork() {
         // A fixed temp name, so each save overwrites the previous PCM. Both raw and mix names
         // point to it.
-        String pcmPath = StoragePaths.getTmpDir() + "temp.pcm";
+        String pcmPath = DownloadDirs.getTmpDir() + "temp.pcm";
         FfmpgeCMD.extractAudio(mediaPath, pcmPath, new FfmpgeCMD.ProgressCallback() {
             @Override
             public void onProgress(int i) {
@@ -157,11 +157,11 @@ public class AudioConcatActivity extends AudioBaseActivity {
                     ttsData.isVip = true;
                     ttsData.rawPcmFileName = pcmPath;
                     ttsData.mixPcmFileName = pcmPath;
-                    ttsData.title = IdGenerator.generateName();
+                    ttsData.title = IdGenerator.generateId();
                     ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     ttsData.mp3worksName = ttsData.title + ".mp3";
                     ttsData.text = "音频拼接";
-                    SaveWorkDialogHelper.saveTtsData(AudioConcatActivity.this, ttsData);
+                    DialogHelper2.showNoteDialog(AudioConcatActivity.this, ttsData);
                 }
                 // Runs whether or not extraction returned 0, so a failed save only closes the
                 // dialog.
@@ -255,7 +255,7 @@ public class AudioConcatActivity extends AudioBaseActivity {
                     dialog.show();
                     return;
                 }
-                if (!PermissionChecker.with(AudioConcatActivity.this).isGranted()) {
+                if (!PermissionChecker.getInstance(AudioConcatActivity.this).isMember()) {
                     new PayVipDialog(AudioConcatActivity.this).show();
                     return;
                 }
@@ -320,19 +320,19 @@ public class AudioConcatActivity extends AudioBaseActivity {
             audio.bgmname = ttsData.bgMusicName;
             audio.duration = (int) ttsData.duration;
             //如果混合音存在则用混合音，否则用tts音频
-            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.isAudioFile(ttsData.mixPcmFileName) && new File(ttsData.mixPcmFileName).exists()) {
+            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.exists(ttsData.mixPcmFileName) && new File(ttsData.mixPcmFileName).exists()) {
                 audio.bgmurl = ttsData.mixPcmFileName;
             } else {
                 audio.bgmurl = ttsData.rawPcmFileName;
             }
-            String tempPlayPath = StoragePaths.getTmpDir() + IdGenerator.generateName() + ".mp3";
+            String tempPlayPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             // The suffix picks the conversion. Files ending in "mykj" are decrypted, mp3 files are
             // converted, and anything else goes through PCM conversion at 16000 Hz, 1 channel, 16
             // bits.
             if (audio.bgmurl.endsWith("mykj")) {
                 IdKeys.decryptFile(audio.bgmurl, tempPlayPath);
             } else if (audio.bgmurl.endsWith("mp3")) {
-                MediaUtils.convertMp3(audio.bgmurl, tempPlayPath);
+                MediaUtils.copyFile(audio.bgmurl, tempPlayPath);
             } else {
                 AudioCodec.PcmConverter.convertToPcm(audio.bgmurl, tempPlayPath, 16000, 1, 16);
             }

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 
@@ -52,7 +52,7 @@ public class AudioConcatActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
     // All five buttons route to the single target.onClick, which must tell them apart by view id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -60,7 +60,7 @@ public class AudioConcatActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_add_audio_ll, "method 'onClick'");
     addAudioView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -68,7 +68,7 @@ public class AudioConcatActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_add_delay_ll, "method 'onClick'");
     addDelayView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -76,7 +76,7 @@ public class AudioConcatActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_play_tv, "method 'onClick'");
     playView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);
@@ -84,7 +84,7 @@ public class AudioConcatActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_export_tv, "method 'onClick'");
     exportView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick(view);

@@ -14,7 +14,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.IdKeys;
@@ -29,7 +29,7 @@ import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.PayVipDialog;
-import com.my.peiyin.dialog.SharedPrefs;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.RoundImageView;
 import com.my.widget.WaveCutView;
@@ -83,7 +83,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
         }
 
         // A freshly generated name on every call, so an earlier preview file is never overwritten.
-        outputPath = DownloadDirs.getTmpDir() + IdGenerator.generate()+".mp3";
+        outputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId()+".mp3";
         showDialog("处理中...");
         FfmpgeCMD.resizeVideo(sourcePath, outputPath, cutStart, cutEnd, new FfmpgeCMD.ProgressCallback() {
             @Override
@@ -131,7 +131,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
                     data.mp3worksName = data.title+".mp3";
                     data.text = "音频裁剪";
 
-                    SharedPrefs.saveTtsData(AudioCutActivity.this, data);
+                    DialogHelper2.showNoteDialog(AudioCutActivity.this, data);
                 }
                 // Closes the dialog the caller opened, on success or failure.
                 dismissDialog();
@@ -178,10 +178,10 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
                 releaseMediaPlayer();
 
                 if (UserProfile.getInstance().isLoggedIn()) {
-                    PermissionChecker checker = PermissionChecker.check(AudioCutActivity.this);
+                    PermissionChecker checker = PermissionChecker.getInstance(AudioCutActivity.this);
                     // Without the granted check, only the pay dialog shows and nothing is
                     // exported.
-                    if (!checker.isGranted()) {
+                    if (!checker.isMember()) {
                         new PayVipDialog(AudioCutActivity.this).show();
                         break;
                     }
@@ -251,7 +251,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
 
             pcmReady = false;
             // The mixed file is used when it is valid and present; otherwise the raw file is used.
-            if(StringUtil.hasValidChars(data.mixPcmFileName) && MediaUtils.isMediaFileValid(data.mixPcmFileName)) {
+            if(StringUtil.isNotEmpty(data.mixPcmFileName) && MediaUtils.exists(data.mixPcmFileName)) {
                 if(new File(data.mixPcmFileName).exists()) {
                     sourcePath = data.mixPcmFileName;
                 }
@@ -261,11 +261,11 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
 
             // Every source is rewritten into a new tmp mp3 by a method chosen from its extension,
             // so cutAudio always reads an mp3.
-            String mp3 = DownloadDirs.getTmpDir()+ IdGenerator.generate()+".mp3";
+            String mp3 = DownloadDirs.getTmpDir()+ IdGenerator.generateId()+".mp3";
             if(sourcePath.endsWith("mykj")) {
                 IdKeys.decodeToFile(sourcePath, mp3);
             } else if(sourcePath.endsWith("mp3")) {
-                MediaUtils.processMp3(sourcePath, mp3);
+                MediaUtils.copyFile(sourcePath, mp3);
             } else {
                 AudioConverter.convert(sourcePath, mp3, 16000, 1, 16);
             }

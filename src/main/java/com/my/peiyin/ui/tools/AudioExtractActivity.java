@@ -26,7 +26,7 @@ import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.bl.tts.VideoManager;
 import com.my.peiyin.dialog.AskDialog;
-import com.my.peiyin.dialog.DialogHelper;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.PayVipDialog;
 import com.my.peiyin.permission.PermissionHelper;
 import com.my.utils.strings.StringUtil;
@@ -93,7 +93,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                     speechJob.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     speechJob.mp3worksName = speechJob.title + ".mp3";
                     speechJob.text = "音频提取";
-                    DialogHelper.showResultDialog(AudioExtractActivity.this, speechJob);
+                    DialogHelper2.showNoteDialog(AudioExtractActivity.this, speechJob);
                 }
                 dismissDialog();
             }
@@ -115,7 +115,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             //申请操作
-            AppUtils.requestOrOpenSettings(this, des, permissions);
+            AppUtils.startPermissionActivity(this, des, permissions);
             return;
         }
         Intent intent = new Intent();
@@ -238,8 +238,8 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                     dialog.show();
                     return;
                 }
-                PermissionChecker checker = PermissionChecker.check(this);
-                if (checker.isGranted()) {
+                PermissionChecker checker = PermissionChecker.getInstance(this);
+                if (checker.isMember()) {
                     outputPath = DownloadDirs.getTmpDir() + SpeechTitles.getTitle() + ".mp3";
                     showDialog("处理中...");
                     // First step: crop the chosen video to the selected range. Only on result 0

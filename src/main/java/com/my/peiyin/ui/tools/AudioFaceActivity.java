@@ -422,7 +422,7 @@ public class AudioFaceActivity extends BaseActivity {
 
         // Empties the whole image directory when the screen closes, which takes the source image
         // and the preview files with it.
-        MediaUtils.clearDirectory(DownloadDirs.getImgDir());
+        MediaUtils.clearDir(DownloadDirs.getImgDir());
 
     }
 

@@ -24,8 +24,8 @@ import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.FileUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -34,7 +34,7 @@ import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.dialog.AskDialog;
-import com.my.peiyin.dialog.ExportWorkDialog;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.PayVipDialog;
 import com.my.peiyin.account.ViewUtils;
 import com.my.utils.strings.StringUtil;
@@ -136,7 +136,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             showToast("请选择音频文件！");
             return;
         }
-        mediaPath = StoragePaths.getTmpDir() +  IdGenerator.generateId() + ".mp3";
+        mediaPath = DownloadDirs.getTmpDir() +  IdGenerator.generateId() + ".mp3";
         showDialog("处理中...");
         FfmpgeCMD.adjustColor(audioPath, mediaPath, inSeconds, totalSeconds, outSeconds, new FfmpgeCMD.ProgressCallback() {
             @Override
@@ -144,10 +144,10 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
                 // On a non-zero code, mediaPath keeps the unmoved temporary name and nothing plays
                 // or saves. The dialog is still dismissed below.
                 if(code == 0) {
-                    String aacOutPath = FileUtils.buildOutputPath(mediaPath);
-                    FileUtils.moveFile(mediaPath, aacOutPath);
+                    String aacOutPath = MediaUtils.buildOutputPath(mediaPath);
+                    MediaUtils.moveFile(mediaPath, aacOutPath);
                     // Reassigned after the move so that mediaPath names the file that now exists.
-                    mediaPath = FileUtils.buildOutputPath(mediaPath);
+                    mediaPath = MediaUtils.buildOutputPath(mediaPath);
 
                     if (play) {
                         playAudio4(mediaPath);
@@ -170,7 +170,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
      * previous one. The raw and mix names both point to that same file.
      */
     private void saveAsWork() {
-        String pcmOutPath = StoragePaths.getTmpDir() +  "temp" + ".pcm";
+        String pcmOutPath = DownloadDirs.getTmpDir() +  "temp" + ".pcm";
         FfmpgeCMD.extractAudio(mediaPath, pcmOutPath, new FfmpgeCMD.ProgressCallback() {
             @Override
             public void onOutput(int code, String output) {
@@ -178,14 +178,14 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
                     TTSData ttsData = new TTSData();
                     ttsData.mp3Purchased = true;
                     ttsData.isVip = true;
-                    ttsData.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
-                    ttsData.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+                    ttsData.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
+                    ttsData.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
                     ttsData.title = (mContentTv.getText().toString());
                     ttsData.desc = (getString(R.string.app_name) + "-" + "专业配音服务软件");
                     ttsData.mp3worksName = ttsData.title + ".mp3";
                     ttsData.text = "淡入淡出";
 
-                    ExportWorkDialog.show(AudioFadeActivity.this, ttsData);
+                    DialogHelper2.showNoteDialog(AudioFadeActivity.this, ttsData);
                 }
 
                 // Also closes the dialog opened by prepareAudio or by the export branch, whatever
@@ -231,7 +231,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             case R.id.m_export_tv:
                 AudioPlayer.stop();
                 if(UserProfile.getInstance().isLoggedIn()) {
-                    if(PermissionChecker.check(this).isGranted()) {
+                    if(PermissionChecker.getInstance(this).isMember()) {
                         if(isPrepared) {
                             // saveAsWork only dismisses a dialog, so one is shown here first to
                             // match prepareAudio.
@@ -383,7 +383,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             mDurationTv.setText("时长：" + LocalMusic.formatTime((int) audio.getDuration()));
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
             mTryLl.setVisibility(View.VISIBLE);
-            mTotalDur.setText(IdGenerator.formatSeconds((int)audio.getDuration()));
+            mTotalDur.setText(TimeTextUtils.formatMinutesSeconds((int)audio.getDuration()));
             isPlaying = false;
             mediaPath = "";
             mDurBar.setProgress(0);
@@ -400,7 +400,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             TTSData ttsData = event.getTtsData();
             // The mix file is used only when its name is non-empty and FileUtils accepts it as
             // audio. Otherwise the raw file is used.
-            if(!StringUtil.isNotEmpty(ttsData.mixPcmFileName) || !FileUtils.isValidAudio(ttsData.mixPcmFileName)) {
+            if(!StringUtil.isNotEmpty(ttsData.mixPcmFileName) || !MediaUtils.exists(ttsData.mixPcmFileName)) {
                 audioPath = ttsData.rawPcmFileName;
             } else {
                 File file = new File(ttsData.mixPcmFileName);
@@ -408,14 +408,14 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
                     audioPath = ttsData.mixPcmFileName;
                 }
             }
-            String mp3Out = StoragePaths.getTmpDir() +  IdGenerator.generateId() + ".mp3";
+            String mp3Out = DownloadDirs.getTmpDir() +  IdGenerator.generateId() + ".mp3";
             // Every source is first turned into a temporary MP3, so the fade always works on MP3
             // input. Files ending in "mykj" are decrypted, MP3 files are copied, and anything else
             // is encoded as PCM.
             if(audioPath.endsWith("mykj")) {
                 AudioFileTools.decryptAudio(audioPath, mp3Out);
             } else if(audioPath.endsWith("mp3")) {
-                FileUtils.copyFile(audioPath, mp3Out);
+                MediaUtils.copyFile(audioPath, mp3Out);
             } else {
                 // raw PCM: 16 kHz, mono, 16-bit
                 MediaCodecHelper.encodePcmToMp3(audioPath, mp3Out, 16000, 1, 16);
@@ -427,7 +427,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             // seconds.
             totalSeconds = (int) (ttsData.duration / 1000.0);
             mTryLl.setVisibility(View.VISIBLE);
-            mTotalDur.setText(IdGenerator.formatSeconds((int)ttsData.duration));
+            mTotalDur.setText(TimeTextUtils.formatMinutesSeconds((int)ttsData.duration));
 
             isPlaying = false;
             mediaPath = "";

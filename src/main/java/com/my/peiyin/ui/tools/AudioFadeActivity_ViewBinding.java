@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.my.peiyin.R;
@@ -67,7 +67,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     addView = view;
     // All these listeners call one onClick, which must tell buttons apart by view id; quick repeat
     // clicks are dropped.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -84,7 +84,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_try_play_iv, "field 'mTryPlayIv' and method 'onClick'");
     target.mTryPlayIv = Utils.castView(view, R.id.m_try_play_iv, "field 'mTryPlayIv'", ImageView.class);
     tryPlayView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -95,7 +95,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     target.mDurBar = Utils.findRequiredViewAsType(source, R.id.m_dur_bar, "field 'mDurBar'", SeekBar.class);
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -103,7 +103,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_change_tv, "method 'onClick'");
     changeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -111,7 +111,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_in_sub_iv, "method 'onClick'");
     inSubView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -119,7 +119,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_in_add_iv, "method 'onClick'");
     inAddView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -127,7 +127,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_out_sub_iv, "method 'onClick'");
     outSubView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -135,7 +135,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_out_add_iv, "method 'onClick'");
     outAddView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -143,7 +143,7 @@ public class AudioFadeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_export_tv, "method 'onClick'");
     exportView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -16,14 +16,14 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.R;
 import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.IdKeys;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.MenuData;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
@@ -168,7 +168,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                 }
                 // Export also needs PermissionChecker to report granted; otherwise the VIP
                 // purchase dialog is shown instead.
-                if (!PermissionChecker.getInstance(this).isGranted()) {
+                if (!PermissionChecker.getInstance(this).isMember()) {
                     new PayVipDialog(this).show();
                     return;
                 }
@@ -180,7 +180,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                             super.run();
                             // A fresh id per export keeps earlier outputs from being overwritten;
                             // publishAudio later reads this field from the success callback.
-                            outputPath = StoragePaths.getTmpDir() + IdGenerator.newId() + ".mp3";
+                            outputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
                             FmodSound.鼾觛项塘灅荩钭蘸烞愯堣.婡锉窦(audioPath, mAdapter.getSelectedIndex() + 1,
                                     outputPath, new FmodSound.ISaveSoundListener() {
                                         @Override
@@ -247,7 +247,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
         } else if (tag.equals("update_audio_work")) {
             TTSData ttsData = busEvent.getTtsData();
             hasAudio = true;
-            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.isValidMedia(ttsData.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.exists(ttsData.mixPcmFileName)) {
                 File audioFile = new File(ttsData.mixPcmFileName);
                 if (audioFile.exists()) {
                     audioPath = ttsData.mixPcmFileName;
@@ -255,14 +255,14 @@ public class AudioFmodActivity extends AudioBaseActivity {
             } else {
                 audioPath = ttsData.rawPcmFileName;
             }
-            String outputFile = StoragePaths.getTmpDir() + IdGenerator.newId() + ".mp3";
+            String outputFile = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             // The conversion is chosen by file extension: files ending in mykj are decrypted, mp3
             // files are copied, and anything else is read as raw PCM at 16000 Hz, 1 channel, 16
             // bits per sample.
             if (audioPath.endsWith("mykj")) {
                 IdKeys.decryptFile(audioPath, outputFile);
             } else if (audioPath.endsWith("mp3")) {
-                MediaUtils.copyAudio(audioPath, outputFile);
+                MediaUtils.copyFile(audioPath, outputFile);
             } else {
                 PcmConverter.pcmToWav(audioPath, outputFile, 16000, 1, 16);
             }
@@ -282,7 +282,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
     private void publishAudio() {
         // The PCM goes to one fixed temp.pcm path, so each export overwrites the previous
         // extraction.
-        FfmpgeCMD.extractAudio(outputPath, StoragePaths.getTmpDir() + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
+        FfmpgeCMD.extractAudio(outputPath, DownloadDirs.getTmpDir() + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -297,13 +297,13 @@ public class AudioFmodActivity extends AudioBaseActivity {
                     ttsData.mp3Purchased = true;
                     ttsData.isVip = true;
                     // Raw and mix names both point at the same extracted file.
-                    ttsData.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
-                    ttsData.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+                    ttsData.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
+                    ttsData.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
                     ttsData.title = mContentTv.getText().toString();
                     ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     ttsData.mp3worksName = ttsData.title + ".mp3";
                     ttsData.text = "音频变声";
-                    DialogHelper2.showWorkSaved(AudioFmodActivity.this, ttsData);
+                    DialogHelper2.showNoteDialog(AudioFmodActivity.this, ttsData);
                 }
                 dismissDialog();
             }

@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 import com.my.widget.RoundImageView;
@@ -57,7 +57,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
     // no target field, so these are their only references.
     addRlView = view;
     // DebouncedClickListener collapses rapid repeated clicks and forwards the click to doClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -81,7 +81,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_play_tv, "field 'mPlayTv' and method 'onClick'");
     target.mPlayTv = Utils.castView(view, R.id.m_play_tv, "field 'mPlayTv'", TextView.class);
     playView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -90,7 +90,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_export_tv, "field 'mExportTv' and method 'onClick'");
     target.mExportTv = Utils.castView(view, R.id.m_export_tv, "field 'mExportTv'", TextView.class);
     exportView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -98,7 +98,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -106,7 +106,7 @@ public class AudioFmodActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_change_tv, "method 'onClick'");
     changeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -20,7 +20,7 @@ import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.IdKeys;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -85,7 +85,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
     }
     // Each export gets a unique name, tmp dir + id + "." + extension; choosing "wav" gives
     // "<tmp>/<id>.wav".
-    outputFileName = StoragePaths.getTmpDir() + IdGenerator.nextId() + "." + fileExtension;
+    outputFileName = DownloadDirs.getTmpDir() + IdGenerator.generateId() + "." + fileExtension;
     showDialog("处理中...");
 
     FfmpgeCMD.fadeAudio(sourcePath, outputFileName, new FfmpgeCMD.ProgressCallback() {
@@ -105,7 +105,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
           // lrcFileName carries the chosen extension, not a lyrics path.
           data.lrcFileName = fileExtension;
           data.text = "格式转化";
-          DialogHelper2.showResult(AudioFormatActivity.this, data);
+          DialogHelper2.showNoteDialog(AudioFormatActivity.this, data);
         }
         dismissDialog();
       }
@@ -146,7 +146,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
         // appears. Anyone else gets a login prompt.
         if (UserProfile.getInstance().isLoggedIn()) {
           if(UserProfile.getInstance().isLoggedIn()) {
-            if(PermissionChecker.of(this).isGranted()) {
+            if(PermissionChecker.getInstance(this).isMember()) {
               exportAudio();
             } else {
               PayVipDialog payVip = new PayVipDialog(AudioFormatActivity.this);
@@ -219,7 +219,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
       TTSData data = event.getTtsData();
       isLoading2 = false;
       // The mixed file is used when it is a valid audio file; otherwise the raw file is used.
-      if(StringUtil.isNotEmpty(data.mixPcmFileName) && MediaUtils.isValidAudio(data.mixPcmFileName)) {
+      if(StringUtil.isNotEmpty(data.mixPcmFileName) && MediaUtils.exists(data.mixPcmFileName)) {
         File file = new File(data.mixPcmFileName);
         if (file.exists()) {
           sourcePath = data.mixPcmFileName;
@@ -229,7 +229,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
       }
       // The chosen source is always turned into a fresh temp file: "mykj" files are decrypted, mp3
       // files are copied, and anything else is passed to AudioConverter.
-      String targetPath = StoragePaths.getTmpDir() + IdGenerator.nextId() + ".mp3";
+      String targetPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
       if (sourcePath.endsWith("mykj")) {
         IdKeys.decrypt(sourcePath, targetPath);
       } else{

@@ -19,7 +19,7 @@ import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.IdKeys;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -244,8 +244,8 @@ public class AudioMusicActivity extends AudioBaseActivity {
                 } else {
                     // The quota check runs only for a logged-in user. When it fails, the VIP
                     // dialog is shown and nothing is mixed.
-                    PermissionChecker checker = PermissionChecker.checkQuota(this);
-                    if (!checker.isAllowed()) {
+                    PermissionChecker checker = PermissionChecker.getInstance(this);
+                    if (!checker.isMember()) {
                         PayVipDialog dialog = new PayVipDialog(this);
                         dialog.show();
                         return;
@@ -297,7 +297,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         // This matches any extension that contains "pcm". The three numbers set the sample format
         // written into the wav header.
         if (MediaUtils.getExtension(audioUrl).contains("pcm")) {
-            audioUrl = StoragePaths.getTmpDir() + IdGenerator.generateName() + ".wav";
+            audioUrl = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".wav";
             // pcm纯音频流，转wav格式
             MediaCodecHelper.pcmToWav(bgAudioPath, audioUrl, 16000, 1, 16);
             bgNeedsTranscode = true;
@@ -306,13 +306,13 @@ public class AudioMusicActivity extends AudioBaseActivity {
         ftOutputPath = ftAudioPath;
 
         if (MediaUtils.getExtension(ftOutputPath).contains("pcm")) {
-            ftOutputPath = StoragePaths.getTmpDir() + IdGenerator.generateName() + ".wav";
+            ftOutputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".wav";
             // pcm纯音频流，转wav格式
             MediaCodecHelper.pcmToWav(ftAudioPath, ftOutputPath, 16000, 1, 16);
             ftNeedsTranscode = true;
         }
 
-        mixOutputPath = StoragePaths.getTmpDir() + IdGenerator.generateName() + ".mp3";
+        mixOutputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
 
         showDialog("处理中...");
         // The background delay is passed in milliseconds. The last numeric argument is the total
@@ -365,7 +365,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
      */
     private void exportRawMix() {
         // 将混合的mp3文件，转码成pcm文件。
-        FfmpgeCMD.extractAudio(mixOutputPath, StoragePaths.getTmpDir() + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
+        FfmpgeCMD.extractAudio(mixOutputPath, DownloadDirs.getTmpDir() + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
             @Override
             public void onOutput(int rv, String output) {
                 if (rv == 0) {
@@ -373,13 +373,13 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     TTSData ttsData = new TTSData();
                     ttsData.mp3Purchased = true; //音频打包
                     ttsData.isVip = true; //会员
-                    ttsData.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm"; // 原始Pcm音频
-                    ttsData.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";// 混音Pcm音频
+                    ttsData.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm"; // 原始Pcm音频
+                    ttsData.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";// 混音Pcm音频
                     ttsData.title = mFtTitleTv.getText().toString(); // 作品标题
                     ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";//作品描述
                     ttsData.mp3worksName = ttsData.title + ".mp3"; //作品mp3打包文件名
                     ttsData.text = "加背景音"; //作品朗读文本
-                    DialogHelper2.saveWork(AudioMusicActivity.this, ttsData);
+                    DialogHelper2.showNoteDialog(AudioMusicActivity.this, ttsData);
                 }
                 dismissDialog();
             }
@@ -435,7 +435,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
             // Falls back to the raw pcm only when the mix name is blank or not a valid path. If
             // the mix name is usable but its file is missing, currentMixPath keeps its previous
             // value.
-            if (StringUtil.isNotBlank(ttsData.mixPcmFileName) && MediaUtils.isValidPath(ttsData.mixPcmFileName)) {
+            if (!StringUtil.isBlank(ttsData.mixPcmFileName) && MediaUtils.exists(ttsData.mixPcmFileName)) {
                 File fi = new File(ttsData.mixPcmFileName);
                 if (fi.exists()) {
                     currentMixPath = ttsData.mixPcmFileName;
@@ -443,13 +443,13 @@ public class AudioMusicActivity extends AudioBaseActivity {
             } else {
                 currentMixPath = ttsData.rawPcmFileName;
             }
-            String filePath = StoragePaths.getTmpDir() + IdGenerator.generateName() + ".mp3";
+            String filePath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             // The suffix picks the conversion: "mykj" is decrypted, "mp3" is copied, and anything
             // else is treated as pcm and passed through FFmpeg.
             if (currentMixPath.endsWith("mykj")) {
                 IdKeys.decryptToMp3(currentMixPath, filePath);
             } else if (currentMixPath.endsWith("mp3")) {
-                MediaUtils.copyMp3(currentMixPath, filePath);
+                MediaUtils.copyFile(currentMixPath, filePath);
             } else { // pcm
                 FfmpgeCMD.copyStream(currentMixPath, filePath, null);
             }

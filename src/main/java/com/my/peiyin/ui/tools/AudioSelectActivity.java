@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.u648eu9492;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -29,10 +29,10 @@ import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.rxbus.PlayerService;
 import com.my.peiyin.bl.rxbus.BusEvent;
-import com.my.peiyin.dialog.CommonDialog;
+import com.my.peiyin.dialog.ConfirmDialog;
 import com.my.peiyin.network.callback.ValueListener;
-import com.my.peiyin.DialogHelper.AudioPlayer;
-import com.my.peiyin.DialogHelper.FileUtils;
+import com.my.peiyin.AudioPlayer;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.ui.adapter.AudioAdapter;
 import com.my.peiyin.ui.adapter.PagerAdapter;
 import com.my.peiyin.ui.fragment.AllFolderFragment;
@@ -92,7 +92,7 @@ public class AudioSelectActivity extends FragmentActivity implements MediaPlayer
     };
 
     @Override
-    protected void onCreate(@u648eu9492 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_audio);
         ButterKnife.bind(this);
@@ -190,10 +190,10 @@ public class AudioSelectActivity extends FragmentActivity implements MediaPlayer
                 int position = audioAdapter.getSelectedPosition();
                 // -1 means no row is selected. A dialog is shown instead of continuing.
                 if (position == -1) {
-                    CommonDialog dialog = new CommonDialog(this);
+                    ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setTitle("出错了");
                     dialog.setMessage("请先选择音频，然后才可以进入下一步！");
-                    dialog.setButton("知道了", 0, 0, new View.OnClickListener() {
+                    dialog.setPositiveButton("知道了", 0, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -270,7 +270,7 @@ public class AudioSelectActivity extends FragmentActivity implements MediaPlayer
                     audioInfo.setTitle(file.getName());
                     audioInfo.setUrl(file.getPath());
                     audioInfo.setFileName(file.getName());
-                    audioInfo.setCreateTime(FileUtils.getCreateTime(file.getPath()));
+                    audioInfo.setCreateTime(MediaUtils.getCreateTime(file.getPath()));
                     // Duration is read for every match during the query loop, so a search with
                     // many results costs one read per file.
                     audioInfo.setDuration(AudioPlayer.getDuration(audioInfo.getUrl()));

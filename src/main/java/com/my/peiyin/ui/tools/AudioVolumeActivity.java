@@ -26,7 +26,7 @@ import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.audio.storage.IdKeys;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -36,7 +36,7 @@ import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.PayVipDialog;
-import com.my.peiyin.dialog.SaveWorkDialog;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.RoundImageView;
 import com.my.widget.VolumeTimesView;
@@ -146,13 +146,13 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
         // layout the data is read with, so PCM recorded differently would be misread.
         if (MediaUtils.getExtension(sourcePath).contains("pcm")) {
             // 将pcm转换为wav文件
-            tempPath = StoragePaths.getTmpDir() + IdGenerator.nextId()
+            tempPath = DownloadDirs.getTmpDir() + IdGenerator.generateId()
                     + ".wav";
             MediaCodecHelper.convertPcmToWav(sourcePath, tempPath, 16000, 1, 16);
             hasPcmConverted = true;
         }
         // A fresh id per run keeps successive exports from overwriting each other.
-        outputPath = StoragePaths.getTmpDir() + IdGenerator.nextId()
+        outputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId()
                 + ".mp3";
         showDialog("处理中...");
 
@@ -200,7 +200,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
     private void submitWork() {
         // The fixed name temp.pcm means each submission overwrites the last one. Both the raw and
         // mix file names of the saved work point to it.
-        FfmpgeCMD.extractAudio(outputPath, StoragePaths.getTmpDir()
+        FfmpgeCMD.extractAudio(outputPath, DownloadDirs.getTmpDir()
                 + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
             @Override
             public void onProgress(int progress) {
@@ -214,14 +214,14 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
                     TTSData ttsData = new TTSData();
                     ttsData.mp3Purchased = true;
                     ttsData.isVip = true;
-                    ttsData.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
-                    ttsData.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+                    ttsData.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
+                    ttsData.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
                     ttsData.title = mContentTv.getText().toString();
                     ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     ttsData.mp3worksName = ttsData.title + ".mp3";
                     ttsData.text = "音量调整";
 
-                    SaveWorkDialog.saveWork(AudioVolumeActivity.this, ttsData);
+                    DialogHelper2.showNoteDialog(AudioVolumeActivity.this, ttsData);
 
 
                 }
@@ -262,7 +262,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
                 // Playback is stopped before encoding or saving starts.
                 AudioPlayer.stop();
                 if (UserProfile.getInstance().isLoggedIn()) {
-                    if (PermissionChecker.with(this).isGranted()) {
+                    if (PermissionChecker.getInstance(this).isMember()) {
                         // Reuses the existing output. The dialog is shown here because submitWork
                         // only dismisses it.
                         if (isProcessed) {
@@ -373,7 +373,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             mDurationTv.setText("时长：" + LocalMusic.formatTime((int) mp3Info.getDuration()));
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
             mTryLl.setVisibility(View.VISIBLE);
-            mTotalDur.setText(IdGenerator.formatDuration((int) mp3Info.getDuration()));
+            mTotalDur.setText(TimeTextUtils.formatMinutesSeconds((int) mp3Info.getDuration()));
             isTryPlaying = false;
             mDurBar.setProgress(0);
             outputPath = "";
@@ -387,7 +387,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             TTSData ttsData = busEvent.getTtsData();
             isProcessed = false;
             if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils
-                    .isValidAudio(ttsData.mixPcmFileName)) {
+                    .exists(ttsData.mixPcmFileName)) {
                 File f = new File(ttsData.mixPcmFileName);
                 if (f.exists()) {
                     sourcePath = ttsData.mixPcmFileName;
@@ -398,12 +398,12 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             // Work sources are turned into a temporary file by extension. "mykj" files are
             // decrypted, mp3 files are converted, and anything else is wrapped as PCM. sourcePath
             // then points at the temporary file.
-            String tempFileName = StoragePaths.getTmpDir() + IdGenerator.nextId() + ".mp3";
+            String tempFileName = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             if (sourcePath.endsWith("mykj")) {
                 IdKeys.decrypt(sourcePath, tempFileName);
             } else if (sourcePath.endsWith("mp3")) {
 
-                MediaUtils.convertMp3(sourcePath, tempFileName);
+                MediaUtils.copyFile(sourcePath, tempFileName);
 
             } else {
                 MediaCodecHelper.convertPcmToWav(sourcePath, tempFileName, 16000, 1, 16);
@@ -415,7 +415,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             mAnchorTv.setText("主播：" + ttsData.voiceName);
             mDurationTv.setText("时长：" + ttsData.getDuration());
             mTryLl.setVisibility(View.VISIBLE);
-            mTotalDur.setText(IdGenerator.formatDuration((int) ttsData.duration));
+            mTotalDur.setText(TimeTextUtils.formatMinutesSeconds((int) ttsData.duration));
             isTryPlaying = false;
             outputPath = "";
             mDurBar.setProgress(0);
@@ -431,7 +431,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
     public void onSpeedChanged(int speed) {
         // Only the stored multiplier changes here. resetPlayer, called through the same listener,
         // drops the old output.
-        this.speed = "" + AppUtils.divideScale("" + speed, "10", 2);
+        this.speed = "" + TimeTextUtils.divideToFloat("" + speed, "10", 2);
         mTipTv.setText("音量调节:" + this.speed + "倍");
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.my.peiyin.R;
@@ -52,7 +52,7 @@ public class AudioVolumeActivity_ViewBinding implements Unbinder {
     addRlView = view;
     // All five listeners call the same onClick, so it must branch on the clicked view's id. The
     // debounced listener drops clicks that arrive in quick succession.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.onClick(view);
@@ -69,7 +69,7 @@ public class AudioVolumeActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_try_play_iv, "field 'mTryPlayIv' and method 'onClick'");
     activity.mTryPlayIv = Utils.castView(view, R.id.m_try_play_iv, "field 'mTryPlayIv'", ImageView.class);
     tryPlayView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.onClick(view);
@@ -80,7 +80,7 @@ public class AudioVolumeActivity_ViewBinding implements Unbinder {
     activity.mDurBar = Utils.findRequiredViewAsType(source, R.id.m_dur_bar, "field 'mDurBar'", SeekBar.class);
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.onClick(view);
@@ -88,7 +88,7 @@ public class AudioVolumeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_change_tv, "method 'onClick'");
     changeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.onClick(view);
@@ -96,7 +96,7 @@ public class AudioVolumeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.m_export_tv, "method 'onClick'");
     exportView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.onClick(view);

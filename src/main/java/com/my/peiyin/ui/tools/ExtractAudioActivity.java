@@ -20,13 +20,13 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.account.DataStoreHelper;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.audio.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.debug.logger.LogUtil;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 
 public class ExtractAudioActivity extends BaseActivity {
@@ -95,7 +95,7 @@ public class ExtractAudioActivity extends BaseActivity {
             while (cachedArray.length() > maxCacheCount) {
                 cachedArray.remove(0);
             }
-            CacheStore.put(this, cacheKey, cachedArray.toString());
+            SpCache.put(this, cacheKey, cachedArray.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class ExtractAudioActivity extends BaseActivity {
             return;
         }
         // A true result means the quota check has stopped the extraction.
-        if (DialogUtils.checkCopyQuota(this, this)) {
+        if (AppUtils.checkCopyQuota(this, this)) {
             return;
         }
 
@@ -206,8 +206,8 @@ public class ExtractAudioActivity extends BaseActivity {
                     }
                     // The counter goes up on every successful result, even an empty one. Cache
                     // hits are not counted.
-                    Integer totalCount = (Integer) CacheStore.get(ExtractAudioActivity.this, "CopyExtraction", 0);
-                    CacheStore.put(ExtractAudioActivity.this, "CopyExtraction", totalCount + 1);
+                    Integer totalCount = (Integer) SpCache.get(ExtractAudioActivity.this, "CopyExtraction", 0);
+                    SpCache.put(ExtractAudioActivity.this, "CopyExtraction", totalCount + 1);
                     // 缓存链接和结果
                     saveLinkCache(audioLink, result);
                     resultText = result;
@@ -234,7 +234,7 @@ public class ExtractAudioActivity extends BaseActivity {
                     audioLink = (String) msg.obj;
                     // cachedJson is reloaded here on purpose: saveLinkCache appends to this copy,
                     // so each save builds on the cache as it was read for the current link.
-                    cachedJson = (String) CacheStore.get(ExtractAudioActivity.this, cacheKey, "[]");
+                    cachedJson = (String) SpCache.get(ExtractAudioActivity.this, cacheKey, "[]");
                     try {
                         JSONArray cachedArray = new JSONArray(cachedJson);
                         JSONObject matchedEntry = null;
@@ -284,7 +284,7 @@ public class ExtractAudioActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.d("requestCode = " + requestCode + ";resultCode = " + resultCode + ";data = " + data);
+        Logger.d("requestCode = " + requestCode + ";resultCode = " + resultCode + ";data = " + data);
         // 66 matches the request code used to start PickerActivity.
         if (requestCode == 66) {
             if (data != null) {
@@ -324,7 +324,7 @@ public class ExtractAudioActivity extends BaseActivity {
                             ArrayList<String> permissions = new ArrayList<>();
                             permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
 
-                            DialogUtils.startPermissionActivity(this, messages, permissions);
+                            AppUtils.startPermissionActivity(this, messages, permissions);
                             return;
                         }
 
@@ -366,7 +366,7 @@ public class ExtractAudioActivity extends BaseActivity {
                 Intent intent = new Intent(this, HomeActivity.class);
                 // The text is stored before "txtInput" is posted, so subscribers that read "cache"
                 // see the new text.
-                CacheStore.put(this, "cache", inputText);
+                SpCache.put(this, "cache", inputText);
                 RxBus.get().post("refresh", new BusEvent("txtInput"));
                 startActivity(intent);
                 break;

@@ -22,7 +22,7 @@ import com.my.ocr.ui.camera.OCRCameraLayout;
 import com.my.ocr.ui.crop.CropView;
 import com.my.ocr.ui.crop.FrameOverlayView;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.DialogUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.IdKeys.OcrRecognizer;
 import com.my.peiyin.net.request.AnalyticsHelper;
@@ -31,7 +31,7 @@ import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.peiyin.ui.main.HomeActivity;
 import com.my.utils.strings.StringUtil;
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 
 import java.io.File;
@@ -164,7 +164,7 @@ public class PicToTxtActivity extends BaseActivity {
             notices.add("存储权限用于获取相册图片，以便用户选择!");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            DialogUtils.startPermissionActivity(this,notices,permissions);
+            AppUtils.startPermissionActivity(this,notices,permissions);
         }else {
             Intent intent = new Intent();
             intent.setClass(PicToTxtActivity.this, PickerActivity.class);
@@ -233,7 +233,7 @@ public class PicToTxtActivity extends BaseActivity {
 
                     Intent intent = new Intent(this, HomeActivity.class);
                     //存储文案内容,放在下一个页面中使用
-                    CacheStore.put(this, "cache", content);
+                    SpCache.put(this, "cache", content);
                     // Posted after CacheStore.put so listeners that read "cache" on this event see
                     // the new text.
                     RxBus.get().post("refresh", new BusEvent("txtInput"));
@@ -285,7 +285,7 @@ public class PicToTxtActivity extends BaseActivity {
                 }
                 // Reaching here does not depend on the JPEG write succeeding, because a failed
                 // write is only logged above. The recognizer is given the temp directory path.
-                OcrRecognizer.recognize(PicToTxtActivity.this, MediaUtils.getTmpDir(getApplicationContext()).getAbsolutePath(),
+                OcrRecognizer.recognize(PicToTxtActivity.this, MediaUtils.createOutputFile(getApplicationContext()).getAbsolutePath(),
                         new OcrRecognizer.OcrResultCallback() {
                             @Override
                             public void onResult(String result) {
@@ -305,7 +305,7 @@ public class PicToTxtActivity extends BaseActivity {
                                         recognizedText += element.getString("words");
                                     }
                                     //缓存识别结果并通知刷新
-                                    CacheStore.put(PicToTxtActivity.this, "cache", recognizedText);
+                                    SpCache.put(PicToTxtActivity.this, "cache", recognizedText);
                                     RxBus.get().post("refresh", new BusEvent("camera_sysc"));
 
 

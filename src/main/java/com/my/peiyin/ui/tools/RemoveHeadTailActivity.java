@@ -14,14 +14,14 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.fenvero.common.utils.JsonUtils;
+import com.my.peiyin.account.JsonUtils;
 import com.my.peiyin.R;
 import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.IdKeys;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -38,7 +38,7 @@ import com.my.utils.strings.StringUtil;
 import java.io.File;
 import java.io.IOException;
 
-import app.debug.log.Logger;
+import app.core.log.Logger;
 import app.utils.common.IdGenerator;
 
 // 去头去尾
@@ -174,7 +174,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 
 	private void exportMixedAudio() {
 
-		FfmpgeCMD.extractAudio(outputPath, StoragePaths.getTmpDir() + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
+		FfmpgeCMD.extractAudio(outputPath, DownloadDirs.getTmpDir() + "temp.pcm", new FfmpgeCMD.ProgressCallback() {
 			@Override
 			public void onProgress(int progress) {
 			}
@@ -187,8 +187,8 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 					data.isVip = true;
 					// Both PCM names point at the same fixed temp file, so each export overwrites
 					// the previous extraction.
-					data.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
-					data.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+					data.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
+					data.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
 					data.title = ttsData.title;
 					data.desc = getString(R.string.app_name) + "-专业配音服务软件";
 					data.mp3worksName = ttsData.title + ".mp3";
@@ -196,11 +196,11 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 					data.text = ttsData.text;
 					// The original lyric file and duration are reused only in preset mode and only
 					// when that lyric file exists. Otherwise the saved work carries neither.
-					if (presetMode && MediaUtils.isFileExists(ttsData.orglrcFileName)) {
+					if (presetMode && MediaUtils.exists(ttsData.orglrcFileName)) {
 						data.lrcFileName = ttsData.orglrcFileName;
 						data.duration = ttsData.duration;
 					}
-					DialogHelper2.saveWork(RemoveHeadTailActivity.this, data);
+					DialogHelper2.showNoteDialog(RemoveHeadTailActivity.this, data);
 				}
 				dismissDialog();
 			}
@@ -241,7 +241,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 
 		// The mix file is preferred only when its name is set and the file exists. Otherwise the
 		// raw file is used.
-		if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.isFileExists(ttsData.mixPcmFileName)) {
+		if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.exists(ttsData.mixPcmFileName)) {
 			File f = new File(ttsData.mixPcmFileName);
 			if (f.exists())
 				sourcePath = ttsData.mixPcmFileName;
@@ -252,11 +252,11 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 		// Files ending in "mykj" are decrypted to a fixed temp mp3 that becomes the source. Plain
 		// mp3 files are copied there, but sourcePath keeps the original file.
 		if (sourcePath.endsWith("mykj")) {
-			IdKeys.decryptFile(sourcePath, StoragePaths.getTmpDir() + "temp.mp3");
-			sourcePath = StoragePaths.getTmpDir() + "temp.mp3";
+			IdKeys.decryptFile(sourcePath, DownloadDirs.getTmpDir() + "temp.mp3");
+			sourcePath = DownloadDirs.getTmpDir() + "temp.mp3";
 		} else if (sourcePath.endsWith("mp3")) {
 			try {
-				MediaUtils.copyFile(new File(sourcePath), new File(StoragePaths.getTmpDir() + "temp.mp3"));
+				MediaUtils.copyFile(new File(sourcePath), new File(DownloadDirs.getTmpDir() + "temp.mp3"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -264,7 +264,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 		} else {
 			// Any other format is converted into a new, uniquely named file in the tmp dir, and
 			// that file becomes the source.
-			String mp3workFileName = StoragePaths.getTmpDir()
+			String mp3workFileName = DownloadDirs.getTmpDir()
 					+ IdGenerator.generateId() + ".mp3";
 			app.utils.common.AudioConverter.MediaCodecHelper.convertToWav(sourcePath, mp3workFileName,
 					16000, 1, 16);
@@ -340,7 +340,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 		// Worked example: totalDuration 10000 and endSec 1500 give trimmedDuration 8500, the value
 		// passed to resizeVideo after headOffset.
 		trimmedDuration = (int) (totalDuration - endSec);
-		outputPath = StoragePaths.getTmpDir()
+		outputPath = DownloadDirs.getTmpDir()
 				+ IdGenerator.generateId() + ".mp3";
 		showDialog("处理中...");
 		if (!presetMode)
@@ -436,8 +436,8 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 				} else {
 					// The VIP prompt appears only when storage and audio permission are both
 					// missing; having either one lets export go ahead.
-					if (!PermissionChecker.forActivity(RemoveHeadTailActivity.this).hasStoragePermission()
-							&& !PermissionChecker.forActivity(RemoveHeadTailActivity.this).hasAudioPermission())
+					if (!PermissionChecker.getInstance(RemoveHeadTailActivity.this).isVip()
+							&& !PermissionChecker.getInstance(RemoveHeadTailActivity.this).isSvip())
 					 {
 						// Ignores taps within 500 ms so the dialog is not stacked.
 						if (!AppUtils.isRapidRepeat(500)) {

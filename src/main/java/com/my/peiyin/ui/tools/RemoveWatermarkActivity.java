@@ -6,15 +6,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.account.ClipboardUtils;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManager;
 import com.my.peiyin.bl.bizinterface.VideoParser;
 import com.my.peiyin.bl.bizinterface.model.VideoParseInfo;
@@ -29,8 +29,8 @@ import com.my.utils.strings.StringUtil;
 import java.io.File;
 import java.net.URL;
 
-import app.core.log.LogUtils;
-import app.utils.common.ExtraPrefs;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import app.utils.common.IdGenerator;
 
 /**
@@ -55,16 +55,16 @@ public class RemoveWatermarkActivity extends BaseActivity {
         // fetching it again.
         if (clipText != null && clipText.equals(lastUrl)) {
             // Path must match the name the download writes: tmp dir + outputName + ".mp4".
-            if (!StringUtil.isEmpty(outputName) && MediaUtils.fileExists(StoragePaths.getTmpDir() + outputName + ".mp4")) {
+            if (!StringUtil.isEmpty(outputName) && MediaUtils.exists(DownloadDirs.getTmpDir() + outputName + ".mp4")) {
                 shareMixedVideo();
             }
         } else {
             // The daily check runs only when the de-watermark switch is on and the permission
             // check passes; a count equal to the limit still goes through, only a greater one
             // stops here.
-            if(RemoteConfigManager.getInstance().isDeWatermark() && PermissionChecker.check(this).isGranted()) {
+            if(RemoteConfigManager.getInstance().isDeWatermark() && PermissionChecker.getInstance(this).isSvip()) {
                 int limit = RemoteConfigManager.getInstance().getWaterMarkSVip();
-                if (VoiceSettings.getVipQuota().getDailyLimit() > limit) {
+                if (UserManager.getInstance().getWaterMarkSVip() > limit) {
                     AppUtils.showConfirmDialog(this, "已达到SVIP每日去水印最大次数!", "取消", "知道了", null);
                     return;
                 }
@@ -89,13 +89,13 @@ public class RemoveWatermarkActivity extends BaseActivity {
         ttsData.isVip = true;
         ttsData.rawPcmFileName = "去水印";
         // Full path here, bare file name in mp3worksName below.
-        ttsData.mixPcmFileName = StoragePaths.getTmpDir() +  outputName + ".mp4";
-        ttsData.title = IdGenerator.getTitle();
+        ttsData.mixPcmFileName = DownloadDirs.getTmpDir() +  outputName + ".mp4";
+        ttsData.title = IdGenerator.generateId();
         ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
         ttsData.mp3worksName = outputName + ".mp4";
         ttsData.lrcFileName = "mp4";
         ttsData.text = "去水印";
-        DialogHelper2.showShareDialog(this, ttsData,"tools_video");
+        DialogHelper2.showExportNoteDialog(this, ttsData,"tools_video");
     }
 
     private void onBackClick(View view) {
@@ -107,7 +107,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
      */
     String outputName;
     private void loadWatermarkCount() {
-        watermarkCount = (Integer) ExtraPrefs.get(this,"RemoveWatermarkActivity", 0);
+        watermarkCount = (Integer) SpCache.get(this,"RemoveWatermarkActivity", 0);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
             }
         }
         // Without the permission no request is sent and a VipDialog is shown.
-        if(PermissionChecker.check(this).isGranted()) {
+        if(PermissionChecker.getInstance(this).isMember()) {
             VideoParser videoParser = new VideoParser(this);
             videoParser.parse(urlView.getText().toString(), new ResultCallback() {
                 @Override
@@ -150,8 +150,8 @@ public class RemoveWatermarkActivity extends BaseActivity {
                     }
 
                     // Counted on any non-empty response, before the JSON is checked for a URL.
-                    int width = (int) ExtraPrefs.get(MyApplication.getInstance(), "RemoveWatermark", 0);
-                    ExtraPrefs.put(MyApplication.getInstance(), "RemoveWatermark", width + 1);
+                    int width = (int) SpCache.get(MyApplication.getInstance(), "RemoveWatermark", 0);
+                    SpCache.put(MyApplication.getInstance(), "RemoveWatermark", width + 1);
 
                     showToast("去水印成功");
 
@@ -166,7 +166,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
                             // "mark_1700000000"; two parses in the same second get the same name.
                             outputName = "mark_" + System.currentTimeMillis() / 1000;
                             DownloadManager.getInstance().download(new URL(
-                                    videoParseInfo.getData().getUrl()), StoragePaths.getTmpDir(), outputName + ".mp4", new DownloadManager.DownloadCallback() {
+                                    videoParseInfo.getData().getUrl()), DownloadDirs.getTmpDir(), outputName + ".mp4", new DownloadManager.DownloadCallback() {
                                 @Override
                                 public void onDownloadSuccess(File file) {
                                     // Hops to the UI thread before showing the share dialog.
@@ -186,7 +186,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
                                 public void onDownloadFailed(Exception e) {
                                     dismissDialog();
                                     showToast("下载失败");
-                                    LogUtils.logError(e.getMessage());
+                                    Logger.logError(e.getMessage());
                                 }
                             });
                         }
@@ -198,14 +198,14 @@ public class RemoveWatermarkActivity extends BaseActivity {
                 @Override
                 public void onFailed(String failStr) {
                     dismissDialog();
-                    LogUtils.log("解析失败:" + failStr);
+                    Logger.log("解析失败:" + failStr);
                     showToast("解析失败:暂不支持此平台");
                 }
 
                 @Override
                 public void onFailed(String url, String result) {
                     // The two-argument failure only reports; the dialog is not dismissed here.
-                    CallbackHelper.report(this, url, result);
+                    CallbackHelper.notifyFailed(this, url, result);
                 }
             });
         }else{

@@ -15,7 +15,7 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
-import com.my.peiyin.dialog.CommonDialog;
+import com.my.peiyin.dialog.ConfirmDialog;
 import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.ui.adapter.Mp3ListAdapter;
 import com.my.peiyin.ui.main.BaseActivity;
@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.log.LogUtils;
+import app.core.log.Logger;
 
 /**
  * Lists .txt/.doc/.docx files under external storage and returns the chosen one as the "data"
@@ -53,7 +53,7 @@ public class TextWordSelectionActivity extends BaseActivity {
         // collectTextFiles appends to the mp3List field and returns that same list, so the
         // adapter's list stays the one it already holds.
         mp3List = collectTextFiles(rootFiles);
-        LogUtils.log(mp3List.size());
+        Logger.log(mp3List.size());
         // 更新UI界面，显示扫描完成
         runOnUiThread(new Runnable() {
             @Override
@@ -61,7 +61,7 @@ public class TextWordSelectionActivity extends BaseActivity {
                 if(loadingDialog!=null) {
                     loadingDialog.hideDialog();
                 }
-                LogUtils.log("扫描完成");
+                Logger.log("扫描完成");
                 if (adapter != null) {
                     adapter.refresh();
                     adapter.setData(mp3List);
@@ -93,10 +93,10 @@ public class TextWordSelectionActivity extends BaseActivity {
         int i = adapter.getSelectedPosition();
         // -1 means no row is selected.
         if(i == -1){
-            final CommonDialog dialog = new CommonDialog(this);
+            final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setTitle("出错了");
             dialog.setMessage("请先选择文件，然后才可以进入下一步！");
-            dialog.setButton("知道了", 0, 0, new View.OnClickListener() {
+            dialog.setPositiveButton("知道了", 0, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -19,16 +19,16 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import com.baidu.translate.asr.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f;
-import com.baidu.translate.asr.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194;
+import com.baidu.translate.asr.AsrConfig;
+import com.baidu.translate.asr.AsrClient;
 import com.baidu.translate.asr.data.Language;
-import com.baidu.translate.asr.data.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
+import com.baidu.translate.asr.data.RecognitionResult;
 import com.google.gson.Gson;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.DialogHelper;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.bl.bizinterface.model.TranslateInfo;
 import com.my.peiyin.bl.db.UserProfile;
@@ -42,8 +42,8 @@ import com.my.widget.circleprogress.CircleProgress;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.debug.log.LogUtil;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import app.utils.common.IdGenerator;
 import app.utils.common.ToastUtil;
 
@@ -104,8 +104,8 @@ public class TranslateActivity extends BaseActivity {
     private TranslateAdapter translateAdapter;
     private Boolean recording = false;
 
-    private u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 speechEngine;
-    private u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f asrClient;
+    private AsrClient speechEngine;
+    private AsrConfig asrClient;
 
     @Override
     protected int setLayout() {
@@ -126,7 +126,7 @@ public class TranslateActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 fromLanguage = fromLanguageAdapter.getItem(i);
-                CacheStore.put(TranslateActivity.this, "fromIndex", i);
+                SpCache.put(TranslateActivity.this, "fromIndex", i);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class TranslateActivity extends BaseActivity {
         // Assigned directly so fromLanguage is valid before the spinner fires its first callback.
         // The saved value is a position, so it only holds while the language list keeps the same
         // order.
-        int index = (int) CacheStore.get(TranslateActivity.this, "fromIndex", 0);
+        int index = (int) SpCache.get(TranslateActivity.this, "fromIndex", 0);
         fromSpinner.setSelection(index);
         fromLanguage = fromLanguageAdapter.getItem(index);
 
@@ -149,7 +149,7 @@ public class TranslateActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 toLanguage = toLanguageAdapter.getItem(i);
-                CacheStore.put(TranslateActivity.this, "toIndex", i);
+                SpCache.put(TranslateActivity.this, "toIndex", i);
             }
 
             @Override
@@ -158,8 +158,8 @@ public class TranslateActivity extends BaseActivity {
             }
         });
         // The target spinner falls back to its second entry when nothing is saved.
-        index = (int) CacheStore.get(TranslateActivity.this, "toIndex", 1);
-        LogUtil.log(index);
+        index = (int) SpCache.get(TranslateActivity.this, "toIndex", 1);
+        Logger.log(index);
         toSpinner.setSelection(index);
         toLanguage = toLanguageAdapter.getItem(index);
 
@@ -185,7 +185,7 @@ public class TranslateActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.m_back_iv:
                 if (speechEngine != null) {
-                    speechEngine.鼾觛项塘灅荩钭蘸烞愯堣();
+                    speechEngine.release();
                 }
                 finish();
                 break;
@@ -259,7 +259,7 @@ public class TranslateActivity extends BaseActivity {
                     progress = 0;//上方滚动条进度
                 } else {
                     //开始录制
-                    if (PermissionChecker.from(this).isGranted()) {
+                    if (PermissionChecker.getInstance(this).isMember()) {
                         // Returning here skips the toggle below, so recording stays false.
                         if (!UserProfile.getInstance().isLoggedIn()) {
                             AppUtils.goLogin(this);
@@ -343,9 +343,9 @@ public class TranslateActivity extends BaseActivity {
      * and registers the result callback again.
      */
     private void initSpeechEngine() {
-        asrClient = new u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f(APP_ID, SECRET_KEY);
-        speechEngine = new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(this, asrClient);
-        speechEngine.棺寫嫈钹錛转萨雽劅赁托((type, result) -> handleRecognitionResult(type, result));
+        asrClient = new AsrConfig(APP_ID, SECRET_KEY);
+        speechEngine = new AsrClient(this, asrClient);
+        speechEngine.setCallback((type, result) -> handleRecognitionResult(type, result));
     }
 
     /**
@@ -353,13 +353,13 @@ public class TranslateActivity extends BaseActivity {
      * success, and any other type is ignored.
      */
     private void handleRecognitionResult(int type,
-                                         u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823 result) {
+                                         RecognitionResult result) {
         if (type == 1) {
             // 识别中间结果
-            mRecognitionTv.setText(result.鼾觛项塘灅荩钭蘸烞愯堣());
+            mRecognitionTv.setText(result.getAsrResult());
         } else if (type == 0) {
             // 识别最终结果
-            if (result.婡锉窦() == 0) {//成功
+            if (result.getErrorCode() == 0) {//成功
                 // A success restarts the failure count, so only failures in a row lead to a
                 // rebuild.
                 recognitionErrorCount = 0;
@@ -370,22 +370,22 @@ public class TranslateActivity extends BaseActivity {
                 translateInfo.toLgName = toLanguage.getLanguage();
                 // Languages are read from the spinners when the result arrives, not from when
                 // recording started.
-                translateInfo.creatTime = IdGenerator.currentTime();
-                translateInfo.fromTxt = result.鼾觛项塘灅荩钭蘸烞愯堣();
-                translateInfo.toTxt = result.孎鉆衚攏藽讶();
+                translateInfo.creatTime = IdGenerator.getTime();
+                translateInfo.fromTxt = result.getAsrResult();
+                translateInfo.toTxt = result.getTransResult();
                 translateInfos.add(translateInfo);
                 handler.sendEmptyMessage(MSG_REFRESH_LIST);
             } else {
                 // Failed results are appended as JSON to log.txt in the log directory before any
                 // handling.
-                MediaUtils.appendLog(StoragePaths.getLogDir() + "log.txt", "result == " + new Gson().toJson(result) + "\n", true);
+                MediaUtils.writeFile(DownloadDirs.getLogDir() + "log.txt", "result == " + new Gson().toJson(result) + "\n", true);
                 //报错
                 recognitionErrorCount++;
-                LogUtil.log(result.溌錌婳儷藔堫滷鯺钠繰霐冔());
-                LogUtil.log("result.getError() = " + result.婡锉窦());
+                Logger.log(result.getErrorMsg());
+                Logger.log("result.getError() = " + result.getErrorCode());
                 if (recognitionErrorCount == 0) {
                     //第一次,报错弹出里面的信息
-                    if (result.婡锉窦() == 602100) {//网络异常
+                    if (result.getErrorCode() == 602100) {//网络异常
                         String message = "网络异常，请重启网络后重试！";
                         ToastUtil.show(this, message);
                     } else {
@@ -408,7 +408,7 @@ public class TranslateActivity extends BaseActivity {
     private int recognitionErrorCount = 0;
 
     private void stopRecognition() {
-        speechEngine.塱悀郩勵壈暠桕刴沵丞();
+        speechEngine.stop();
     }
 
     /**
@@ -431,15 +431,15 @@ public class TranslateActivity extends BaseActivity {
      * Runs on every start, so the client settings are applied again for each recording.
      */
     private void startRecognition() {
-        asrClient.棞佹掰檅嬚挋戸澀景鑯琿(true);
-        asrClient.婡锉窦(true);
-        asrClient.棺寫嫈钹錛转萨雽劅赁托(0);
+        asrClient.setVerbose(true);
+        asrClient.setCacheEnabled(true);
+        asrClient.setMode(0);
         // 识别开始的提示音
-        asrClient.噗趱敼損哳(R.raw.bdspeech_recognition_start);
-        speechEngine.噗趱敼損哳(asrClient);
+        asrClient.setPriority(R.raw.bdspeech_recognition_start);
+        speechEngine.updateConfig(asrClient);
 
         // 按所选语言开始识别
-        speechEngine.孎鉆衚攏藽讶(fromLanguage, toLanguage);
+        speechEngine.startWithLanguages(fromLanguage, toLanguage);
     }
 
     /**

@@ -14,8 +14,8 @@ import butterknife.OnItemClick;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
 import com.my.peiyin.net.request.RemoteConfigManager;
-import com.my.peiyin.core.storage.AudioPlayer;
-import com.my.peiyin.core.storage.UserManager;
+import com.my.peiyin.AudioPlayer;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.Anchor;
@@ -25,7 +25,7 @@ import com.my.peiyin.ui.adapter.AnchorAdapter;
 import com.my.peiyin.ui.adapter.LeftAdapter;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
-import app.utils.common.ExtraPrefs;
+import app.utils.common.SpCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class AnchorActivity extends BaseActivity {
      */
     private void filterAnchors(String type) {
         anchors = AnchorManager.instance().getShowAnchorsByType(type);
-        boolean isShow = (boolean) ExtraPrefs.get(this, "isShowYZS", false);
+        boolean isShow = (boolean) SpCache.get(this, "isShowYZS", false);
         boolean isShowSBC = RemoteConfigManager.getInstance().isSbcEnable();
 
         if (isShow) {
@@ -184,13 +184,13 @@ public class AnchorActivity extends BaseActivity {
                 // index refers to the adapter's current list, which may hold search results rather
                 // than the filtered type list.
                 Anchor anchor = rightAdapter.getAnchors().get(index);
-                UserManager.getInstance().setVip(anchor.getDetail().getAnchor().getIssvip());
-                UserManager.getInstance().setUserId(anchor.getDetail().getAnchor().getId());
-                UserManager.getInstance().setUserName(anchor.getDetail().getAnchor().getName());
-                UserManager.getInstance().setIsRt(anchor.getDetail().getAnchor().getIssrt());
-                UserManager.getInstance().setIcon(anchor.getIcon());
+                UserManager.getInstance().setSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
+                UserManager.getInstance().setVoicePersonId(anchor.getDetail().getAnchor().getId());
+                UserManager.getInstance().setVoicePersonName(anchor.getDetail().getAnchor().getName());
+                UserManager.getInstance().setIsSrt(anchor.getDetail().getAnchor().getIssrt());
+                UserManager.getInstance().setVoicePersonIcon(anchor.getIcon());
                 UserManager.getInstance().setMaxLength(50);
-                UserManager.getInstance().setLg(anchor.getDetail().getAnchor().getLg());
+                UserManager.getInstance().setVoiceLanguage(anchor.getDetail().getAnchor().getLg());
 
                 // "anchor2" is posted in addition only when the intent type is "muilt".
                 RxBus.get().post("refresh", new BusEvent<String>("anchor"));

@@ -27,7 +27,7 @@ import com.my.utils.strings.StringUtil;
 
 import java.util.List;
 
-import app.utils.common.ExtraPrefs;
+import app.utils.common.SpCache;
 
 /**
  * Lists sample text types on the left and the samples of the selected type on the right. Choosing
@@ -141,7 +141,7 @@ public class ExampleTxtActivity extends BaseActivity {
                 intent.putExtra("index", 0);
                 // The text travels through ExtraPrefs under "cache", not as an intent extra. The
                 // "refresh" event is posted before HomeActivity starts.
-                ExtraPrefs.put(ExampleTxtActivity.this, "cache", text);
+                SpCache.put(ExampleTxtActivity.this, "cache", text);
                 RxBus.get().post("refresh", new BusEvent<>("txtInput"));
                 startActivity(intent);
             }

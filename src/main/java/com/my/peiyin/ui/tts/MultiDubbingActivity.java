@@ -40,13 +40,13 @@ public class MultiDubbingActivity extends BaseActivity {
         // The "清空" button clears every entry held by the fragment.
         textView.setOnClickListener(v -> onClearClick(v));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.嬟鐦揬旻膐鍘穣村饣山忍(R.id.content_fl, dubbingFragment);
-        transaction.祏奀脎剰();
+        transaction.replace(R.id.content_fl, dubbingFragment);
+        transaction.commit();
     }
 
     @Override
     protected void onDestroy() {
-        getSupportFragmentManager().beginTransaction().皑唡禙脱羉倔(dubbingFragment);
+        getSupportFragmentManager().beginTransaction().remove(dubbingFragment);
         // On exit, posts the "anchor3" refresh and turns off isMulti on the shared
         // SynthesizerManage. Both happen before super.onDestroy().
         RxBus.get().post("refresh", new BusEvent<>("anchor3"));

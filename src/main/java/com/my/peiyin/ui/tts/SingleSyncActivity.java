@@ -44,16 +44,16 @@ import com.my.peiyin.bl.tts.BaseSynthesizer;
 import com.my.peiyin.bl.tts.SynthesizerManage;
 import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.dialog.BottomDialog;
-import com.my.peiyin.dialog.TextCheckDialog;
+import com.my.peiyin.dialog.TextConfirmDialog;
 import com.my.peiyin.dialog.ClearCacheDialog;
-import com.my.peiyin.DialogHelper;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.network.callback.CallbackUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.common.utils.MediaUtils;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.net.request.RemoteConfigManager;
@@ -74,7 +74,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 
 import app.utils.common.ToastUtil;
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.TimeTextUtils;
 
 public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.SynthesizerManageListener {
@@ -152,7 +152,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
     });
 
     private void startSpeaking() {
-        ttsData.voiceName = VoiceSettings.getInstance().getVoiceName();
+        ttsData.voiceName = UserManager.getInstance().getVoicePersonName();
         currentSegment = 0;
         parsePauseMarkers();
         startSynthesis();
@@ -182,7 +182,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
         mInputEt.setText(highlightedInput);
     }
     private String getSegmentPath(int i) {
-        return StoragePaths.getTmpDir() + "." + i + ".mp3";
+        return DownloadDirs.getTmpDir() + "." + i + ".mp3";
     }
     private void startSynthesis() {
         hideKeyboard(this);
@@ -201,7 +201,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
 
                     @Override
                     public void run() {
-                        DialogHelper.showMessage(SingleSyncActivity.this, new ClearCacheDialog.DialogCallback() {
+                        DialogHelper2.showClearDialog(SingleSyncActivity.this, new ClearCacheDialog.DialogCallback() {
 
 
                             @Override
@@ -236,7 +236,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             return 1;
         }
         int voiceFlags = RemoteConfigManager.getInstance().getTextCheckFlag();
-        String voiceId = VoiceSettings.getInstance().getVoiceId();
+        String voiceId = UserManager.getInstance().getVoicePersonId();
         if (voiceId.contains("bd_")) {
             if ((voiceFlags & 1) == 0) {
                 return 0;
@@ -374,7 +374,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             return false;
         }
 
-        if (!PermissionChecker.getChecker(this).isVip() && !PermissionChecker.getChecker(this).hasBalance()) {
+        if (!PermissionChecker.getInstance(this).isVip() && !PermissionChecker.getInstance(this).isSvip()) {
             return false;
         }
         quotaChecked = true;
@@ -382,28 +382,28 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
         int percent = Integer.parseInt(quotaPackInfo[0]);
         int minText = Integer.parseInt(quotaPackInfo[1]);
         int textLen = selectedText.length();
-        if (VoiceSettings.getInstance().isFreeVoice() && !PermissionChecker.getChecker(this).isVip()) {
+        if (UserManager.getInstance().isFreeVoice() && !PermissionChecker.getInstance(this).isVip()) {
             textLen = 50;
         }
         if (textLen < minText) {
             return false;
         }
-        int totalQuota = Integer.parseInt(VoiceSettings.getInstance().getTotalQuota());
+        int totalQuota = Integer.parseInt(UserManager.getInstance().getVipTextSize());
         if (totalQuota <= 0) {
             return false;
         }
-        int usedQuota = Integer.parseInt(VoiceSettings.getInstance().getUsedQuota());
+        int usedQuota = Integer.parseInt(UserManager.getInstance().getViptextnum());
         int remainingQuota = totalQuota - usedQuota;
         if (usedQuota < (totalQuota * percent) / 100) {
             return false;
         }
         remainingCharsDialog = new BottomDialog.Builder<>(this);
-        remainingCharsDialog.setLayout(R.layout.dialog_tts_remaining_characters)
+        remainingCharsDialog.setContentView(R.layout.dialog_tts_remaining_characters)
                 .setGravity(Gravity.CENTER)
-                .setStyle(R.style.ScaleAnimStyle)
+                .setAnimStyle(R.style.ScaleAnimStyle)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .addClickListener(R.id.m_sure_tv,
+                .setOnClickListener(R.id.m_sure_tv,
                         (dialog, v) -> onSureClick(dialog, v));
 
         TextView consumptionTv = (TextView) remainingCharsDialog.findViewById(R.id.consumption_tv);
@@ -454,7 +454,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
 
     private void playSegment(String filePath) {
         if (MediaUtils.getFileSize(this, filePath) == 0) {
-            if (MediaUtils.fileExists(getSegmentPath(currentSegment + 1)) && totalSegments > currentSegment) {
+            if (MediaUtils.exists(getSegmentPath(currentSegment + 1)) && totalSegments > currentSegment) {
                 if ((currentSegment - 1) % 3 == 0) {
                     SynthesizerManage.instance(this).continueSycn();
                 }
@@ -481,7 +481,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             }, new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    if (MediaUtils.fileExists(getSegmentPath(currentSegment + 1)) && totalSegments > currentSegment) {
+                    if (MediaUtils.exists(getSegmentPath(currentSegment + 1)) && totalSegments > currentSegment) {
                         if ((currentSegment - 1) % 3 == 0) {
                             SynthesizerManage.instance(SingleSyncActivity.this).continueSycn();
                         }
@@ -512,7 +512,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
         SynthesizerManage.instance(this).isOnlySync = false;
         totalSegments = 0;
         quotaChecked = false;
-        MediaUtils.deleteFile(StoragePaths.getTmpDir() + ".0.mp3");
+        MediaUtils.deleteFile(DownloadDirs.getTmpDir() + ".0.mp3");
         MediaUtils.deleteFile(SynthesizerManage.instance(this).getRawPcmFilePath());
     }
 
@@ -560,7 +560,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             case R.id.m_sure_tv:
                 inputText = inputText.replace("[*开始点*]", "");
                 inputText = inputText.replace("[*结束点*]", "");
-                CacheStore.save(this, "cache", inputText);
+                SpCache.put(this, "cache", inputText);
                 RxBus.get().post("refresh", new BusEvent<>("muiltInput"));
                 finish();
                 break;
@@ -681,7 +681,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                     AppUtils.goLogin(this);
                     return;
                 }
-                CacheStore.delete(MyApplication.getInstance(), "loop_index");
+                SpCache.remove(MyApplication.getInstance(), "loop_index");
                 RxBus.get().post("refresh", new BusEvent<>("stop_play"));
                 stopService(new Intent(this, PlayerService.class));
                 if (isPlaying) {
@@ -694,11 +694,11 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                     mPlayTv.setText("试听效果");
                     return;
                 }
-                if (VoiceSettings.getInstance().isFreeVoice()) {
-                    if (!PermissionChecker.getChecker(this).isVip()) {
-                        TextCheckDialog textCheckDialog = new TextCheckDialog(this);
-                        textCheckDialog.setContent(selectedText);
-                        textCheckDialog.setStateListener(new StateListener() {
+                if (UserManager.getInstance().isFreeVoice()) {
+                    if (!PermissionChecker.getInstance(this).isVip()) {
+                        TextConfirmDialog textCheckDialog = new TextConfirmDialog(this);
+                        textCheckDialog.setText(selectedText);
+                        textCheckDialog.setListener(new StateListener() {
                             @Override
                             public void onReset() {
                                 int maxTxtSize = RemoteConfigManager.getInstance().getSvipTextLimit();

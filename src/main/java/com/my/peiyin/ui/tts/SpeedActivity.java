@@ -51,7 +51,7 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.ok).setOnClickListener(this);
         // The stored speed must be a decimal integer string, or parseInt throws here and the
         // screen fails to set up.
-        speed = Integer.parseInt(UserManager.getInstance().getSpeed());
+        speed = Integer.parseInt(UserManager.getInstance().getVoiceSpeedText());
         speedBar.setProgress(speed);
         speedValue.setText(speed + "");
         // The listener is attached after the initial setProgress, so that first value is applied
@@ -82,7 +82,7 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener 
             case R.id.ok:
                 // Only OK saves; leaving the screen any other way keeps the previously stored
                 // speed.
-                UserManager.getInstance().setSpeed(speed);
+                UserManager.getInstance().setVoiceSpeed(speed);
                 RxBus.get().post("refresh", new BusEvent<>("speed"));
                 // The result code is SPEED_REQUEST_CODE rather than RESULT_OK, so callers must
                 // compare the result code against 1045.

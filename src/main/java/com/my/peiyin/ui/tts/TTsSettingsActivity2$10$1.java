@@ -40,7 +40,7 @@ class TTsSettingsActivity2$10$1 implements RxCallback {
         DownloadManage.getInstance().refreshActiveCount();
 
         AnalyticsHelper.logEventWithValue(optionListener.this$0, "Music_Coin_Consume", optionListener.val$task.name);
-        UserManager.getInstance().addPurchasedMusic(optionListener.val$task.name);
+        UserManager.getInstance().setBackgroundMusicName(optionListener.val$task.name);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.my.peiyin.R;
 import com.my.peiyin.net.request.RemoteConfigManager;
-import com.my.peiyin.common.utils.DialogUtils;
-import com.my.peiyin.DisplayUtil;
+import com.my.peiyin.audio.storage.AppUtils;
+import app.utils.common.DisplayUtils;
 import com.my.peiyin.social.share.ShareHelper;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
@@ -82,7 +82,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
 
         //loading bar width
-        progressWheel.setBarWidth(DisplayUtil.dpToPx(1.5f));
+        progressWheel.setBarWidth(DisplayUtils.dipToPx(1.5f, this));
         loadingLayout.setVisibility(View.GONE);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -143,7 +143,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void jointWX2(String id) {
-            DialogUtils.initUnicornSession(0, AddGroupActivity.this);
+            AppUtils.initUnicornSession(0, AddGroupActivity.this);
         }
     }
 
@@ -180,7 +180,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 
     public boolean shareToWeixin(final String title, final String shareUrl) {
 
-        String weChatTitle = title + StringUtil.getSuffix();
+        String weChatTitle = title + StringUtil.getShareSuffix();
         ShareHelper.with(this).share(shareUrl, SHARE_MEDIA.WEIXIN, weChatTitle);
         return true;
     }

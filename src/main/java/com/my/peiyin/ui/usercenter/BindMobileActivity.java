@@ -26,7 +26,7 @@ import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 
 public class BindMobileActivity extends BaseActivity {
@@ -75,7 +75,7 @@ public class BindMobileActivity extends BaseActivity {
 
     private void sendCode() {
         SmsCodeApi smsCodeApi = new SmsCodeApi(this);
-        smsCodeApi.send(new ResultCallback() {
+        smsCodeApi.sendCode(new ResultCallback() {
 
             @Override
             public void onSuccess(String msg) {
@@ -89,7 +89,7 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onFailed(String url, String msg) {
-                CallbackHelper.handleFailure(this, url, msg);
+                CallbackHelper.notifyFailed(this, url, msg);
             }
 
 
@@ -112,8 +112,8 @@ public class BindMobileActivity extends BaseActivity {
             public void onSuccess(String msg) {
                 status = "onSuccess";
                 UserProfile.getInstance().save();
-                CacheStore.put(BindMobileActivity.this, "isBind", false);
-                AccountManager.getInstance(BindMobileActivity.this).syncUser("", null);
+                SpCache.put(BindMobileActivity.this, "isBind", false);
+                AccountManager.getInstance(BindMobileActivity.this).post("", null);
                 RxBus.get().post("refresh", new BusEvent<String>("login_complete"));
                 finish();
             }
@@ -159,7 +159,7 @@ public class BindMobileActivity extends BaseActivity {
         if (StringUtil.isEmpty(status)) {
             mSkipTv.setVisibility(View.VISIBLE);
         } else {
-            CacheStore.put(this, "isBind", true);
+            SpCache.put(this, "isBind", true);
             mSkipTv.setVisibility(View.GONE);
         }
     }
@@ -167,7 +167,7 @@ public class BindMobileActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountManager.getInstance(BindMobileActivity.this).syncUser("", null);
+        AccountManager.getInstance(BindMobileActivity.this).post("", null);
     }
 
     @OnClick({R.id.m_bind_tv, R.id.m_skip_tv, R.id.code, R.id.m_back_iv})

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.my.peiyin.R;
@@ -40,7 +40,7 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_bind_tv, "field 'mBindTv' and method 'onClick'");
     target.mBindTv = Utils.castView(view, R.id.m_bind_tv, "field 'mBindTv'", TextView.class);
     bindView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -49,7 +49,7 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_skip_tv, "field 'mSkipTv' and method 'onClick'");
     target.mSkipTv = Utils.castView(view, R.id.m_skip_tv, "field 'mSkipTv'", TextView.class);
     skipView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -58,7 +58,7 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.code, "field 'mCodeTv' and method 'onClick'");
     target.mCodeTv = Utils.castView(view, R.id.code, "field 'mCodeTv'", TextView.class);
     codeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -68,7 +68,7 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     target.mCodeEt = Utils.findRequiredViewAsType(source, R.id.code_et, "field 'mCodeEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

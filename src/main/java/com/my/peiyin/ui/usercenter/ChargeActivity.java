@@ -36,14 +36,14 @@ import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.network.callback.CallbackUtils;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.StateListener;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.MediaCodecHelper;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.audio.storage.AgreementConfig;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.DesCipher;
+import com.my.peiyin.audio.storage.PrefsRoot;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.PayDialog;
 import com.my.peiyin.dialog.ShowVipXieyiDialog;
@@ -186,7 +186,7 @@ public class ChargeActivity extends BaseActivity {
                                 WechatPayHelper.getInstance(ChargeActivity.this).subscribeWithType(
                                         selectedProductId, "2", Double.parseDouble(price), Double.parseDouble(totalPrice), 1, ChargeActivity.this);
                             } else {
-                                AlipayManager.getInstance(ChargeActivity.this).subscribeWithType(
+                                LogUtil2.getInstance(ChargeActivity.this).subscribeWithType(
                                         selectedProductId, "3", Double.parseDouble(price), Double.parseDouble(totalPrice), 1, ChargeActivity.this);
                             }
                         }
@@ -205,7 +205,7 @@ public class ChargeActivity extends BaseActivity {
                 // decrypted and then parsed from JSON. A null result is caught later in
                 // filterVipCharges.
                 String data = AppUtils.readAssetText(ChargeActivity.this, "charge.data");
-                data = DesCipher.decryptLogged(data, "YOUR_CHARGE_DATA_KEY");
+                data = PrefsRoot.decryptLogged(data, "YOUR_CHARGE_DATA_KEY");
                 Gson gson = new Gson();
                 chargeInfos = gson.fromJson(data, new TypeToken<List<ChargeInfo>>() {
                 }.getType());
@@ -237,8 +237,8 @@ public class ChargeActivity extends BaseActivity {
             } else {
                 mFaceIv.setImageResource(R.mipmap.icon_head_red);
             }
-            String endTime = VoiceSettings.getInstance().getVipExpireDate();
-            String vipType = VoiceSettings.getInstance().getVipType();
+            String endTime = UserManager.getInstance().getVipEndTime();
+            String vipType = UserManager.getInstance().getVipStatus();
             if (StringUtil.isEmpty(vipType)) {
                 mStatusTv.setText("你还不是VIP会员哦~");
             } else {
@@ -388,7 +388,7 @@ public class ChargeActivity extends BaseActivity {
                         showVipXieyiDialog.setPresenter(new StateListener() {
                             @Override
                             public void onStateChanged(boolean notify) {
-                                CallbackUtils.notifyState(this,notify);
+                                CallbackUtils.notifyStateChanged(this,notify);
                             }
 
                             @Override
@@ -420,7 +420,7 @@ public class ChargeActivity extends BaseActivity {
                 }
                 break;
             case R.id.m_xieyi_tv:
-                HelpActivity.start(ChargeActivity.this, "会员协议", AgreementConfig.getUrl());
+                HelpActivity.start(ChargeActivity.this, "会员协议", AgreementConfig.getMemberAgreementUrl());
                 break;
             default:
                 break;

@@ -18,19 +18,19 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.peiyin.MediaCodecHelper.PermissionChecker;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.core.storage.ChannelInfo;
-import com.my.peiyin.audio.storage.DesCipher;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.AppGlobals;
+import com.my.peiyin.audio.storage.PrefsRoot;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bizinterface.CouponLoader;
 import com.my.peiyin.bl.bizinterface.ProductListLoader;
 import com.my.peiyin.bl.bizinterface.model.ChargeInfo;
 import com.my.peiyin.bl.bizinterface.model.CouponInfos;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
-import com.my.peiyin.common.dialog.AlipayManager;
+import com.my.peiyin.common.dialog.LogUtil2;
 import com.my.peiyin.core.dialog.DialogHelper;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.dialog.UseCouponDialog;
@@ -43,7 +43,7 @@ import com.my.peiyin.ui.fragment.ExchangeCouponFragment;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class ChargeActivity2 extends BaseActivity {
             finish();
             return;
         }
-        CacheStore.put(ChargeActivity2.this, "ShowCoupou", true);
+        SpCache.put(ChargeActivity2.this, "ShowCoupou", true);
         UseCouponDialog dialog = new UseCouponDialog(ChargeActivity2.this);
         dialog.setPayType(payType);
         dialog.setCoupon(coupon);
@@ -163,7 +163,7 @@ public class ChargeActivity2 extends BaseActivity {
                             WechatPayHelper.getInstance(ChargeActivity2.this).subscribeWithType(vipInfos.get(0).getProductId(),
                                     "1", Double.parseDouble(realPrice), Double.parseDouble(totalPrice), 1, ChargeActivity2.this);
                         } else {
-                            AlipayManager.getInstance(ChargeActivity2.this).subscribeWithType(vipInfos.get(0).getProductId(),
+                            LogUtil2.getInstance(ChargeActivity2.this).subscribeWithType(vipInfos.get(0).getProductId(),
                                     "1", Double.parseDouble(realPrice), Double.parseDouble(totalPrice), 1, ChargeActivity2.this);
                         }
 
@@ -178,7 +178,7 @@ public class ChargeActivity2 extends BaseActivity {
                             WechatPayHelper.getInstance(ChargeActivity2.this).subscribeWithType(packageInfos.get(index).getProductId(),
                                     spId, Double.parseDouble(realPrice), Double.parseDouble(totalPrice), 1, ChargeActivity2.this);
                         } else {
-                            AlipayManager.getInstance(ChargeActivity2.this).subscribeWithType(packageInfos.get(index).getProductId(),
+                            LogUtil2.getInstance(ChargeActivity2.this).subscribeWithType(packageInfos.get(index).getProductId(),
                                     spId, Double.parseDouble(realPrice), Double.parseDouble(totalPrice), 1, ChargeActivity2.this);
                         }
                     }
@@ -193,13 +193,13 @@ public class ChargeActivity2 extends BaseActivity {
 
     private void loadLocalCoupon() {
         if (AppUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {//读取本地优惠券
-            File couponFile = new File(StoragePaths.getCouponFile());
+            File couponFile = new File(DownloadDirs.getCouponFile());
             if (!couponFile.exists()) {
                 couponChecked = false;
                 fetchCoupons();
                 return;
             } else {
-                coupon = new Gson().fromJson(AppUtils.readFileContent(StoragePaths.getCouponFile(), "peiyin_coupon"), CouponInfos.class);
+                coupon = new Gson().fromJson(AppUtils.readFileContent(DownloadDirs.getCouponFile(), "peiyin_coupon"), CouponInfos.class);
                 if (coupon == null) {
                     couponChecked = false;
                     couponFile.delete();
@@ -245,15 +245,15 @@ public class ChargeActivity2 extends BaseActivity {
         fromSource = getIntent().getStringExtra("from");
         payType = vipIndex;
         mTitleTv.setText(titles[tabIndex]);
-        if (StringUtil.isEmpty(ChannelInfo.channel)) {
-            ChannelInfo.channel = AppUtils.getUmengChannel();
+        if (StringUtil.isEmpty(AppGlobals.channel)) {
+            AppGlobals.channel = AppUtils.getUmengChannel();
         }
         if (StringUtil.isEmpty(fromSource)) {
             DialogHelper.getInstance(ChargeActivity2.this).showAlert("", null);
         }
         hideStatusBar(mRootLl);
 
-        chargeInfos = PermissionChecker.getInstance(this).getCachedChargeList();
+        chargeInfos = PermissionChecker.getInstance(this).getCachedChargeInfos();
         if (chargeInfos == null || chargeInfos.size() == 0) {
             fetchChargeList();
         } else {
@@ -316,7 +316,7 @@ public class ChargeActivity2 extends BaseActivity {
         new ProductListLoader(ChargeActivity2.this).load(new ProductListLoader.ProductListCallback() {
             @Override
             public void onFailed(String errorMsg) {
-                String json = DesCipher.decryptLogged(AppUtils.readAssetText(ChargeActivity2.this, "charge.data"), "YOUR_CHARGE_DATA_KEY");
+                String json = PrefsRoot.decryptLogged(AppUtils.readAssetText(ChargeActivity2.this, "charge.data"), "YOUR_CHARGE_DATA_KEY");
                 Gson gson = new Gson();
                 chargeInfos = gson.fromJson(json, new TypeToken<List<ChargeInfo>>() {
                 }.getType());
@@ -332,7 +332,7 @@ public class ChargeActivity2 extends BaseActivity {
     }
 
     private void fetchCoupons() {
-        Boolean showCoupou = (Boolean) CacheStore.get(ChargeActivity2.this, "ShowCoupou", false);
+        Boolean showCoupou = (Boolean) SpCache.get(ChargeActivity2.this, "ShowCoupou", false);
         if (showCoupou) {
             couponChecked = true;
             return;
@@ -355,7 +355,7 @@ public class ChargeActivity2 extends BaseActivity {
 
             @Override
             public void onFailed(String type, String errorMsg) {
-                CallbackHelper.showError(this, type, errorMsg);
+                CallbackHelper.notifyFailed(this, type, errorMsg);
             }
         });
     }

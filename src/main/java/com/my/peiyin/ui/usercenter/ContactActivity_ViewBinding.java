@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import butterknife.internal.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.my.peiyin.R;
 
@@ -33,7 +33,7 @@ public class ContactActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     // Kept so unbind can detach the listener, which holds the activity.
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -50,7 +50,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import app.utils.common.ExtraPrefs;
+import app.utils.common.SpCache;
 import app.utils.common.SpeechTitles;
 
 public class EarnCashActivity extends BaseActivity {
@@ -172,7 +172,7 @@ public class EarnCashActivity extends BaseActivity {
                     // tapped.
                     cashBalance = info.cash;
                     mWithdrawnTv.setText(String.format(getString(R.string.can_be_withdrawn), cashBalance));
-                    ExtraPrefs.put(EarnCashActivity.this, "number_of_invitees", info.inviteNum);
+                    SpCache.put(EarnCashActivity.this, "number_of_invitees", info.inviteNum);
                 }
             }
 
@@ -220,10 +220,10 @@ public class EarnCashActivity extends BaseActivity {
 
     private void showWithdrawDialog() {
         BottomDialog.Builder builder = new BottomDialog.Builder<>(this)
-                .setContentLayout(R.layout.dialog_tips)
+                .setContentView(R.layout.dialog_tips)
                 .setGravity(Gravity.CENTER)
                 .setAnimStyle(R.style.ScaleAnimStyle)
-                .setOnClick(R.id.ok_tv, (dialog, v) -> {
+                .setOnClickListener(R.id.ok_tv, (dialog, v) -> {
                     dialog.dismiss();
                 });
         // Only the ok button closes this dialog.
@@ -250,16 +250,16 @@ public class EarnCashActivity extends BaseActivity {
         // shareMiniProgram reads shareUrl, so it must be set here before the dialog is shown.
         shareUrl = startPath + "?userid=" + UserProfile.getInstance().userId;
         BottomDialog.Builder builder = new BottomDialog.Builder<>(EarnCashActivity.this)
-                .setContentLayout(R.layout.dialog_share2)
+                .setContentView(R.layout.dialog_share2)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
-                .setOnClick(R.id.share_weixin, (dialog, v) -> {
+                .setOnClickListener(R.id.share_weixin, (dialog, v) -> {
                     shareMiniProgram(dialog, v);
                 })
-                .setOnClick(R.id.share_poster, (dialog, v) -> {
+                .setOnClickListener(R.id.share_poster, (dialog, v) -> {
                     sharePoster(dialog, v);
                 })
-                .setOnClick(R.id.share_line, (dialog, v) -> {
+                .setOnClickListener(R.id.share_line, (dialog, v) -> {
                     shareLine(dialog, v);
                 });
         builder.setCancelable(true);
@@ -295,7 +295,7 @@ public class EarnCashActivity extends BaseActivity {
     private void shareLine(BottomDialog dialog, View v) {
         // The cached value is "<time>;<url>". A value without ";" makes strings[1] throw, and
         // strings[0] must give a result that parses as a long.
-        final String string = (String) ExtraPrefs.get(EarnCashActivity.this, "BizWXGetUrlRequest", "");
+        final String string = (String) SpCache.get(EarnCashActivity.this, "BizWXGetUrlRequest", "");
         if (!StringUtil.isEmpty(string)) {
             final String[] strings = string.split(";");
             // The url is reused while this difference is under one day (86,400,000 ms). Otherwise
@@ -329,7 +329,7 @@ public class EarnCashActivity extends BaseActivity {
 
             @Override
             public void onFailed(String errCode, String errMsg) {
-                CallbackHelper.handleFailure(this, errCode, errMsg);
+                CallbackHelper.notifyFailed(this, errCode, errMsg);
             }
         });
     }
@@ -369,17 +369,17 @@ public class EarnCashActivity extends BaseActivity {
 
             @Override
             public void onFailed(String errCode, String errMsg) {
-                CallbackHelper.handleFailure(this, errCode, errMsg);
+                CallbackHelper.notifyFailed(this, errCode, errMsg);
             }
         });
     }
 
     private void showCopyLinkDialog(final String url) {
         BottomDialog.Builder builder = new BottomDialog.Builder<>(EarnCashActivity.this)
-                .setContentLayout(R.layout.dialog_tips)
+                .setContentView(R.layout.dialog_tips)
                 .setGravity(Gravity.CENTER)
                 .setAnimStyle(R.style.ScaleAnimStyle)
-                .setOnClick(R.id.ok_tv, (dialog, v) -> {
+                .setOnClickListener(R.id.ok_tv, (dialog, v) -> {
                     copyLink(url, dialog, v);
                 });
         builder.setCancelable(false);

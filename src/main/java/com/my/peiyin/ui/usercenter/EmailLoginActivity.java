@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.utils.tools.log.LogUtil;
+import app.core.log.Logger;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.EmailCodeRequest;
@@ -72,7 +72,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void onStateChanged(boolean success) {
-                    CallbackUtils.dispatchState(this, success);
+                    CallbackUtils.notifyStateChanged(this, success);
                 }
             });
             return;
@@ -174,12 +174,12 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
             break;
             case R.id.user_statement:
                 HelpActivity.open(EmailLoginActivity.this, "用户服务条款",
-                        AgreementConfig.getUserAgreement());
+                        AgreementConfig.getUserAgreementUrl());
                 break;
             case R.id.privacy:
                 String appname = getString(R.string.app_name);
                 HelpActivity.open(EmailLoginActivity.this, appname + "隐私政策",
-                        AgreementConfig.getPrivacyPolicy());
+                        AgreementConfig.getPrivacyUrl());
                 break;
             // The flag and the icon are always changed together, so the icon shows whether the
             // terms are accepted.
@@ -248,7 +248,7 @@ public class EmailLoginActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onSuccess() {
-        LogUtil.log("ThirdPartLogin",
+        Logger.log("ThirdPartLogin",
                 "onSuccess EmailLoginActivity");
         Message msg1 = new Message();
         msg1.what = 0;

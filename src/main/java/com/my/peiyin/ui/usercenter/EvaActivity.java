@@ -42,7 +42,7 @@ public class EvaActivity extends BaseActivity {
     private void submitEvaluation() {
         // Rating and text are sent as one value joined by "|". For example, rating 4.0 with text
         // "good" gives "4.0|good".
-        new InvoiceService(this).sendRating("满意度测评", "满意度", rating + "|" + inputContent, "", "", new ResultCallback() {
+        new InvoiceService(this).requestInvoice("满意度测评", "满意度", rating + "|" + inputContent, "", "", new ResultCallback() {
             @Override
             public void onSuccess(String jsonResult) {
                 dismissDialog();
@@ -58,7 +58,7 @@ public class EvaActivity extends BaseActivity {
 
             @Override
             public void onFailed(String code, String msg) {
-                CallbackHelper.showError(this, code, msg);
+                CallbackHelper.notifyFailed(this, code, msg);
             }
         });
     }

@@ -53,8 +53,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.log.LogUtil;
-import app.utils.common.ExtraPrefs;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginManager.LoginCallback {
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// dialog is shown and phone login never starts.
 					telephone = jsonObject.getString("telephone");
 					// Kept in loadingDialog so that onSuccess and onFailed can dismiss it.
-					loadingDialog = DialogHelper2.show(LoginActivity.this, "登录中，请稍候");
+					loadingDialog = DialogHelper2.showProgressDialog(LoginActivity.this, "登录中，请稍候");
 					LoginManager.getInstance(MyApplication.getInstance()).loginWithPhone(telephone, LoginActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onFailed(String s, String s1) {
-				CallbackHelper.handleError(this, s, s1);
+				CallbackHelper.notifyFailed(this, s, s1);
 			}
 		});
 	}
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onStateChanged(boolean accept) {
-							CallbackUtils.notifyState(this, accept);
+							CallbackUtils.notifyStateChanged(this, accept);
 						}
 					});
 					return;
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onStateChanged(boolean accept) {
-							CallbackUtils.notifyState(this, accept);
+							CallbackUtils.notifyStateChanged(this, accept);
 						}
 					});
 					return;
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onStateChanged(boolean accept) {
-							CallbackUtils.notifyState(this, accept);
+							CallbackUtils.notifyStateChanged(this, accept);
 						}
 					});
 					return;
@@ -355,10 +355,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				info.email = "";
 				info.photo = map.get("iconurl");
 				// Recorded only after a completed WeChat authorization.
-				ExtraPrefs.put(LoginActivity.this, "isWeixinInstalled", true);
+				SpCache.put(LoginActivity.this, "isWeixinInstalled", true);
 				submitLogin(info);
 			} else if(share_media.getName().equals("qq")) {
-				LogUtil.report(new Gson().toJson(map));
+				Logger.report(new Gson().toJson(map));
 				ParamInfo info = new ParamInfo();
 				info.authtype = "qq";
 				info.authname = map.get("name");
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 					//600000 获取token成功	
 					if ("600000".equals(tokenRet.getCode())) {
-						LogUtil.logInfo("获取token成功");
+						Logger.logInfo("获取token成功");
 						// The listener is cleared once a token arrives; startOneKeyLogin passes
 						// tokenListener again on the next attempt.
 						authHelper.setAuthListener(null);
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onTokenFailed(final String ret) {
-				LogUtil.logError("获取token失败：" + ret);
+				Logger.logError("获取token失败：" + ret);
 				dismissDialog();
 				
 				authHelper.hideLoginLoading();

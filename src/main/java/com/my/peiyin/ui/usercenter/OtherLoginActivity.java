@@ -185,7 +185,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
                         AppUtils.showAgreementDialog(this, new StateListener() {
                             @Override
                             public void onStateChanged(boolean isAgreed) {
-                                CallbackUtils.setAgreed(this, isAgreed);
+                                CallbackUtils.notifyStateChanged(this, isAgreed);
                             }
 
                             @Override
@@ -226,7 +226,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
                         AppUtils.showAgreementDialog(OtherLoginActivity.this, new StateListener() {
                             @Override
                             public void onStateChanged(boolean isAgreed) {
-                                CallbackUtils.setAgreed(this, isAgreed);
+                                CallbackUtils.notifyStateChanged(this, isAgreed);
                             }
 
                             @Override
@@ -247,7 +247,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
                     AppUtils.showAgreementDialog(this, new StateListener() {
                         @Override
                         public void onStateChanged(boolean isAgreed) {
-                            CallbackUtils.setAgreed(this, isAgreed);
+                            CallbackUtils.notifyStateChanged(this, isAgreed);
                         }
 
                         @Override
@@ -266,7 +266,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
                     AppUtils.showAgreementDialog(this, new StateListener() {
                         @Override
                         public void onStateChanged(boolean isAgreed) {
-                            CallbackUtils.setAgreed(this, isAgreed);
+                            CallbackUtils.notifyStateChanged(this, isAgreed);
                         }
 
                         @Override
@@ -406,7 +406,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
 
             @Override
             public void onFailed(String errorCode, String errorMsg) {
-                CallbackHelper.handleFailure(this, errorCode, errorMsg);
+                CallbackHelper.notifyFailed(this, errorCode, errorMsg);
             }
 
             @Override
@@ -421,7 +421,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
 
     private void bindInviteCode() {
         BillHistoryLoader billHistoryLoader = new BillHistoryLoader(this);
-        billHistoryLoader.bindInvite(new BillHistoryLoader.InviteCallback() {
+        billHistoryLoader.bindInviter(new BillHistoryLoader.InviteCallback() {
             @Override
             public void onSuccess(String message) {
                 Message message1 = new Message();
@@ -440,7 +440,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
 
     private void requestEmailCode() {
         EmailCodeRequest emailCodeRequest = new EmailCodeRequest(OtherLoginActivity.this);
-        emailCodeRequest.request(new EmailCodeRequest.EmailCodeCallback() {
+        emailCodeRequest.login(new EmailCodeRequest.EmailCodeCallback() {
             @Override
             public void onFailed(String msg) {
                 Message message = new Message();

@@ -15,18 +15,18 @@ import butterknife.OnClick;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.dialog.ShareDialog2;
-import com.my.peiyin.DisplayUtil.Callbacks.ProgressListener;
-import com.my.peiyin.DisplayUtil.DialogHelper.GlideImageLoader2;
-import com.my.peiyin.DisplayUtil.DialogHelper.StoragePaths;
+import com.my.peiyin.network.callback.ProgressListener;
+import com.my.peiyin.audio.storage.GlideImageLoader2;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.DisplayUtil.DialogHelper.PreferenceUtils;
-import com.my.peiyin.DisplayUtil.DialogHelper.AppUtils;
+import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.widget.RoundImageView;
 
 import java.io.File;
 
 import app.utils.common.ToastUtil;
-import app.utils.common.MediaUtils;
+import app.utils.common.DisplayUtils;
 
 /**
  * Shows the user's invite card with a QR code, then captures the card as an image for sharing.
@@ -43,7 +43,7 @@ public class QrCodeActivity extends BaseActivity {
 	TextView mInviteCodeTv;
 	@BindView(R.id.layout)
 	LinearLayout layout;
-	String qrFilePath = StoragePaths.getQrCodeFile();
+	String qrFilePath = DownloadDirs.getQrCodeFile();
 	String qrContent;
 	boolean qrReady;
 	boolean permissionGranted = false;
@@ -96,7 +96,7 @@ public class QrCodeActivity extends BaseActivity {
 				.setModel(UserProfile.getInstance().photo).intoView(mHeadIv);
 		mNameTv.setText(UserProfile.getInstance().name+" 给你推荐一款");
 		mInviteCodeTv.setText("我的邀请码:" + UserProfile.getInstance().userId);
-		File qrDir = new File(StoragePaths.getImgDir());
+		File qrDir = new File(DownloadDirs.getImgDir());
 		if (!qrDir.exists()) {
 			qrDir.mkdirs();
 		}
@@ -105,7 +105,7 @@ public class QrCodeActivity extends BaseActivity {
 		Bitmap qrIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher2);
 		// Builds a 135 dp square QR image with the launcher icon and writes it to qrFilePath. If
 		// that fails, the image view stays empty.
-		qrReady = PreferenceUtils.createQrImage(this, "black", qrContent, MediaUtils.dipToPx(135, this), MediaUtils.dipToPx(135, this), qrIcon, qrFilePath);
+		qrReady = PreferenceUtils.createQrImage(this, "black", qrContent, DisplayUtils.dipToPx(135, this), DisplayUtils.dipToPx(135, this), qrIcon, qrFilePath);
 		if(qrReady){
 			mQrIv.setImageBitmap(BitmapFactory.decodeFile(qrFilePath));
 		}

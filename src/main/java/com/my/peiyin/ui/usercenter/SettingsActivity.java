@@ -20,14 +20,14 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.account.LogoutHelper;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.audio.storage.VoiceSettings;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.rxbus.PlayerService;
 import com.my.peiyin.dialog.ClearCacheDialog;
 import com.my.peiyin.dialog.ConfirmDialog;
-import com.my.peiyin.DialogHelper;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.widget.GradientView;
 import com.suke.widget.SwitchButton;
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity {
                         // logout() only starts the request. The deletions and restart below run
                         // right away, without waiting for its success or failure callback.
                         logout();
-                        MediaUtils.deleteFile(StoragePaths.getRootDir());
+                        MediaUtils.deleteFile(DownloadDirs.getRootDir());
                         MediaUtils.deleteFile(CACHE_PATH);
                         MediaUtils.deleteFile(DATABASES_PATH);
                         MediaUtils.deleteFile(SHARED_PREFS_PATH);
@@ -142,31 +142,31 @@ public class SettingsActivity extends BaseActivity {
 
                 break;
             case R.id.m_clear_rl:
-                DialogHelper.showDialog(this, "是否要清除缓存？"
+                DialogHelper2.showButtonsDialog(this, "是否要清除缓存？"
                         ,"", "清除","取消",
                         new ClearCacheDialog.DialogCallback() {
                             @Override
-                            public void onConfirmClick() {
+                            public void onConfirm() {
                                 // Order matters: the music directory is deleted before the two
                                 // bundled tracks are copied back into it, so after clearing it
                                 // holds only those defaults.
-                                MediaUtils.deleteFile(StoragePaths.getConfDir());
-                                MediaUtils.deleteFile(StoragePaths.getMusicDir());
-                                MediaUtils.deleteFile(StoragePaths.getImgDir());
+                                MediaUtils.deleteFile(DownloadDirs.getConfDir());
+                                MediaUtils.deleteFile(DownloadDirs.getMusicDir());
+                                MediaUtils.deleteFile(DownloadDirs.getImgDir());
                                 // The default music name is reset along with the deleted music
                                 // files.
-                                VoiceSettings.getInstance().setDefaultMusicName("免费音乐");
-                                ToastUtil.showToast(SettingsActivity.this ,"清除缓存成功!");
-                                MediaUtils.copyRawFile(SettingsActivity.this, R.raw.diamond,
+                                UserManager.getInstance().setBackgroundMusicName("免费音乐");
+                                ToastUtil.show(SettingsActivity.this ,"清除缓存成功!");
+                                MediaUtils.copyRawResource(SettingsActivity.this, R.raw.diamond,
                                         "diamond.wav"
-                                        , StoragePaths.getMusicDir());
-                                MediaUtils.copyRawFile(SettingsActivity.this, R.raw.samplebgm, "samplebgm.mp3"
-                                        , StoragePaths.getMusicDir());
+                                        , DownloadDirs.getMusicDir());
+                                MediaUtils.copyRawResource(SettingsActivity.this, R.raw.samplebgm, "samplebgm.mp3"
+                                        , DownloadDirs.getMusicDir());
 
                             }
 
                             @Override
-                            public void onCancelClick() {
+                            public void onCancel() {
 
                             }
                         });
@@ -212,11 +212,11 @@ public class SettingsActivity extends BaseActivity {
                 UserProfile.getInstance().sid = "";
                 UserProfile.getInstance().musicIds = new ArrayList<String>();
                 UserProfile.getInstance().serverUpdateIndex = "";
-                VoiceSettings.getInstance().setAccessToken("");
-                VoiceSettings.getInstance().setSessionKey("-1");
-                VoiceSettings.getInstance().setRefreshToken("");
-                VoiceSettings.getInstance().setLoginType("-1");
-                VoiceSettings.getInstance().setSyncState("0");
+                UserManager.getInstance().setAccessToken("");
+                UserManager.getInstance().setSessionKey("-1");
+                UserManager.getInstance().setRefreshToken("");
+                UserManager.getInstance().setLoginType("-1");
+                UserManager.getInstance().setSyncState("0");
                 new CryptographicUtils().setUserId("", SettingsActivity.this);
                 // Persist only after all fields are reset, so the saved profile never holds a mix
                 // of old and cleared values.
@@ -244,11 +244,11 @@ public class SettingsActivity extends BaseActivity {
         hideStatusBar(mRootLl);
 
         mTitleTv.setText("设置");
-        boolean isEnabled = VoiceSettings.getInstance().isClipboardEnabled();
+        boolean isEnabled = UserManager.getInstance().isClipboardEnable();
         // On Android 10 and later the clipboard option is forced off, saved as off and locked.
         // isEnabled is overwritten so the checks below agree.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            VoiceSettings.getInstance().setClipboardEnabled(false);
+            UserManager.getInstance().setClipboardEnable(false);
             tip.setText("安卓手机最新系统，谷歌为了安全性考虑，关闭了自动粘贴功能，防止应用粘贴用户密码，自动粘贴功能没法再使用了！");
             clipboardBtn.setChecked(false);
             clipboardBtn.setEnabled(false);
@@ -262,7 +262,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 clipboardBtn.setChecked(isChecked);
-                VoiceSettings.getInstance().setClipboardEnabled(isChecked);
+                UserManager.getInstance().setClipboardEnable(isChecked);
                 if (isChecked) {
                     mClipTipTv.setText(getText(R.string.clipboard_open));
                 } else {

@@ -24,7 +24,7 @@ import com.my.peiyin.AccountManager;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.audio.storage.StoragePaths;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.ToastHelper;
 import com.my.peiyin.WalletManager;
 import com.my.peiyin.bl.bizinterface.SignApi;
@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.common.CacheStore;
+import app.utils.common.SpCache;
 import app.utils.common.IdGenerator;
 import app.utils.common.ToastUtil;
 
@@ -123,15 +123,15 @@ public class TaskCenterActivity extends BaseActivity {
         if(!RemoteConfigManager.getInstance().isOpenRecommender()){
             mInviteRl.setVisibility(View.GONE);
         }
-        rewardTimes = (int) CacheStore.get(this, REWARD_TIMES_KEY, 0);
+        rewardTimes = (int) SpCache.get(this, REWARD_TIMES_KEY, 0);
         String today = IdGenerator.getToday();
-        rewardDate = (String) CacheStore.get(this, REWARD_DATE_KEY, "");
+        rewardDate = (String) SpCache.get(this, REWARD_DATE_KEY, "");
         // Reset the daily reward counter when the stored date is not today
         if (!today.equals(rewardDate)) {
             rewardTimes = 0;
             rewardDate = today;
-            CacheStore.put(this, REWARD_TIMES_KEY, 0);
-            CacheStore.put(this, REWARD_DATE_KEY, rewardDate);
+            SpCache.put(this, REWARD_TIMES_KEY, 0);
+            SpCache.put(this, REWARD_DATE_KEY, rewardDate);
         }
         miniProgramUserName = RemoteConfigManager.getInstance().getShareVipSmallId();
         if (StringUtil.isEmpty(miniProgramUserName)) {
@@ -148,8 +148,8 @@ public class TaskCenterActivity extends BaseActivity {
         if (AppUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             gson = new Gson();
             maxCoin = RemoteConfigManager.getInstance().getSignMaxCoins();
-            signFilePath = StoragePaths.getSignDir() + "sign.data";
-            File dir = new File(StoragePaths.getSignDir());
+            signFilePath = DownloadDirs.getSignDir() + "sign.data";
+            File dir = new File(DownloadDirs.getSignDir());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -185,16 +185,16 @@ public class TaskCenterActivity extends BaseActivity {
     public void onAttachedToWindow() {
         if (!UserProfile.getInstance().isLoggedIn()) {
 
-            DialogHelper2.showLoginPrompt(this, new ClearCacheDialog.DialogCallback() {
+            DialogHelper2.showClearDialog(this, new ClearCacheDialog.DialogCallback() {
                 @Override
-                public void onNotLoggedIn() {
+                public void onCancel() {
                     Message message = handler.obtainMessage(MSG_SHOW_TOAST);
                     message.obj = "没有登陆, 无法赚取金币";
                     message.sendToTarget();
                 }
 
                 @Override
-                public void onLoginClick() {
+                public void onConfirm() {
 
                     AppUtils.goLogin(TaskCenterActivity.this);
                 }
@@ -296,7 +296,7 @@ public class TaskCenterActivity extends BaseActivity {
         signApi.requestSign(new SignApi.SignCallback() {
             @Override
             public void onSuccess(String message) {
-                AccountManager.getInstance(TaskCenterActivity.this).refresh("", null);
+                AccountManager.getInstance(TaskCenterActivity.this).post("", null);
                 RxBus.get().post("refresh", new BusEvent<>("coin"));
             }
 
@@ -417,7 +417,7 @@ public class TaskCenterActivity extends BaseActivity {
     }
 
     private void showSignDialog() {
-        boolean show = (boolean) CacheStore.get(this, "SignStatus", false);
+        boolean show = (boolean) SpCache.get(this, "SignStatus", false);
         if (!show) {
             Dialog dialog = new SignRewardDialog(this);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

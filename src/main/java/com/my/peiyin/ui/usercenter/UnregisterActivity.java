@@ -22,11 +22,11 @@ import com.my.peiyin.bl.bizinterface.UnregisterApi;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.network.callback.ProgressListener;
-import com.my.peiyin.core.utils.DownloadDirs;
-import com.my.peiyin.audio.storage.VoiceSettings;
-import com.my.peiyin.DisplayUtil;
-import com.my.peiyin.core.utils.MediaUtils;
-import com.my.peiyin.core.service.AdTracker;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.audio.storage.UserManager;
+import app.utils.common.DisplayUtils;
+import com.my.peiyin.audio.storage.MediaUtils;
+import com.my.peiyin.audio.account.LogoutHelper;
 import com.my.widget.ProgressWheel;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -65,7 +65,7 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
                     break;
                 case MSG_UNREGISTER_FAILED:
                     findViewById(R.id.confirm).setClickable(true);
-                    DialogHelper2.showMessage(UnregisterActivity.this,"认证出错，请退出后重新登录，然后再试一次，"+
+                    DialogHelper2.showIKnowDialog(UnregisterActivity.this,"认证出错，请退出后重新登录，然后再试一次，"+
                             " 或者您也可以联系客服进行删除！");
                     break;
             }
@@ -142,7 +142,7 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
     }
 
     public void clearLocalData(){
-        AdTracker.getInstance(this).track(new AdTracker.TrackCallback() {
+        LogoutHelper.getInstance(this).logout(new LogoutHelper.Callback() {
             @Override
             public void onFailed(String msg) {
                 Toast.makeText(UnregisterActivity.this,msg,Toast.LENGTH_SHORT).show();
@@ -153,10 +153,10 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
                 //删除第三方登录
                 UMShareAPI.get(UnregisterActivity.this).deleteOauth(UnregisterActivity.this, SHARE_MEDIA.WEIXIN, null);
                 UMShareAPI.get(UnregisterActivity.this).deleteOauth(UnregisterActivity.this, SHARE_MEDIA.QQ, null);
-                MediaUtils.deleteDir(DownloadDirs.getRootDir());
-                MediaUtils.deleteDir("/data/data/com.my.peiyin/cache");
-                MediaUtils.deleteDir("/data/data/com.my.peiyin/databases");
-                MediaUtils.deleteDir("/data/data/com.my.peiyin/shared_prefs");
+                MediaUtils.deleteFile(DownloadDirs.getRootDir());
+                MediaUtils.deleteFile("/data/data/com.my.peiyin/cache");
+                MediaUtils.deleteFile("/data/data/com.my.peiyin/databases");
+                MediaUtils.deleteFile("/data/data/com.my.peiyin/shared_prefs");
 
                 UserProfile.getInstance().name="";
                 UserProfile.getInstance().email="";
@@ -178,11 +178,11 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
                 UserProfile.getInstance().sid="";
                 UserProfile.getInstance().musicIds=new ArrayList<>();
                 UserProfile.getInstance().serverUpdateIndex ="";
-                VoiceSettings.getInstance().setVoiceName("");
-                VoiceSettings.getInstance().setVoiceSpeed("-1");
-                VoiceSettings.getInstance().setVoiceTone("");
-                VoiceSettings.getInstance().setVoiceVolume("-1");
-                VoiceSettings.getInstance().setVoicePitch("0");
+                UserManager.getInstance().setVoicePersonName("");
+                UserManager.getInstance().setVoiceSpeed(-1);
+                UserManager.getInstance().setVoiceTone("");
+                UserManager.getInstance().setVoiceVolume(-1);
+                UserManager.getInstance().setVoicePitch(0);
                 CryptographicUtils cryptographicUtils=new CryptographicUtils();
                 cryptographicUtils.setUserId("",UnregisterActivity.this);
 
@@ -212,7 +212,7 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
         WebStorage.getInstance().deleteAllData();
         webView.getSettings().setJavaScriptEnabled(true);
         progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
-        progressWheel.setBarWidth(DisplayUtil.dpToPx(1.5f));
+        progressWheel.setBarWidth(DisplayUtils.dipToPx(1.5f, this));
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setWebChromeClient(new WebChromeClient() {
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.translate.asr.data.AdTracker;
-import com.baidu.translate.asr.data.CursorUtils;
+import com.baidu.translate.asr.data.config.RecognizerConfig;
 import com.baidu.translate.asr.data.RecognitionResult;
 import com.baidu.translate.asr.util.CursorCloser;
 
@@ -33,7 +33,7 @@ public class RecognitionDao {
      * createTable. A NULL error_code reads back as 0.
      */
     private RecognitionResult fromCursor(Cursor cursor) {
-        CursorUtils.RecognizerConfig config = new CursorUtils.RecognizerConfig();
+        RecognizerConfig config = new RecognizerConfig();
         config.recognizerId = cursor.isNull(0) ? null : cursor.getString(0);
         config.mode = cursor.isNull(1) ? 0 : cursor.getInt(1);
         config.language = cursor.isNull(2) ? null : cursor.getString(2);
@@ -76,7 +76,7 @@ public class RecognitionDao {
             return;
         }
 
-        CursorUtils.RecognizerConfig obj = AdTracker.copy(recognitionResult);
+        RecognizerConfig obj = AdTracker.copy(recognitionResult);
 
         ContentValues values = new ContentValues();
         values.put("_id", obj.recognizerId);

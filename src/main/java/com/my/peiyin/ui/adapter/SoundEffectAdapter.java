@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.log.util.LogUtil2;
-import app.utils.common.CacheStore;
+import app.core.log.Logger;
+import app.utils.common.SpCache;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.StoragePaths;
-import com.my.peiyin.base.play.AudioPlayer;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.base.play.LogUtil2;
 import com.my.peiyin.bl.bizinterface.model.SoundEffectBean;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.rxbus.PlayerService;
@@ -28,16 +28,16 @@ import com.my.utils.strings.StringUtil;
  * Lists sound effects and previews one at a time; it listens to its own player so the play/pause
  * icons follow the player's state.
  */
-public class VipDialog extends BaseRecyclerAdapter<SoundEffectBean> implements AudioPlayer.PlayListener {
+public class SoundEffectAdapter extends BaseRecyclerAdapter<SoundEffectBean> implements LogUtil2.PlayListener {
 
     private boolean isPlaying = false;
     /**
      * -1 means no row is selected.
      */
     private int playingIndex = -1;
-    private AudioPlayer player = new AudioPlayer();
+    private LogUtil2 player = new LogUtil2();
 
-    public VipDialog(@NonNull Context mContext) {
+    public SoundEffectAdapter(@NonNull Context mContext) {
         super(mContext);
         player.setPlayListener(this);
     }
@@ -83,16 +83,16 @@ public class VipDialog extends BaseRecyclerAdapter<SoundEffectBean> implements A
 
         private void onItemClick(int index, SoundEffectBean soundEffectBean, View view) {
             // Stop any background playback before previewing a sound effect
-            CacheStore.put(MyApplication.getInstance(), "loop_index");
+            SpCache.remove(MyApplication.getInstance(), "loop_index");
 
             RxBus.get().post("refresh", new BusEvent<>("stop_play"));
-            Intent intent = new Intent(VipDialog.this.getContext(), PlayerService.class);
-            VipDialog.this.getContext().stopService(intent);
+            Intent intent = new Intent(SoundEffectAdapter.this.getContext(), PlayerService.class);
+            SoundEffectAdapter.this.getContext().stopService(intent);
 
             // Any current preview is stopped first, so at most one sound plays.
             if (isPlaying && player != null) {
                 player.stopPlayback();
-                LogUtil2.log("mPlayInt = " + playingIndex + ";position = " + index);
+                Logger.log("mPlayInt = " + playingIndex + ";position = " + index);
                 // Tapping the row that is already playing works as a stop toggle; returning here
                 // skips restarting it.
                 if (playingIndex == index) {
@@ -108,20 +108,20 @@ public class VipDialog extends BaseRecyclerAdapter<SoundEffectBean> implements A
             if (player != null) {
                 // An item with no URL falls back to diamond.mp3 in the music directory.
                 if (StringUtil.isEmpty(soundEffectBean.getUrlPath())) {
-                    player.playUrl1(StoragePaths.getMusicDir() + "diamond.mp3");
+                    player.playUrl(DownloadDirs.getMusicDir() + "diamond.mp3");
                 } else
-                    player.playUrl1(soundEffectBean.getUrlPath());
+                    player.playUrl(soundEffectBean.getUrlPath());
             }
             playingIndex = index;
 
             // Only this row is redrawn now, and isPlaying is still false, so the pause icon
             // appears when onPlayStart refreshes the whole list.
-            VipDialog.this.refreshItem(index);
+            SoundEffectAdapter.this.refreshItem(index);
         }
 
         @Override
         public void bind(int index) {
-            SoundEffectBean soundEffectDaoBean = VipDialog.this.getItem(index);
+            SoundEffectBean soundEffectDaoBean = SoundEffectAdapter.this.getItem(index);
             nameTv.setText(soundEffectDaoBean.getSoundname());
 
             if (playingIndex == index) {

@@ -1,0 +1,18 @@
+package com.my.peiyin.audio.ffmpeg;
+
+import com.my.peiyin.audio.storage.MediaUtils;
+
+/**
+ * Changes the tempo of a file in place: the result replaces the input.
+ */
+public class ServerTask extends FfmpegTask {
+
+    public ServerTask(String inputPath, float speed) {
+        String tmp = inputPath + ".tempo.mp3";
+        command = " -y -i \"" + inputPath + "\" -filter:a atempo=" + speed + " \"" + tmp + "\"";
+        if (start() == 0) {
+            MediaUtils.deleteFile(inputPath);
+            MediaUtils.moveFile(tmp, inputPath);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.my.peiyin.bl.bizinterface.model;
+
+/**
+ * 云端作品的一项，随 BusEvent 传递。
+ */
+public class CloudDetails {
+}

@@ -1,0 +1,17 @@
+package com.my.peiyin.bl.bizinterface.model;
+
+/**
+ * 音频列表的一组：组名和条数。
+ */
+public class DownPage {
+    private String groupName;
+    private int groupCount;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public int getGroupCount() {
+        return groupCount;
+    }
+}

@@ -1,0 +1,8 @@
+package com.my.player;
+
+/**
+ * Kind of player an item needs.
+ */
+public enum PlayerType {
+    TypePCM
+}
