@@ -1,13 +1,14 @@
 // Stand-in for com.hjq.permissions.XXPermissions (getActivity/XXPermissions, not served here):
 // only the permission query the app calls, backed by ContextCompat and, for all-files access,
-// Environment.isExternalStorageManager().
+// the MANAGE_EXTERNAL_STORAGE app-op that the system settings switch sets.
 package com.hjq.permissions;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Process;
 
 import androidx.core.content.ContextCompat;
 
@@ -32,7 +33,9 @@ public final class XXPermissions {
     private static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                return Environment.isExternalStorageManager();
+                AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+                return appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                        Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             }
             return isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     && isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);

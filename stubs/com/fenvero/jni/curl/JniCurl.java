@@ -25,6 +25,11 @@ public class JniCurl {
         timeOffset = serverSeconds - System.currentTimeMillis() / 1000;
     }
 
+    /** The offset set by setTime: server clock minus device clock, in seconds. */
+    public static long getTimeOffset() {
+        return timeOffset;
+    }
+
     public static String serverUrl() {
         return System.getProperty(SERVER_URL_PROPERTY, "");
     }

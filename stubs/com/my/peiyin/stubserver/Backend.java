@@ -122,6 +122,7 @@ final class Backend {
             case "1223": return textSampleTypes();
             case "1224": return addUserMusic(u, p);
             case "1225": return listUserMusic(u);
+            case "1226": return realOrders(u);
             default: return fail("100404", "未知命令 " + cmd);
         }
     }
@@ -1044,6 +1045,9 @@ final class Backend {
         }
         if (o.realInfo != null) {
             o.realInfo.put("paid", money(o.payPrice));
+            // Paid: an audition order (status 1) goes to auditioning, a dubbing order (3) to dubbing.
+            String st = str(o.realInfo, "status");
+            o.realInfo.put("status", st.equals("0") || st.equals("1") ? "2" : st.equals("3") ? "4" : st);
         }
         bill(u, "2", o.kind.equals("coin") ? "金币充值" : o.kind.equals("real") ? "真人配音" : o.kind.contains("vip") || o.kind.equals("package") ? "开通会员" : "付费导出", money(o.payPrice), o.outTradeNo);
         User inviter = users.get(u.inviterId);
@@ -1097,6 +1101,46 @@ final class Backend {
         m.put("status", "0");
         m.put("orderstatus", str(o.realInfo, "status"));
         return m;
+    }
+
+    /**
+     * The logged-in user's human-voice orders, newest first. The payments of one order (audition,
+     * then dubbing) are chained by originTradeNo; each order is listed once, as its newest paid
+     * payment, or its newest payment while none is paid. "id" is the first payment's number.
+     */
+    private Map<String, Object> realOrders(User u) {
+        if (u == null) {
+            return needLogin();
+        }
+        Map<String, Order> shown = new LinkedHashMap<>();
+        for (Order o : orders.values()) {
+            if (o.realInfo == null || !o.userId.equals(u.id)) {
+                continue;
+            }
+            String root = rootTradeNo(o);
+            Order prev = shown.get(root);
+            if (prev == null || o.paid || !prev.paid) {
+                shown.put(root, o);
+            }
+        }
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<String, Order> e : shown.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>(e.getValue().realInfo);
+            item.remove("ID");
+            item.put("id", e.getKey());
+            items.add(0, item);
+        }
+        Map<String, Object> m = ok();
+        m.put("items", items);
+        return m;
+    }
+
+    private String rootTradeNo(Order o) {
+        Order origin = orders.get(str(o.realInfo, "originTradeNo"));
+        if (origin == null || origin == o || origin.realInfo == null) {
+            return o.outTradeNo;
+        }
+        return rootTradeNo(origin);
     }
 
     // ---------------------------------------------------------------- catalogue

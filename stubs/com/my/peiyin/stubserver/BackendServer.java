@@ -15,6 +15,10 @@
 //   POST /sdk/event                  fenvero SDK reporting events -> {status}
 //   GET  /share?id=<work>            the share page of a published work
 //   GET  /media/<name>.mp3           a short generated tone (ffmpeg) for catalogue sample links
+//   PUT/GET /oss/<dir>/<name>        the object storage the app uploads works and music to (ObjectStore)
+//   cloud TTS (see CloudTts): /rest/v1/tts/async (Aliyun), POST / with X-TC-Action (Tencent),
+//   POST /cognitiveservices/v1 (Azure)
+//   speech translation (see SpeechTranslate): POST /v2 (translate), GET /gettts (speak the result)
 //   test only: POST /test/pay?out_trade_no=  (the payment provider's "paid" notice; nothing else
 //   makes an order paid), GET /test/onekey?phone= (a one-key-login token), GET /test/sms?phone=
 //   (last SMS code), GET /test/outbox (sent mails)
@@ -109,8 +113,20 @@ public final class BackendServer {
                 share(ex, q.getOrDefault("id", ""));
             } else if (path.startsWith("/media/") && path.endsWith(".mp3")) {
                 media(ex, path.substring(7, path.length() - 4));
+            } else if (path.startsWith("/oss/")) {
+                ObjectStore.handle(ex, path.substring(5));
             } else if (path.startsWith("/test/")) {
                 test(ex, path.substring(6), q);
+            } else if (path.startsWith("/rest/v1/tts/async")) {
+                CloudTts.aliyun(ex, path, q, self);
+            } else if (path.equals("/") && ex.getRequestHeaders().containsKey("X-TC-Action")) {
+                CloudTts.tencent(ex);
+            } else if (path.equals("/cognitiveservices/v1")) {
+                CloudTts.azure(ex);
+            } else if (path.equals("/v2")) {
+                SpeechTranslate.translate(ex);
+            } else if (path.equals("/gettts")) {
+                SpeechTranslate.tts(ex, q);
             } else {
                 send(ex, 404, "text/plain", "not found");
             }
@@ -245,7 +261,7 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> m = new LinkedHashMap<>();
         if (raw == null) {
             return m;
@@ -259,7 +275,7 @@ public final class BackendServer {
         return m;
     }
 
-    private static String read(HttpExchange ex) throws IOException {
+    static String read(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -271,7 +287,7 @@ public final class BackendServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);

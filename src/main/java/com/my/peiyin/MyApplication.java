@@ -54,7 +54,7 @@ import com.my.peiyin.handler.HandlerHost;
 import com.my.peiyin.handler.HandlerUtil;
 import com.my.peiyin.personal.PersonalConstants;
 import com.my.peiyin.account.ExportPaths;
-import com.my.peiyin.account.GravityAnalytics;
+import com.my.peiyin.account.AdTracker;
 import com.my.peiyin.sdk.PackageUtils;
 import com.my.peiyin.sdk.TrackerHelper;
 import com.my.peiyin.ui.main.SplashActivity;
@@ -219,7 +219,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // formatTimestamp is given epoch seconds as a string, not milliseconds.
             String todayDate = AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy-MM-dd");
             if (!todayDate.equals(lastDate)) {
-                UserManager.getInstance().resetCount(0);
+                UserManager.getInstance().setSignCount(0);
                 // 跨天重置签到及优惠券数据
                 SpCache.put(getInstance(), "SignStatus", false);
                 SpCache.put(getInstance(), "ShowCoupou", false);
@@ -270,7 +270,8 @@ public class MyApplication extends Application implements Application.ActivityLi
         return androidId;
     }
 
-    public static String getDeviceId() {
+    // Named apart from Context.getDeviceId() (API 34, the virtual-device id), which a static getter may not hide.
+    public static String getAppDeviceId() {
         return deviceId;
     }
 
@@ -345,7 +346,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 } else {
                     Logger.w("Snowplow.getDefaultTracker() is null");
                 }
-                GravityAnalytics.setAndroidId(androidId);
+                AdTracker.setAndroidId(androidId);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -609,7 +610,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 restartAndKill();
             }
 
-            GravityAnalytics.setup(this, false);
+            AdTracker.setup(this, false);
         } catch (Exception e) {
             restartAndKill();
         }

@@ -272,7 +272,7 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (listener != null) listener.onResume();
+            if (listener != null) listener.onPlayerResume();
             return true;
         }
         return false;

@@ -147,7 +147,7 @@ public class AsrClient {
 	 */
 	public void stop() {
 		if (engine != null) {
-			engine.releaseRegistry();
+			engine.stop();
 		}
 	}
 
@@ -171,7 +171,7 @@ public class AsrClient {
 	 */
 	public void cancel() {
 		if (engine != null) {
-			engine.stop();
+			engine.cancel();
 		}
 	}
 }

@@ -33,6 +33,15 @@ public class AdTracker {
     }
 
     /**
+     * The device's Android ID, handed over by MyApplication once its tracker init has one.
+     */
+    private static String androidId;
+
+    public static void setAndroidId(String id) {
+        androidId = id;
+    }
+
+    /**
      * <dd>@decription 描述：从配置初始化</dd>
      *
      * @param context context

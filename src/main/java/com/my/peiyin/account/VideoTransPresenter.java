@@ -12,7 +12,7 @@ import com.my.peiyin.network.callback.ItemListener;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.AudioFileTools;
+import com.my.peiyin.audio.storage.PrefsRoot;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.common.util.ThreadPool;
 import com.my.peiyin.handler.HandlerHost;
@@ -72,7 +72,7 @@ public class VideoTransPresenter implements HandlerHost {
                 json.put("base", AppUtils.buildBaseInfo());
                 json.put("param", param);
                 String body = json.toJSONString();
-                String encryptedMessage = AudioFileTools.encrypt(body, "1054");
+                String encryptedMessage = PrefsRoot.encrypt(body, "1054");
                 Logger.logDebug(url);
                 Logger.logDebug(body);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), encryptedMessage);
@@ -92,7 +92,7 @@ public class VideoTransPresenter implements HandlerHost {
                     org.json.JSONObject responseJson = new org.json.JSONObject(result);
                     if (responseJson.getString("code").equals("200")) {
                         String data = responseJson.getString("data");
-                        String decrypt = AudioFileTools.decrypt(data, "1054");
+                        String decrypt = PrefsRoot.decrypt(data, "1054");
                         org.json.JSONObject jsonObject = new org.json.JSONObject(decrypt);
                         String taskId = jsonObject.getString("taskId");
                         Logger.logInfo("decryptString==" + decrypt);
@@ -142,7 +142,7 @@ public class VideoTransPresenter implements HandlerHost {
         json.put("base", AppUtils.buildBaseInfo());
         json.put("param", param);
         String body = json.toJSONString();
-        String encryptedMessage = AudioFileTools.encrypt(body, "1053");
+        String encryptedMessage = PrefsRoot.encrypt(body, "1053");
         Logger.logDebug(url);
         Logger.logDebug(body);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), encryptedMessage);
@@ -165,7 +165,7 @@ public class VideoTransPresenter implements HandlerHost {
             String code = responseJson.getString("code");
             if ("200".equals(code)) {
                 String data = responseJson.getString("data");
-                String decrypt = AudioFileTools.decrypt(data, "1053");
+                String decrypt = PrefsRoot.decrypt(data, "1053");
                 Logger.logInfo("1053  decryptString==" + decrypt);
                 org.json.JSONObject jsonObject = new org.json.JSONObject(decrypt);
                 String status = jsonObject.getString("status");

@@ -480,6 +480,18 @@ public class DialogHelper2 {
         void onSelect(int index);
     }
 
+    /**
+     * An OptionListener written in the onOptionSelected form (the work screen's music dialog).
+     */
+    public interface OnOptionSelectedListener extends OptionListener {
+        void onOptionSelected(int option);
+
+        @Override
+        default void onSelect(int index) {
+            onOptionSelected(index);
+        }
+    }
+
     public interface TextListener {
         void onText(String content);
     }

@@ -91,7 +91,7 @@ public class InviteDialog extends Dialog implements View.OnClickListener {
                 //手动填写
                 Activity activity = (Activity) context;
                 UserProfile.getInstance();
-                HelpActivity.openWeb(activity, "产品推荐官","http://www.app.example/invite/pyzl/bind.html?osid=android&userid="+ UserProfile.userId);
+                HelpActivity.start(activity, "产品推荐官","http://www.app.example/invite/pyzl/bind.html?osid=android&userid="+ UserProfile.userId);
                 dismiss();
                 break;
         }

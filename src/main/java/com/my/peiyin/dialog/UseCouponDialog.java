@@ -137,11 +137,11 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             if (duration < 3600) {//小时以内
 
-                builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             } else if (duration < 24 * 3600) {//天以内
-                builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             } else {
-                builder.堏効偶慍亁隇黑(true).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             }
 
             DynamicConfig dynamicConfig = builder.build();
@@ -149,7 +149,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             mCouponTimeTv.dynamicShow(dynamicConfig);
 
             long ty = Long.parseLong(couponInfos.end_time) - System.currentTimeMillis() / 1000;
-            mCouponTimeTv.焅訖醅嵿篧倜禮(ty * 1000);  //传入的时间单位为毫秒
+            mCouponTimeTv.start(ty * 1000);  //传入的时间单位为毫秒
             mCouponTimeTv.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {

@@ -36,13 +36,13 @@ public class UseCouponDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCouponTimeTv = Utils.棺寫嫈钹錛转萨雽劅赁托(source, R.id.m_coupon_time_tv, "field 'mCouponTimeTv'", CountdownView.class);
-    target.mNameTv = Utils.棺寫嫈钹錛转萨雽劅赁托(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
-    target.mPriceTv = Utils.棺寫嫈钹錛转萨雽劅赁托(source, R.id.m_price_tv, "field 'mPriceTv'", TextView.class);
-    target.mWechatIv = Utils.棺寫嫈钹錛转萨雽劅赁托(source, R.id.m_wechat_iv, "field 'mWechatIv'", ImageView.class);
-    target.mAlipayIv = Utils.棺寫嫈钹錛转萨雽劅赁托(source, R.id.m_alipay_iv, "field 'mAlipayIv'", ImageView.class);
+    target.mCouponTimeTv = Utils.findRequiredViewAsType(source, R.id.m_coupon_time_tv, "field 'mCouponTimeTv'", CountdownView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    target.mPriceTv = Utils.findRequiredViewAsType(source, R.id.m_price_tv, "field 'mPriceTv'", TextView.class);
+    target.mWechatIv = Utils.findRequiredViewAsType(source, R.id.m_wechat_iv, "field 'mWechatIv'", ImageView.class);
+    target.mAlipayIv = Utils.findRequiredViewAsType(source, R.id.m_alipay_iv, "field 'mAlipayIv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.m_buy_iv, "field 'mBuyIv' and method 'onClick'");
-    target.mBuyIv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(view, R.id.m_buy_iv, "field 'mBuyIv'", ImageView.class);
+    target.mBuyIv = Utils.castView(view, R.id.m_buy_iv, "field 'mBuyIv'", ImageView.class);
     buyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

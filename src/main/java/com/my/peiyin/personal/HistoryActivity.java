@@ -29,13 +29,13 @@ public class HistoryActivity extends BaseActivity {
         hideStatusBar(findViewById(R.id.m_root_ll));
         mTitleTv.setText("个人信息收集清单");
 
-        // Selects which history list queryHistory returns; null when the starting intent has no
+        // Selects which history list getList returns; null when the starting intent has no
         // "key" extra.
         historyKey=getIntent().getStringExtra("key");
 
 
         // The loaded list is handed to the adapter once; the screen does not reload it afterwards.
-        List<PersonalInfo> items=PersonalConstants.getInstance().queryHistory(historyKey);
+        List<PersonalInfo> items=PersonalConstants.getInstance().getList(historyKey);
         adapter=new HistoryAdapter(this);
         adapter.setItems(items);
         mHistoryLv.setAdapter(adapter);

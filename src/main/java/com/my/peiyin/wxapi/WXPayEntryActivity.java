@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 case BaseResp.ErrCode.ERR_OK:
                     resultTextView.setText(String.format("支付成功"));
                     // 通知支付成功
-                    WechatPayHelper.getInstance(this).notifyPaySuccess();
+                    WechatPayHelper.getInstance(this).handlePaySuccess();
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:

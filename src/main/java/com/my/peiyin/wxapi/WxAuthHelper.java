@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import com.my.peiyin.R;
 import com.my.peiyin.dialog.AskDialog;
-import com.my.utils.strings.StringUtil;
+import com.my.peiyin.logic.login.LoginManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -57,7 +57,7 @@ public class WxAuthHelper {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String code = intent.getStringExtra(EXTRA_CODE);
-                StringUtil.handleAuthCode(code);
+                LoginManager.getInstance(context).loginWithWeixinCode(code);
             }
         }
     }

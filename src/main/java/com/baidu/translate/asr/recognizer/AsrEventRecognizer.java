@@ -11,6 +11,7 @@ import com.baidu.translate.asr.data.Language;
 import com.baidu.translate.asr.data.TransResult;
 import com.baidu.translate.asr.util.Logger;
 import com.baidu.translate.asr.util.MacInfo;
+import com.fenvero.jni.curl.JniCurl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,17 +105,17 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
 
         if (!useNativeEngine) {
             // 通信部分的配置
-            params.put("decoder-server.url", "https://vse.baidu.com/v2");
+            params.put("decoder-server.url", JniCurl.serverUrl() + "/v2");
             params.put("key", "com.baidu.translate");
             params.put("auth", false);
         }
 
-        if (request.tts) {
+        if (request.cancelled) {
             params.put("tts", 1);
         }
 
-        if (request.soundStart != 0) {
-            params.put("sound_start", request.soundStart);
+        if (request.errorCode != 0) {
+            params.put("sound_start", request.errorCode);
         }
 
         params.put("dec-type", 1);
@@ -126,7 +127,7 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
         Map<String, String> pam = new HashMap<>();
         pam.put("from", fromLang);
         pam.put("to", toLang);
-        pam.put("appid", request.appId);// 百度翻译申请的appId
+        pam.put("appid", request.sessionId);// 百度翻译申请的appId
         // The salt changes on every start, so each request carries a different sign.
         pam.put("salt", String.valueOf(System.currentTimeMillis()));
         pam.put("cuid", DeviceIds.getCuid(context));
@@ -147,8 +148,8 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
         // The signed string concatenates appId, salt, cuid, imei, mac, type and secret in this
         // fixed order; sign itself is excluded, so it must be added to the map only after these
         // fields are set.
-        String sign = request.appId + params.get("salt") + params.get("cuid") + params.get("imei")
-                + params.get("mac") + params.get("type") + request.secret;
+        String sign = request.sessionId + params.get("salt") + params.get("cuid") + params.get("imei")
+                + params.get("mac") + params.get("type") + request.text;
         return SignUtils.sign(sign);
     }
 
@@ -177,7 +178,7 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
 
             // Partial text is forwarded only when requested; TTS and translation results are
             // handled regardless.
-            if (request.partialResults && "partial_result".equals(resultType)) {
+            if (request.offline && "partial_result".equals(resultType)) {
                 handlePartialResult(jsonObject);
             } else if ("tts_result".equals(resultType)) {
                 handleTtsResult(data, offset, length);
@@ -219,7 +220,7 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
         TransResult obj = TransResult.parse(longJson);
         // Without requested and available TTS for the target language, the translation is final at
         // once; otherwise it is held until the TTS audio ends or asr.finish arrives.
-        if (!(request.tts && Language.isTtsAvailable(mLang))) {
+        if (!(request.cancelled && Language.isTtsAvailable(mLang))) {
             if (obj != null && obj.errorCode == 0) {
                 finish(obj);
             } else {
@@ -252,7 +253,7 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
 
             // TTS was expected but its audio never completed, so the held translation, or its
             // error, is reported here instead.
-            if (err == 0 && request.tts && Language.isTtsAvailable(mLang) && !mTtsFinished) {
+            if (err == 0 && request.cancelled && Language.isTtsAvailable(mLang) && !mTtsFinished) {
                 if (mLastResult != null && mLastResult.errorCode == 0) {
                     finish(mLastResult);
                 } else {
@@ -283,14 +284,14 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
     @Override
     protected void onCancel() {
         if (mEventManager != null) {
-            mEventManager.send("asr.stop", null, null, 0, 0);
+            mEventManager.send("asr.cancel", null, null, 0, 0);
         }
     }
 
     @Override
     protected void onStop() {
         if (mEventManager != null) {
-            mEventManager.send("asr.cancel", null, null, 0, 0);
+            mEventManager.send("asr.stop", null, null, 0, 0);
         }
     }
 
@@ -317,7 +318,6 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
 
     @Override
     protected void onRelease() {
-        super.release();
         if (mEventManager != null) {
             mEventManager.unregisterListener(this);
             mListenerRegistered = false;

@@ -689,7 +689,8 @@ public class AppUtils {
         String[] dirs = {DownloadDirs.getRootDir(), DownloadDirs.getConfDir(), DownloadDirs.getMusicDir(),
                 DownloadDirs.getTmpDir(), DownloadDirs.getTmpmDir(), DownloadDirs.getWorksDir(),
                 DownloadDirs.getSamplesDir(), DownloadDirs.getVoiceDataDir(), DownloadDirs.getSignDir(),
-                DownloadDirs.getImgDir(), DownloadDirs.getLogDir(), DownloadDirs.getDownloadDir()};
+                DownloadDirs.getImgDir(), DownloadDirs.getLogDir(), DownloadDirs.getDownloadDir(),
+                DownloadDirs.getDataDir()};
         mkdirs(dirs);
     }
 

@@ -34,6 +34,8 @@ public class DownloadDirs {
 
 	public static String CONF_DIR = "conf";
 
+	public static String DATA_DIR = "data";
+
 	public static String IMG_DIR = "img";
 
 	public static String LOG_DIR = "log";
@@ -293,6 +295,14 @@ public class DownloadDirs {
 		return rootDir + FILE_SEPARATOR + CONF_DIR + FILE_SEPARATOR;
 	}
 	
+	/**
+	 * 数据文件夹（real.db 等）
+	 * @return 数据文件夹
+	 */
+	public static String getDataDir() {
+		return rootDir + FILE_SEPARATOR + DATA_DIR + FILE_SEPARATOR;
+	}
+
 	/**
 	 * 内部存储的配置文件夹
 	 * @return 内部存储的配置文件夹

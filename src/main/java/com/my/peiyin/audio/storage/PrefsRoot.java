@@ -134,6 +134,33 @@ public class PrefsRoot {
         }
     }
 
+    /**
+     * DES of raw bytes with the key's first 8 bytes, for the app's own data files; null on error.
+     */
+    public static byte[] encrypt(byte[] data, byte[] key) {
+        try {
+            SecretKey sKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key));
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.ENCRYPT_MODE, sKey);
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            Logger.print(LOG_TAG, "Encrypt error: " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static byte[] decrypt(byte[] data, byte[] key) {
+        try {
+            SecretKey sKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key));
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, sKey);
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            Logger.print(LOG_TAG, "Decrypt error: " + e.getMessage());
+            return null;
+        }
+    }
+
     private static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; bytes != null && i < bytes.length; i++) {

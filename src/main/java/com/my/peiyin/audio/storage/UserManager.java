@@ -879,4 +879,111 @@ public class UserManager {
         SpCache.put(context, "IsClipboardEnable", isClipboardEnable);
     }
 
+    /**
+     * "1" once the login is confirmed; HomeActivity shows the login tip while neither this nor
+     * getRealStatus is "1".
+     */
+    public String getLoginStatus() {
+        return (String) SpCache.get(context, "LoginStatus", "0");
+    }
+
+    public String getRealStatus() {
+        return (String) SpCache.get(context, "RealStatus", "0");
+    }
+
+    public void setAccessToken(String accessToken) {
+        SpCache.put(context, "AccessToken", accessToken);
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        SpCache.put(context, "RefreshToken", refreshToken);
+    }
+
+    public void setSessionKey(String sessionKey) {
+        SpCache.put(context, "SessionKey", sessionKey);
+    }
+
+    public void setLoginType(String loginType) {
+        SpCache.put(context, "LoginType", loginType);
+    }
+
+    public void setToken(String token) {
+        SpCache.put(context, "Token", token);
+    }
+
+    public void setSyncIndex(String syncIndex) {
+        SpCache.put(context, "SyncIndex", syncIndex);
+    }
+
+    public void setSyncState(String syncState) {
+        SpCache.put(context, "SyncState", syncState);
+    }
+
+    /**
+     * Every getter here reads SpCache at call time, so there is no copy to reload.
+     */
+    public void refresh() {
+    }
+
+    public void setPayStatus(int payStatus) {
+        SpCache.put(context, "PayStatus", payStatus);
+    }
+
+    /**
+     * The day ("yyyy-MM-dd") the daily reset last succeeded; "" before the first one.
+     */
+    public String getLastDate() {
+        return (String) SpCache.get(context, "LastDate", "");
+    }
+
+    public void setLastDate(String lastDate) {
+        SpCache.put(context, "LastDate", lastDate);
+    }
+
+    /**
+     * HomeActivity's own daily reset day, kept apart from getLastDate.
+     */
+    public String getLastSignDate() {
+        return (String) SpCache.get(context, "LastSignDate", "");
+    }
+
+    public void setLastSignDate(String lastSignDate) {
+        SpCache.put(context, "LastSignDate", lastSignDate);
+    }
+
+    public void setSignCount(int signCount) {
+        SpCache.put(context, "SignCount", signCount);
+    }
+
+    public void resetDailyTask(int taskCount) {
+        SpCache.put(context, "DailyTask", taskCount);
+    }
+
+    public void setSvipMaxTextSize(int svipMaxTextSize) {
+        SpCache.put(context, "SvipMaxTextSize", svipMaxTextSize);
+    }
+
+    public void setSensitivityLevel(int sensitivityLevel) {
+        SpCache.put(context, "SensitivityLevel", sensitivityLevel);
+    }
+
+    /**
+     * The same "loop_index" key the record list writes its playing index under.
+     */
+    public void setLastPlayIndex(int lastPlayIndex) {
+        SpCache.put(context, "loop_index", lastPlayIndex);
+    }
+
+    public void setImagePath(String imagePath) {
+        SpCache.put(context, "ImagePath", imagePath);
+    }
+
+    public void setOtherPath(String otherPath) {
+        SpCache.put(context, "OtherPath", otherPath);
+    }
+
+    public boolean isAnchorChanged() {
+        return (boolean) SpCache.get(context, "IsAnchorChanged", false);
+    }
+
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.my.peiyin.MyApplication;
+import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bizinterface.model.SoundEffectBean;
 import com.my.peiyin.bl.db.UserProfile;
 
@@ -370,7 +371,7 @@ public class DownloadManage
         if (task.status == DownloadTask.TaskStatus.Finished)
         {
             removeTask(task);
-            FileManager.HandlerHost.Media.Files.Cleaner.delete(task.localPath);
+            MediaUtils.deleteFile(task.localPath);
             taskStore.saveToFile();
 
             if (listener != null)
@@ -397,7 +398,7 @@ public class DownloadManage
         removeListener(task.id);
         saveTaskRecord(task);
 
-        FileManager.HandlerHost.Media.Files.Cleaner.delete(task.localPath);
+        MediaUtils.deleteFile(task.localPath);
 
         if (listener != null)
         {

@@ -96,7 +96,7 @@ public class UserMusicUpload {
 		// A random UUID names the stored object so separate uploads don't collide.
 		UUID uuid = UUID.randomUUID();
 
-		AliyunUploader.getInstance(mContext).uploadFile(localPath, "usermusic", uuid.toString(), "mp3", "video/mpeg",
+		AliyunUploader.getInstance(mContext).upload(localPath, "usermusic", uuid.toString(), "mp3", "video/mpeg",
 				new UploadCallback() {
 
 					@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvero.jni.curl.JniCurl;
 import com.my.peiyin.network.callback.ResultCallback;
 
 import okhttp3.MediaType;
@@ -104,7 +105,7 @@ public class AliyunTtsClient {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), bodyString);
 
             Request request = new Request.Builder()
-                .url("https://nls-gateway.cn-shanghai.aliyuncs.com/rest/v1/tts/async")
+                .url(JniCurl.serverUrl() + "/rest/v1/tts/async")
                 .addHeader("Content-Type", "application/json")
                 .post(requestBody)
                 .build();
@@ -119,7 +120,7 @@ public class AliyunTtsClient {
             if (responseJson.containsKey("error_code") && 20000000 == responseJson.getIntValue("error_code")) {
                 String taskId = responseJson.getJSONObject("data").getString("task_id");
                 String requestId = responseJson.getString("request_id");
-                String url = "https://nls-gateway.cn-shanghai.aliyuncs.com/rest/v1/tts/async";
+                String url = JniCurl.serverUrl() + "/rest/v1/tts/async";
                 pollTaskResult(url, appKey, token, taskId, requestId, callback);
             }
         } catch (Exception e) {

@@ -2,8 +2,9 @@ package com.my.peiyin.bl.bizinterface;
 
 import android.content.Context;
 
+import com.fenvero.jni.curl.JniCurl;
 import com.my.peiyin.R;
-import com.my.peiyin.audio.storage.UserManager;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.DataCallback;
 import com.my.peiyin.network.callback.ResultCallback;
@@ -33,7 +34,7 @@ public class AzureTtsClient {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url = new URL("https://chinaeast2.tts.speech.azure.cn/cognitiveservices/v1");
+                    URL url = new URL(JniCurl.serverUrl() + "/cognitiveservices/v1");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(20000);
                     connection.setRequestMethod("POST");
@@ -92,7 +93,7 @@ public class AzureTtsClient {
 
     public void queryTextQuota(String text, ResultCallback callback) {
         HashMap<String, String> dataMap = new HashMap<>();
-        if (!UserManager.getInstance().isVip()) {
+        if (!PermissionChecker.getInstance(context).isVip()) {
             dataMap.put("viptype", "1");
         }else{
             dataMap.put("viptype", "2");

@@ -58,6 +58,15 @@ public class OrderApi {
         send(plan("2".equals(payType) ? "svip" : "vip", price, discount, couponId), callback);
     }
 
+    /** The product pid (memberType "2" = SVIP), as OrderApi2.createOrder does for Alipay. */
+    public void requestProductPay(OrderCallback callback, String pid, double price, String memberType) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pid", pid);
+        params.put("price", String.valueOf(price));
+        params.put("membertype", memberType);
+        send(params, callback);
+    }
+
     private static HashMap<String, Object> plan(String kind, double price, double payPrice, String couponId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("kind", kind);

@@ -2,11 +2,11 @@ package com.my.peiyin.bl.bizinterface;
 
 import android.content.Context;
 
+import com.fenvero.jni.curl.JniCurl;
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.network.storage.LogUtil2;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ public class TencentTtsClient extends BaseContextHolder {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://tts.tencentcloudapi.com");
+                    URL url = new URL(JniCurl.serverUrl() + "/");
                     JSONObject body = new JSONObject();
                     body.put("Text", text);
                     body.put("SessionId", sessionId);
@@ -94,7 +94,7 @@ public class TencentTtsClient extends BaseContextHolder {
                             callback.onSuccess(audio);
                     }
                 } catch (Exception e) {
-                    AnalyticsHelper.logEventWithValue(appContext, "Synthesize_ErrorCode", "diffTime==" + LogUtil2.diffTime + "BizTencentSycnRequest===" + e.getMessage());
+                    AnalyticsHelper.logEventWithValue(appContext, "Synthesize_ErrorCode", "diffTime==" + JniCurl.getTimeOffset() + "BizTencentSycnRequest===" + e.getMessage());
                     if (!cancelled && callback != null)
                         callback.onFailed(appContext.getString(R.string.network_error));
                 }

@@ -16,7 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.utils.common.PrefsRoot;
+import com.my.peiyin.audio.storage.PrefsRoot;
 import app.core.log.Logger;
 
 /**
@@ -73,7 +73,7 @@ public class TtsDataStore {
 				in = new FileInputStream(file);
 				byte[] data = new byte[in.available()];
 				in.read(data);
-				byte[] decrpData = PrefsRoot.decrypt(data, encryptKey.getBytes());
+				byte[] decrpData = PrefsRoot.decrypt(new String(data), encryptKey).getBytes();
 				JSONObject json = JSON.parseObject(new String(decrpData));
 				settings = new TtsSettings(json);
 				in.close();
@@ -104,7 +104,7 @@ public class TtsDataStore {
 				file.delete();
 			}
 			FileOutputStream os = new FileOutputStream(file);
-			byte[] crpytData = PrefsRoot.encrypt(data.getBytes(), encryptKey.getBytes());
+			byte[] crpytData = PrefsRoot.encrypt(data, encryptKey).getBytes();
 			if (crpytData != null) {
 				os.write(crpytData);
 			}

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.common.PrefsRoot;
+import com.my.peiyin.audio.storage.PrefsRoot;
 
 public class UserProfile {
 
@@ -74,7 +74,7 @@ public class UserProfile {
                     byte[] byteArray = new byte[inputStream.available()];
                     inputStream.read(byteArray);
 
-                    byte[] decryptBytes = PrefsRoot.decrypt(byteArray, cipherKey.getBytes());
+                    byte[] decryptBytes = PrefsRoot.decrypt(new String(byteArray), cipherKey).getBytes();
                     String jsonString = new String(decryptBytes);
                     JSONObject profileObject = JSON.parseObject(jsonString);
                     if (profileObject.containsKey("name"))
@@ -293,7 +293,7 @@ public class UserProfile {
 
             stream = new FileOutputStream(f);
             byte[] encryptBytes = jsonString.getBytes();
-            byte[] cipherBytes = PrefsRoot.encrypt(encryptBytes, cipherKey.getBytes());
+            byte[] cipherBytes = PrefsRoot.encrypt(new String(encryptBytes), cipherKey).getBytes();
 
             if (cipherBytes != null) {
                 stream.write(cipherBytes);

@@ -66,7 +66,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
     static final int STATE_IDLE = 0;
     static final int STATE_BUSY = STATE_IDLE + 1;
     static final int STATE_DONE = STATE_IDLE + 2;
-    SettingsStore.Keys.ProgressCallback.SuccessCallback callback ;
+    SuccessCallback callback ;
 
     /**
      * Downloads url into the tmp dir as "tmp.mp3", keeps a copy in the voice data dir and saves
@@ -352,7 +352,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     // type selects which VoiceSettings slot stores the resulting URL: "mp3", "png"
                     // or anything else.
                     if(type.equals("mp3")) {
-                        UserManager.getInstance().setMp3Path(url);
+                        UserManager.getInstance().setBackgroundMusicUrl(url);
                     }else if(type.equals("png")) {
                         UserManager.getInstance().setImagePath(url);
                     } else{

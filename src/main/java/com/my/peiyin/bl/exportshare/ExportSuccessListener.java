@@ -9,11 +9,11 @@ import android.app.Activity;
 class ExportSuccessListener implements BaseShareExportVoiceDataManage.SuccessCallback {
   final ShareExportManage manage;
   
-  final ShareExportManage.ExportResultCallback exportCallback;
+  final ShareExportManage.ExportCallback exportCallback;
   
   final String filePath;
   
-  ExportSuccessListener(ShareExportManage manage, ShareExportManage.ExportResultCallback exportCallback, String filePath) {
+  ExportSuccessListener(ShareExportManage manage, ShareExportManage.ExportCallback exportCallback, String filePath) {
     this.manage = manage;
     this.exportCallback = exportCallback;
     this.filePath = filePath;

@@ -361,7 +361,7 @@ public class DecodeRunnable implements Runnable {
     @Override
     public void run() {
         // A null hash is reported as ERR_INVALID, the same as a checksum mismatch.
-        String md5 = CommonDialog.getFileMd5(mInPath);
+        String md5 = CommonDialog.getMd5(mInPath);
         if (md5 != null) {
             if (null == this.md5 || md5.equalsIgnoreCase(this.md5)) {
                 decodeMp3();

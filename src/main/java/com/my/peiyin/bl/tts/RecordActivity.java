@@ -595,7 +595,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                         mTtsData.bgMusicName = "";
                         mTtsData.mixPcmFileName = "";
                         mTtsData.voiceName = "";
-                        MusicPlayerActivity2.start(RecordActivity.this, mTtsData);
+                        MusicPlayerActivity2.start3(RecordActivity.this, mTtsData);
                         RxBus.get().post("refresh", new BusEvent<String>("save_file"));
                         clearRecord();
                         dismissDialog();
@@ -706,7 +706,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 File f = new File(filepath);
                 // The file length is passed in bytes, together with 16 bits per sample and 16000
                 // Hz.
-                mTtsData.duration = AudioUtils.calculateDuration(f.length(), 16, 16000);
+                mTtsData.duration = AudioUtils.computeDuration(f.length(), 16, 16000);
                 sourceFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();

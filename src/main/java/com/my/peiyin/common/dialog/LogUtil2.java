@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.hwangjr.rxbus.RxBus;
+import com.my.peiyin.AccountManager;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.bl.bizinterface.OrderApi2;
 import com.my.peiyin.bl.bizinterface.model.RealInfo;
@@ -57,26 +58,26 @@ public class LogUtil2 {
                         Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
 
                         if (payType == 0) {
-                            UserManager.getInstance().updateState(0);
-                            AdTracker.getBus(context).post("payCoin",null);
+                            UserManager.getInstance().setPayStatus(0);
+                            AccountManager.getInstance(context).post("payCoin",null);
                         } else if (payType == 3) {
                             RxBus.get().post("refresh",new BusEvent<>("pay_real_success"));
                         } else if (payType == 4) {
                             RxBus.get().post("refresh",new BusEvent<>("pay_export_success"));
                         } else if(payType == 5){
                             RxBus.get().post("refresh",new BusEvent<>("pay_char_success"));
-                            AdTracker.getBus(context).post("",null);
+                            AccountManager.getInstance(context).post("",null);
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UserManager.getInstance().updateState(0);
+                                    UserManager.getInstance().setPayStatus(0);
 
                                     RxBus.get().post("refresh",new BusEvent<>("pay_vip_success"));
                                     if(memberType.equals("2")){
-                                        AdTracker.getBus(context).post("paySVip",null);
+                                        AccountManager.getInstance(context).post("paySVip",null);
                                     }else{
-                                        AdTracker.getBus(context).post("payVip",null);
+                                        AccountManager.getInstance(context).post("payVip",null);
                                     }
                                 }
                             },2000);
@@ -329,7 +330,8 @@ public class LogUtil2 {
 
 
     public void payUnused(String pType, double price, final int action, int rInfo, Context context) {
-
+        // A coin package: the order for product pType, answered in the coin branch (payType 0).
+        subscribeWithType(pType, "", price, rInfo, 0, context);
     }
 
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.hwangjr.rxbus.RxBus;
+import com.my.peiyin.AccountManager;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.account.TrackManager;
 import com.my.peiyin.bl.bizinterface.OrderApi;
@@ -118,14 +119,14 @@ public class WechatPayHelper {
         // helper is a single shared instance, so a later call overwrites an earlier one's state.
         if (type == 0) {
             UserManager.getInstance().setPayStatus(0);
-            AdTracker.getInstance(context).trackEvent("payCoin", null);
+            AccountManager.getInstance(context).post("payCoin", null);
         } else if (type == 3) {
             RxBus.get().post("refresh", new BusEvent<>("pay_real_success"));
         } else if (type == 4) {
             RxBus.get().post("refresh", new BusEvent<>("pay_export_success"));
         } else if (type == 5) {
             RxBus.get().post("refresh", new BusEvent<>("pay_char_success"));
-            AdTracker.getInstance(context).trackEvent("", null);
+            AccountManager.getInstance(context).post("", null);
         } else {
             // new Handler() needs a Looper on the calling thread, otherwise it throws. The VIP
             // events are posted 2000 ms later on that thread.
@@ -137,9 +138,9 @@ public class WechatPayHelper {
                     // "2" is set by paySVip, or by payPrice when the caller passes it. Anything
                     // else, including null, is tracked as a plain VIP purchase.
                     if ("2".equals(payType)) {
-                        AdTracker.getInstance(context).trackEvent("paySVip", null);
+                        AccountManager.getInstance(context).post("paySVip", null);
                     } else {
-                        AdTracker.getInstance(context).trackEvent("payVip", null);
+                        AccountManager.getInstance(context).post("payVip", null);
                     }
                 }
             }, 2000);
@@ -341,5 +342,61 @@ public class WechatPayHelper {
                 dialog.dismiss();
             }
         }, price, discount, payType, couponId);
+    }
+
+    /** SVIP upgrade of the product pid; as the Alipay helper, success is tracked as SVIP. */
+    public void subscribeVip(String pid, String memberType, double price, double coins, Context mContext) {
+        this.context = mContext;
+        this.price = price;
+        this.type = 1;
+        this.payType = "2";
+        payProduct(pid, memberType, price);
+    }
+
+    /** The product pid; action picks the handlePaySuccess branch, memberType "2" tracks SVIP. */
+    public void subscribeWithType(String pid, String memberType, double price, double coins, int action, Context mContext) {
+        this.context = mContext;
+        this.price = price;
+        this.type = action;
+        this.payType = memberType;
+        payProduct(pid, memberType, price);
+    }
+
+    /** A coin package (product pid); the coins are granted by the backend once it is paid. */
+    public void payUnused(String pid, double price, int bonusCoins, int quantity, Context mContext) {
+        this.context = mContext;
+        this.price = price;
+        this.type = 0;
+        payProduct(pid, "", price);
+    }
+
+    private void payProduct(String pid, String memberType, double price) {
+        ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
+        OrderApi orderApi = new OrderApi(this.context);
+        orderApi.requestProductPay(new OrderApi.OrderCallback() {
+            @Override
+            public void onFailed(String errorMsg) {
+                dialog.dismiss();
+                Message msg = new Message();
+                msg.obj = errorMsg;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onSuccess(String partnerid, String prepayid, String noncestr, String timestamp, String packages, String orderId, String sign) {
+                payReq = new PayReq();
+                payReq.appId = "YOUR_WECHAT_APP_ID";
+                payReq.partnerId = partnerid;
+                payReq.prepayId = prepayid;
+                payReq.nonceStr = noncestr;
+                payReq.timeStamp = timestamp;
+                payReq.packageValue = packages;
+                payReq.sign = sign;
+                payReq.extData = "app data";
+                api.registerApp("YOUR_WECHAT_APP_ID");
+                api.sendReq(payReq);
+                dialog.dismiss();
+            }
+        }, pid, price, memberType);
     }
 }

@@ -103,6 +103,28 @@ public class LoginManager {
         weixinHandler.sendMessage(msg);
     }
 
+    /**
+     * The code of a WeChat authorization (WxAuthHelper), sent to the backend as the credential of
+     * a "weixin" login. No screen waits for the result; a success is announced as every login is
+     * (RxBus "refresh" "login").
+     */
+    public void loginWithWeixinCode(String code) {
+        ParamInfo info = new ParamInfo();
+        info.authtype = "weixin";
+        info.authname = code;
+        info.authpassword = code;
+        loginWithWeixin(info, new LoginCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailed(String reason) {
+                Logger.d("ThirdPartLogin", reason);
+            }
+        });
+    }
+
     public void loginWithPhone(String phone, LoginCallback callback) {
         this.callback = callback;
         Message msg = new Message();

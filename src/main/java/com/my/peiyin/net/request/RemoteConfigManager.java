@@ -255,6 +255,13 @@ public class RemoteConfigManager {
         return isOn("shareFree", false);
     }
 
+    /**
+     * 导入的本地音乐作背景音乐时需要的金币数，0 为免费
+     */
+    public int getLocalMusicPrice() {
+        return getInt("localMusicPrice", 0);
+    }
+
     public int getSignMaxCoins() {
         return getInt("signMaxCoins", 7);
     }

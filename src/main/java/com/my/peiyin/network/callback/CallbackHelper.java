@@ -11,6 +11,9 @@ public final class CallbackHelper {
     public static void notifySuccess(ResultCallback callback, String result) {
     }
 
+    public static void notifyFailed(ResultCallback callback, String errorMessage) {
+    }
+
     public static void notifyFailed(ResultCallback callback, String errorCode, String errorMessage) {
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.audio.storage.AppLogger;
-import com.my.peiyin.DialogHelper.EmotionState;
 import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
@@ -246,7 +245,7 @@ public class AnchorAdapter extends BaseAdapter implements LogUtil2.PlayListener 
                     selectedPosition = Integer.parseInt(view.getTag().toString());
                     emotionAdapter.setPlayingState(-1, -1);
                     emotionAdapter.notifyDataSetChanged();
-                    EmotionState.reset();
+                    UserManager.getInstance().setVoiceEmotion("");
                 }
                 if (playingView != null) {
                     ((ImageView) playingView.findViewById(R.id.play_btn)).setImageResource(R.mipmap.icon_play_red);

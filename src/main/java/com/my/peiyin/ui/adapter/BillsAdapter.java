@@ -16,14 +16,13 @@ import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.bl.bizinterface.model.Bills;
 import com.my.peiyin.bl.bizinterface.model.Bills.HistoryBean;
-import com.my.peiyin.DialogHelper;
 
 import java.util.List;
 
 /**
  * Bill history rows. The amount's sign, unit and colour are chosen by the row's numeric type code.
  */
-public class BillsAdapter extends BaseAdapter implements DialogHelper.Listener {
+public class BillsAdapter extends BaseAdapter {
     List<HistoryBean> items;
     private Context context;
     private Bills bills;

@@ -123,7 +123,7 @@ public class ChatMsgAdapter extends BaseRecyclerAdapter<VoicePerson> implements 
                 // No remote icon: fall back to the anchor's own avatar, if the name matches one
                 Anchor anchor = AnchorManager.instance().getAnchorByName(voicePerson.name);
                 if (anchor != null) {
-                    AnchorImageLoader.ViewUtils.loadAnchorIcon(ChatMsgAdapter.this.getContext(), headIv, anchor);
+                    AnchorImageLoader.loadAnchorIcon(ChatMsgAdapter.this.getContext(), headIv, anchor);
                 } else {
                     headIv.setImageResource(R.drawable.avatar_default);
                 }

@@ -81,7 +81,7 @@ public class MultiVoiceAdapter extends BaseAdapter {
         //主播
         Anchor anchor = AnchorManager.instance().getAnchorByName(voices.get(position).name);
         if (anchor != null) {
-            AnchorImageLoader.ViewUtils.loadAnchorIcon(context, holder.anchorIv, anchor);
+            AnchorImageLoader.loadAnchorIcon(context, holder.anchorIv, anchor);
         } else {
             holder.anchorIv.setImageResource(R.drawable.avatar_default);
         }

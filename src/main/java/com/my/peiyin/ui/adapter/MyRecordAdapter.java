@@ -106,7 +106,7 @@ public class MyRecordAdapter extends BaseAdapter {
         // voiceName can list several anchors separated by ';'. Only the first one picks the
         // avatar, and a name with no ';' is used whole.
         if (AnchorManager.instance().getAnchorByName(record.voiceName.split(";")[0]) != null) {
-            AnchorImageLoader.ViewUtils.loadAnchorIcon(context, holder.mHeadIv, AnchorManager.instance().getAnchorByName(record.voiceName.split(";")[0]));
+            AnchorImageLoader.loadAnchorIcon(context, holder.mHeadIv, AnchorManager.instance().getAnchorByName(record.voiceName.split(";")[0]));
         } else {
             holder.mHeadIv.setImageResource(R.drawable.avatar_default);
         }

@@ -17,6 +17,7 @@ public class PowerAdapter extends BaseAdapter {
     int[] images;
     String[] titles;
     int selectedIndex;
+    int color;
     Context context;
 
     @Override
@@ -65,6 +66,13 @@ public class PowerAdapter extends BaseAdapter {
 
     public void setTitles(String[] titles) {
         this.titles = titles;
+    }
+
+    /**
+     * Title colour; the cells show only the images, so it is kept like the titles.
+     */
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public void setSelectedIndex(int selectedIndex) {

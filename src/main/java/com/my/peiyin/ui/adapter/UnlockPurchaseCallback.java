@@ -1,6 +1,6 @@
 package com.my.peiyin.ui.adapter;
 
-import com.my.peiyin.audio.profile.UserProfileManager;
+import com.my.peiyin.AccountManager;
 import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.RxCallback;
@@ -27,7 +27,7 @@ class UnlockPurchaseCallback implements RxCallback {
         // instead.
         if (dialogListener.outer.task.taskFrom == DownloadTask.TaskFrom.Store) {
             UserProfile.getInstance().addMusicId(dialogListener.outer.task.id);
-            UserProfileManager.getInstance(dialogListener.outer.adapter.context).pay("", null);
+            AccountManager.getInstance(dialogListener.outer.adapter.context).post("", null);
         } else if (dialogListener.outer.task.taskFrom == DownloadTask.TaskFrom.Local) {
             UserMusicUpload.instance(dialogListener.outer.adapter.context).upload(dialogListener.outer.task);
         }

@@ -90,7 +90,7 @@ public class ChargeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_charge, null);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         ButterKnife.bind(this, view);
 
         initViews();
@@ -238,7 +238,7 @@ public class ChargeFragment extends Fragment {
                 RxBus.get().post("refresh", be1);
 
 
-                mVipRv.鐕孰鱢鱷潺邨嵆郸俛迈輿(currentIndex);
+                mVipRv.smoothScrollToPosition(currentIndex);
 
                 updateLineBackgrounds(i);
                 mSegmentTabLayout.setCurrentTab(i);
@@ -276,7 +276,7 @@ public class ChargeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
         // Dropping the pending jump keeps it from touching the pager after destroy.
         pageHandler.removeCallbacksAndMessages(null);
     }

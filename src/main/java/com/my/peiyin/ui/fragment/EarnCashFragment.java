@@ -90,8 +90,8 @@ public class EarnCashFragment extends Fragment {
 
             howToMakeMoneyImage.setVisibility(View.GONE);
             billsList.setVisibility(View.VISIBLE);
-            billsAdapter.setItems(historyList);
-            billsAdapter.refresh();
+            billsAdapter.setRecords(historyList);
+            billsAdapter.notifyDataSetChanged();
 
         }
     }

@@ -30,7 +30,7 @@ import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.network.callback.ItemListener;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.account.DataStoreHelper;
-import com.my.peiyin.account.ViewUtils;
+import com.my.peiyin.account.ClipboardUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.audio.storage.AppUtils;
@@ -119,7 +119,7 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
         }
         // 检查输入URL，或先点击，再粘贴复制内容
         if (TextUtils.isEmpty(urlEdit.getText().toString()) || "粘贴复制短视频链接".equals(urlEdit.getText().toString())) {
-            urlEdit.setText(ViewUtils.getDefaultText());
+            urlEdit.setText(ClipboardUtils.getDefaultText());
             if (TextUtils.isEmpty(urlEdit.getText())) {
                 showToast("请先设置视频地址");
                 return;

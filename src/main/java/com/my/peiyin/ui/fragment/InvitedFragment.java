@@ -67,7 +67,7 @@ public class InvitedFragment extends Fragment {
                     }
                     adapter.setItems(history);
                     recyclerView.setAdapter(adapter);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     break;
                 case MSG_LOAD_EMPTY:
                     showEmpty();
@@ -132,6 +132,6 @@ public class InvitedFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

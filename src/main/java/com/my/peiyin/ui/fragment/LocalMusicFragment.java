@@ -31,7 +31,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
 import com.my.peiyin.network.callback.FlagListener;
-import com.my.peiyin.audio.config.PriceConfig;
+import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.UserManager;
@@ -155,7 +155,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
             // The MD5 of the source file doubles as the task id, so the same audio maps to one
             // task.
             downloadTask.id = md5;
-            downloadTask.score = PriceConfig.getInstance().getLocalMusicPrice();
+            downloadTask.score = RemoteConfigManager.getInstance().getLocalMusicPrice();
             downloadTask.localPath = exportPath;
             downloadTask.taskFrom = DownloadTask.TaskFrom.Local;
             downloadTask.url = "";
@@ -196,7 +196,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
         currentTask = new DownloadTask();
         currentTask.md5 = md5;
         currentTask.id = md5;
-        currentTask.score = PriceConfig.getInstance().getLocalMusicPrice();
+        currentTask.score = RemoteConfigManager.getInstance().getLocalMusicPrice();
         currentTask.localPath = exportPath;
         currentTask.name = song.name;
         currentTask.extension = "mp3";
@@ -362,6 +362,23 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Songs added in LocalMusicActivity appear on return; the selection map is rebuilt for
+        // the new list.
+        if (songAdapter != null && !editMode && AppUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            songs = SongDao.getInstance(getActivity()).getAllSongs(category);
+            selectedMap.clear();
+            for (int i = 0; i < songs.size(); i++) {
+                selectedMap.put(i, false);
+            }
+            songAdapter.setData(songs);
+            songAdapter.setSelectedMap(selectedMap);
+            songAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Only a player that is currently playing is released here.
@@ -373,7 +390,7 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
     }
 
     @Override
-    public void onSongDownload(int index, Song song) {
+    public void onItemClick(int index, Song song) {
         File file = new File(song.path);
         if (!file.exists()) {
             Toast.makeText(getActivity(), getString(R.string.file_not_exist), Toast.LENGTH_LONG).show();

@@ -63,7 +63,7 @@ public class LocalMusicFragment2 extends Fragment implements MusicListAdapter.On
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (adapter != null) {
-            adapter.setPlayingPosition(-1);
+            adapter.setPlayingIndex(-1);
             adapter.notifyDataSetChanged();
         }
     }
@@ -85,7 +85,7 @@ public class LocalMusicFragment2 extends Fragment implements MusicListAdapter.On
                 mediaPlayer = null;
             }
             Toast.makeText(getActivity(), getString(R.string.play_error), Toast.LENGTH_LONG).show();
-            adapter.setPlayingPosition(-1);
+            adapter.setPlayingIndex(-1);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class LocalMusicFragment2 extends Fragment implements MusicListAdapter.On
         mp.start();
         // playingIndex is set before prepareAsync, so the row marked here is the one whose
         // preparation just finished.
-        adapter.setPlayingPosition(playingIndex);
+        adapter.setPlayingIndex(playingIndex);
         adapter.notifyDataSetChanged();
     }
 
@@ -130,7 +130,7 @@ public class LocalMusicFragment2 extends Fragment implements MusicListAdapter.On
             mediaPlayer = null;
             // -1 keeps the adapter from marking any row.
             playingIndex = -1;
-            adapter.setPlayingPosition(playingIndex);
+            adapter.setPlayingIndex(playingIndex);
             adapter.notifyDataSetChanged();
         }
     }
@@ -147,7 +147,7 @@ public class LocalMusicFragment2 extends Fragment implements MusicListAdapter.On
 
         // Tapping the row that is already playing acts as a stop toggle and releases the player.
         if (position == playingIndex && mediaPlayer != null && mediaPlayer.isPlaying()) {
-            adapter.setPlayingPosition(-1);
+            adapter.setPlayingIndex(-1);
             adapter.notifyDataSetChanged();
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -53,7 +53,6 @@ import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.common.util.FileCopier;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.UserManager;
@@ -61,7 +60,7 @@ import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.dialog.TextConfirmDialog;
 import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.InputTextDialog;
-import com.my.peiyin.dialog.VipTipDialog;
+import com.my.peiyin.dialog.ExpiryDialog;
 import com.my.peiyin.handler.HandlerHost;
 import com.my.peiyin.handler.HandlerUtil;
 import com.my.peiyin.permission.PermissionHelper;
@@ -677,8 +676,8 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
             if (!PermissionChecker.getInstance(requireActivity()).isSvip()) {
                 for (VoicePerson person : voicePersons) {
                     if (person.issvip) {
-                        VipTipDialog tipDialog = new VipTipDialog(getActivity());
-                        tipDialog.show("金牌主播", "开通会员后，尽情使用", 1);
+                        ExpiryDialog tipDialog = new ExpiryDialog(getActivity());
+                        tipDialog.setContent("金牌主播", "开通会员后，尽情使用", 1);
                         tipDialog.show();
                         return;
                     }
@@ -1136,7 +1135,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
                         // then deleted. The lyric file uses the same time-based name.
                         ttsData.time = IdGenerator.getTime();
                         ttsData.filetime = IdGenerator.generateId();
-                        FileCopier.copy(DownloadDirs.getVoiceDataDir() + "temp.mp3", DownloadDirs.getVoiceDataDir() + ttsData.filetime + ".mykj");
+                        AudioFileTools.copyToMykj(DownloadDirs.getVoiceDataDir() + "temp.mp3", DownloadDirs.getVoiceDataDir() + ttsData.filetime + ".mykj");
                         MediaUtils.deleteFile(DownloadDirs.getVoiceDataDir() + "temp.mp3");
                         ttsData.rawPcmFileName = DownloadDirs.getVoiceDataDir() + ttsData.filetime + ".mykj";
                         ttsData.lrcFileName = DownloadDirs.getVoiceDataDir() + ttsData.filetime + "lrc.lrc";

@@ -99,7 +99,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                     if (type == 0) {
                         DownloadConfirmDialog dialog = new DownloadConfirmDialog(getActivity());
                         dialog.setTask(task);
-                        dialog.setFlagListener(new FlagListener() {
+                        dialog.setListener(new FlagListener() {
                             @Override
                             public void onToggle(boolean checked) {
                                 UserManager.getInstance().setBackgroundMusicEnabled(true);

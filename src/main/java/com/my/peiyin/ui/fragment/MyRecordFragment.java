@@ -71,7 +71,7 @@ import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.adapter.MyRecordAdapter;
 import com.my.peiyin.ui.exportshare.ExportActivity;
 import com.my.peiyin.ui.main.HomeActivity;
-import com.my.peiyin.ui.play.PlayActivity;
+import com.my.peiyin.ui.play.MusicPlayerActivity2;
 import com.my.peiyin.ui.usercenter.ChargeActivity;
 import com.my.utils.strings.StringUtil;
 
@@ -85,7 +85,6 @@ import java.util.UUID;
 import app.core.log.Logger;
 import app.utils.common.SpCache;
 import app.utils.common.ToastUtil;
-import app.utils.common.stats.IdKeys;
 
 public class MyRecordFragment extends Fragment {
     @BindView(R.id.m_record_lv)
@@ -419,7 +418,7 @@ public class MyRecordFragment extends Fragment {
         }
         int word = RemoteConfigManager.getInstance().getTextCheckSize();
         if (text.length() < word) {
-            IdKeys.logEvent("sensitivityCheck", "Words to short, pass directly.");
+            Logger.d("sensitivityCheck", "Words to short, pass directly.");
             return 0;
         }
         if (!StringUtil.isEmpty(keyword)) { //上一次已经匹配到了敏感字，直接返回
@@ -508,7 +507,7 @@ public class MyRecordFragment extends Fragment {
     }
 
     private void showDeleteDialog(final int position) {
-        DialogHelper2.showDeleteConfirm(getActivity(), ttsDataList.get(position), new DialogHelper2.SaveListener() {
+        DialogHelper2.showSaveDialog(getActivity(), ttsDataList.get(position), new DialogHelper2.SaveListener() {
             @Override
             public void onYes() {
                 ttsDataList = TtsDataManager.getInstance(getActivity()).loadAll();
@@ -680,7 +679,7 @@ public class MyRecordFragment extends Fragment {
         getActivity().stopService(service);
         adapter.playingPosition = -1;
         adapter.notifyDataSetChanged();
-        PlayActivity.start(new ArrayList<TTSData>(), position, getActivity(), true);
+        MusicPlayerActivity2.start3(getActivity(), ttsDataList.get(position));
     }
 
     @Nullable

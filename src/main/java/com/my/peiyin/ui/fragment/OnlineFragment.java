@@ -104,7 +104,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
                         typeIds[i] = musicGroups.get(i).typeid;
                     }
                     labelAdapter.setLabels(typeNames);
-                    labelAdapter.refresh();
+                    labelAdapter.notifyDataSetChanged();
                     // Expects at least one group, and shows the first group when the list arrives.
                     musicItems = musicGroups.get(0).item;
                     // Adds a bundled "免费音乐" entry at the top of the group whose id is "1". The
@@ -158,7 +158,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
                         }
                         downloadDialog = new DownloadConfirmDialog(getActivity());
                         downloadDialog.setTask(task);
-                        downloadDialog.setOnToggleListener(new FlagListener() {
+                        downloadDialog.setListener(new FlagListener() {
                             @Override
                             public void onToggle(boolean flag) {
                                 UserManager.getInstance().setBackgroundMusicEnabled(true);
@@ -228,7 +228,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
         // Assigning the single listener field replaces whatever listener was set before.
         DownloadManage.getInstance().listener = this;
         labelAdapter = new LabelAdapter(getActivity());
-        labelAdapter.setProgressListener(this);
+        labelAdapter.setListener(this);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         mLabelRv.setLayoutManager(layoutManager);
         mLabelRv.setAdapter(labelAdapter);
@@ -480,8 +480,8 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
      */
     @Override
     public void onProgress(int position) {
-        labelAdapter.selectedPosition = position;
-        labelAdapter.refresh();
+        labelAdapter.selectedIndex = position;
+        labelAdapter.notifyDataSetChanged();
         musicItems = musicGroups.get(position).item;
         // A player that is not playing is kept and reused by the next playItem.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) { // 切换标签时，释放播放器的资源

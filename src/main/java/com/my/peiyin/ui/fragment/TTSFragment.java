@@ -67,11 +67,11 @@ import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.ClearCacheDialog;
 import com.my.peiyin.dialog.TextConfirmDialog;
 import com.my.peiyin.dialog.DialogUtils;
+import com.my.peiyin.dialog.DialogHelper2;
 import com.my.peiyin.dialog.LoadingDialog;
 import com.my.peiyin.dialog.PremiumTipDialog;
-import com.my.peiyin.dialog.VipRequiredDialog;
-import com.my.peiyin.kit.SensitiveWordChecker;
-import com.my.peiyin.kit.ViewUtilsKt;
+import com.my.peiyin.dialog.PayVipDialog;
+import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.adapter.UseAnchorAdapter;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
@@ -559,7 +559,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showNotice(getActivity(), new ClearCacheDialog.DialogCallback() {
+                        DialogHelper2.showClearDialog(getActivity(), new ClearCacheDialog.DialogCallback() {
                             @Override
                             public void onCancel() {
 
@@ -647,7 +647,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      */
     private void startCompose() {
         if (UserManager.getInstance().isSVipVoicePerson() && !PermissionChecker.getInstance(getActivity()).isSvip()) {
-            new VipRequiredDialog(getActivity()).show();
+            new PayVipDialog(getActivity()).show();
             return;
         }
         RxBus.get().post("refresh", new BusEvent<>("stop_play"));
@@ -750,7 +750,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.showNotice(getActivity(), new ClearCacheDialog.DialogCallback() {
+                                DialogHelper2.showClearDialog(getActivity(), new ClearCacheDialog.DialogCallback() {
                                     @Override
                                     public void onCancel() {
 
@@ -778,7 +778,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
 
     private int checkTextSafety(String text) throws Exception {
         // 检测文本是否存在敏感词
-        return SensitiveWordChecker.check(text);
+        return SingleSyncActivity.checkTextSafety(text);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
      * MSG_STOP is sent only while playing.
      */
     private void stopSynthesis() {
-        MyApplication.release();
+        MyApplication.getInstance().release();
         if (isPlaying) {
             handler.sendEmptyMessage(MSG_STOP);
             SynthesizerManage.instance(requireActivity()).pauseSpeaking();
@@ -1202,7 +1202,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             UserManager.getInstance().setVoiceSpeed(50);
         }
         if (anchor != null) {
-            ViewUtilsKt.loadAnchorIcon(requireActivity(), mAnchorImg, anchor);
+            ViewUtils.loadAnchorIcon(requireActivity(), mAnchorImg, anchor);
         } else {
             mAnchorImg.setImageResource(R.drawable.woman_1);
         }
@@ -1265,7 +1265,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     if (text.length() > maxInputLength) {
                         text = text.substring(0, maxInputLength);
                         mInputEt.setText(text);
-                        DialogUtils.showNotice(getActivity(), null, "最多支持" + maxInputLength + "字，您输入的字数超过最大字数，已经为您截断");
+                        DialogHelper2.showClearDialog(getActivity(), null, "最多支持" + maxInputLength + "字，您输入的字数超过最大字数，已经为您截断");
                     }
                     mSizeTv.setText("字数：" + mInputEt.getText().length());
                 }
@@ -1374,15 +1374,15 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             case R.id.m_check_tv: //检测
                 String checkText = mInputEt.getText().toString();
                 if (StringUtil.isEmpty(checkText)) {
-                    DialogUtils.showMessage(getActivity(), "请输入合成文本");
+                    DialogHelper2.showIKnowDialog(getActivity(), "请输入合成文本");
                     return;
                 }
                 try {
                     int checkResult = checkTextSafety(checkText);
                     if (checkResult == 0) {
-                        DialogUtils.showMessage(getActivity(), "未检测到敏感词");
+                        DialogHelper2.showIKnowDialog(getActivity(), "未检测到敏感词");
                     } else {
-                        DialogUtils.showMessage(getActivity(), "检测到敏感词，请修改后重试!");
+                        DialogHelper2.showIKnowDialog(getActivity(), "检测到敏感词，请修改后重试!");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1390,7 +1390,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 break;
             case R.id.m_delete_tv: //清除
                 if (!StringUtil.isEmpty(mInputEt.getText().toString())) {
-                    DialogUtils.showConfirm(getActivity(), "温馨提示", "是否要清除文本？", "清除", "取消", new ClearCacheDialog.DialogCallback() {
+                    DialogHelper2.showButtonsDialog(getActivity(), "温馨提示", "是否要清除文本？", "清除", "取消", new ClearCacheDialog.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             mInputEt.setText("");
@@ -1479,7 +1479,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             case R.id.m_speed_ll:
                 handler.sendEmptyMessage(MSG_STOP);
                 com.my.peiyin.AudioPlayer.stop();
-                SpeedActivity.start(getActivity());
+                SpeedActivity.start5(getActivity());
                 break;
         }
     }

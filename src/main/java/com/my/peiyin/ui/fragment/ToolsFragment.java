@@ -41,7 +41,6 @@ import com.my.peiyin.ui.tools.AudioFmodActivity;
 import com.my.peiyin.ui.tools.AudioFormatActivity;
 import com.my.peiyin.ui.tools.AudioMusicActivity;
 import com.my.peiyin.ui.tools.AudioVolumeActivity;
-import com.my.peiyin.ui.tools.CameraActivity;
 import com.my.peiyin.ui.tools.ExtractAudioActivity;
 import com.my.peiyin.ui.tools.ExtractCopyActivity;
 import com.my.peiyin.ui.tools.MD5Activity;
@@ -167,10 +166,10 @@ public class ToolsFragment extends DialogImmersionFragment {
         }
 
         Intent intent = new Intent();
-        intent.setClass(requireActivity(), CameraActivity.class);
+        intent.setClass(requireActivity(), PicToTxtActivity.class);
         // A new output path is created on every launch and handed to the camera screen.
         intent.putExtra("outputFilePath", MediaUtils.createOutputFile(requireActivity()).getAbsolutePath());
-        intent.putExtra("contentType", "general");
+        intent.putExtra("type", "txt");
         startActivity(intent);
     }
 
@@ -254,7 +253,7 @@ public class ToolsFragment extends DialogImmersionFragment {
             @Override
             public void onScrolled(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int position = layoutManager.getTopPosition();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 //由切换标签引起的滚动，到达目标分组前不反向同步标签
                 if (pagerDriven) {
                     if (selectedPage == position) {
@@ -292,7 +291,7 @@ public class ToolsFragment extends DialogImmersionFragment {
                 // pagerDriven is set before this list call so that the scroll callbacks it causes
                 // are not synced back to the pager. selectedPage records the group whose arrival
                 // ends that mode.
-                mRecyclerView.鐕孰鱢鱷潺邨嵆郸俛迈輿(i);
+                mRecyclerView.smoothScrollToPosition(i);
             }
 
             @Override

@@ -42,7 +42,7 @@ import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.ImageWatermark;
 import com.my.peiyin.audio.storage.GlideImageLoader2;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.ServiceLocator;
+import com.my.peiyin.network.common.ClipboardHelper;
 import com.my.peiyin.AccountManager;
 import com.my.peiyin.WalletManager;
 import com.my.peiyin.ui.main.DialogImmersionFragment;
@@ -234,7 +234,7 @@ public class UserCenterFragment extends DialogImmersionFragment {
     }
 
     private void initData() {
-        applyImmersion(mRootLl);
+        initStatusBar(mRootLl);
         initialized = true;
         vipLevel = UserManager.getInstance().getSVipStatus();
         refreshProfile();
@@ -281,7 +281,7 @@ public class UserCenterFragment extends DialogImmersionFragment {
                 mTipTv.setText("开通会员尊享高级特权");
                 canCharge = true;
             } else {
-                coinCount = UserManager.getInstance().getCoinCount();
+                coinCount = WalletManager.getInstance(getActivity()).getBalance();
                 // Negative counts are clamped to zero before use.
                 if (coinCount < 0) {
                     coinCount = 0;
@@ -387,7 +387,7 @@ public class UserCenterFragment extends DialogImmersionFragment {
             case R.id.copy_id_tv:
                 // Copies the whole visible line, including the "ID：" prefix and any coin count,
                 // not just the user id.
-                ServiceLocator.getInstance().copyToClipboard(requireActivity(), mUserinfoTv.getText().toString());
+                ClipboardHelper.getInstance().copyToClipboard(requireActivity(), mUserinfoTv.getText().toString());
                 break;
 
             case R.id.m_userinfo_ll:

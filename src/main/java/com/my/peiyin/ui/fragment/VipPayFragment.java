@@ -209,7 +209,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
             public void onAction() {
                 MonthPickerDialog monthDialog = new MonthPickerDialog(getActivity());
                 monthDialog.setChargeInfo(upgradeInfo);
-                monthDialog.setOnMonthSelectedListener(new ProgressListener() {
+                monthDialog.setListener(new ProgressListener() {
                     @Override
                     public void onProgress(int position) {
                         int months = position + 1;
@@ -401,7 +401,7 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                 } else {
                     AskDialog askDialog = new AskDialog(getActivity(), "温馨提示", "您尚未登录，请先登录!",
                             "登录", "取消");
-                    askDialog.setListener(new AskDialog.AskListener() {
+                    askDialog.setListener(new AskDialog.ActionListener() {
                         @Override
                         public void onClickCancel() {
                             askDialog.dismiss();
@@ -530,15 +530,15 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                     DynamicConfig.Builder helperBuilder = new DynamicConfig.Builder();
 
                     if (offset < 3600) {
-                        helperBuilder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                        helperBuilder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                     } else if (offset < 86400) { // 1day
-                        helperBuilder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                        helperBuilder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                     } else {
-                        helperBuilder.堏効偶慍亁隇黑(true).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                        helperBuilder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                     }
                     DynamicConfig helper = helperBuilder.build();
                     countdownView.dynamicShow(helper);
-                    countdownView.焅訖醅嵿篧倜禮(duration * 1000);
+                    countdownView.start(duration * 1000);
                     countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {

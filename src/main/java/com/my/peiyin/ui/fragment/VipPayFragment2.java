@@ -39,7 +39,7 @@ import com.my.peiyin.audio.storage.AgreementConfig;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.ui.adapter.PowerAdapter;
-import com.my.peiyin.ui.adapter.VipCouponAdapter;
+import com.my.peiyin.ui.adapter.ChargeAdapter2;
 import com.my.peiyin.ui.usercenter.HelpActivity;
 import com.my.widget.GridViewForScrollView;
 
@@ -64,11 +64,11 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
     List<ChargeInfo> chargeInfos;
     CountdownView couponCountdown;
     /**
-     * Only written on an item click. The coupon_over handler reads vipCouponAdapter.selectedIndex
+     * Only written on an item click. The coupon_over handler reads vipCouponAdapter.selectedPosition
      * instead.
      */
     private int selectedIndex = 0;
-    VipCouponAdapter vipCouponAdapter;
+    ChargeAdapter2 vipCouponAdapter;
     GridViewForScrollView powerGrid;//特权
     boolean unusedFlag = false;
     boolean useCoupon = false;
@@ -116,19 +116,19 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
     ClickableSpan privacySpan = new ClickableSpan() {
         @Override
         public void onClick(View v) {
-            HelpActivity.openHelp(getActivity(), getActivity().getString(R.string.app_name) + "隐私政策", AgreementConfig.getPrivacyUrl());
+            HelpActivity.start(getActivity(), getActivity().getString(R.string.app_name) + "隐私政策", AgreementConfig.getPrivacyUrl());
         }
     };
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View v) {
-            HelpActivity.openHelp(getActivity(), "用户服务条款", AgreementConfig.getUserAgreementUrl());
+            HelpActivity.start(getActivity(), "用户服务条款", AgreementConfig.getUserAgreementUrl());
         }
     };
     ClickableSpan memberAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View v) {
-            HelpActivity.openHelp(getActivity(), "会员服务协议", AgreementConfig.getMemberAgreementUrl());
+            HelpActivity.start(getActivity(), "会员服务协议", AgreementConfig.getMemberAgreementUrl());
         }
     };
 
@@ -241,14 +241,14 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
                 vipGrid.setNumColumns(3);
             }
         }
-        vipCouponAdapter = new VipCouponAdapter(getActivity());
-        vipCouponAdapter.setChargeInfos(chargeInfos);
+        vipCouponAdapter = new ChargeAdapter2(getActivity());
+        vipCouponAdapter.setCharges(chargeInfos);
         vipGrid.setAdapter(vipCouponAdapter);
         vipGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the already selected plan does nothing.
-                if (vipCouponAdapter.selectedIndex != position) {
+                if (vipCouponAdapter.selectedPosition != position) {
                     selectedIndex = position;
                     // The price is reset to the plan's undiscounted value before the coupon is
                     // reconsidered.
@@ -268,7 +268,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
                         useCoupon = true;
                     }
                     priceTv.setText("总计：￥" + totalPrice);
-                    vipCouponAdapter.selectedIndex = position;
+                    vipCouponAdapter.selectedPosition = position;
                     vipCouponAdapter.notifyDataSetChanged();
                 }
             }
@@ -386,15 +386,15 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
                     long couponTime = Long.parseLong(coupon.end_time) - Long.parseLong(coupon.start_time);//优惠券周期时间
                     DynamicConfig.Builder builder = new DynamicConfig.Builder();
                     if (couponTime < 3600)//1小时
-                        builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                        builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                     else if (couponTime < 86400)//1天
-                        builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                        builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                     else
-                        builder.堏効偶慍亁隇黑(true).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                        builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                     DynamicConfig configs = builder.build();
                     couponCountdown.dynamicShow(configs);
                     // The countdown takes milliseconds, so 3600 seconds becomes 3600000.
-                    couponCountdown.焅訖醅嵿篧倜禮(leftTime * 1000);
+                    couponCountdown.start(leftTime * 1000);
                     couponCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -413,8 +413,8 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
             couponFile.delete();
             couponLayout.setVisibility(View.GONE);
             // The price resets to the currently selected plan, read from the adapter's selection.
-            totalPrice = originalPrice = chargeInfos.get(vipCouponAdapter.selectedIndex).getPromotionPrice();
-            quantity = chargeInfos.get(vipCouponAdapter.selectedIndex).getQuantity();
+            totalPrice = originalPrice = chargeInfos.get(vipCouponAdapter.selectedPosition).getPromotionPrice();
+            quantity = chargeInfos.get(vipCouponAdapter.selectedPosition).getQuantity();
             payTv.setText("立即升级" + quantity + "个月会员");
         }
     }

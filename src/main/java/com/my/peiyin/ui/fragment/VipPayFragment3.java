@@ -44,7 +44,7 @@ import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.dialog.AskDialog;
 import com.my.peiyin.dialog.ShowVipXieyiDialog;
 import com.my.peiyin.ui.adapter.PowerAdapter;
-import com.my.peiyin.ui.adapter.VipCouponAdapter;
+import com.my.peiyin.ui.adapter.ChargeAdapter2;
 import com.my.peiyin.ui.usercenter.HelpActivity;
 import com.my.widget.GridViewForScrollView;
 
@@ -57,7 +57,7 @@ import app.utils.common.DisplayUtils;
 public class VipPayFragment3 extends Fragment implements View.OnClickListener {
     TextView couponNameText;
     PowerAdapter powerAdapter;
-    VipCouponAdapter vipAdapter;
+    ChargeAdapter2 vipAdapter;
 
     GridViewForScrollView powerGridView;
     GridViewForScrollView vipGridView;
@@ -129,7 +129,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
                     // the checkbox and continues straight into payVip.
                     if (!agreementChecked) {
                         ShowVipXieyiDialog showVipXieyiDialog = new ShowVipXieyiDialog(getActivity());
-                        showVipXieyiDialog.setListener(new StateListener() {
+                        showVipXieyiDialog.setPresenter(new StateListener() {
                             @Override
                             public void onReset() {
                                 choiceImage.setImageResource(R.mipmap.icon_choose);
@@ -319,15 +319,15 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
 
     private void initVipGrid() {
         couponFilePath = DownloadDirs.getCouponFile();
-        vipAdapter = new VipCouponAdapter(getActivity());
-        vipAdapter.setData(vipList);
+        vipAdapter = new ChargeAdapter2(getActivity());
+        vipAdapter.setCharges(vipList);
         vipGridView.setAdapter(vipAdapter);
         vipGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // vipAdapter.selectedIndex drives this check. Tapping the plan that is already
+                // vipAdapter.selectedPosition drives this check. Tapping the plan that is already
                 // selected changes nothing.
-                if (vipAdapter.selectedIndex != position) {
+                if (vipAdapter.selectedPosition != position) {
                     selectedIndex = position;
                     totalPrice = vipList.get(position).getPromotionPrice();
                     currentPrice = totalPrice;
@@ -358,7 +358,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
                         }
                     }
                     priceText.setText("总计：￥" + totalPrice);
-                    vipAdapter.selectedIndex = position;
+                    vipAdapter.selectedPosition = position;
                     vipAdapter.notifyDataSetChanged();
                 }
             }
@@ -369,7 +369,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_vip, null);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         initViews(rootView);
         return rootView;
     }
@@ -377,7 +377,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
     }
 
     CouponInfos coupon;
@@ -416,7 +416,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
                 // Receiving a coupon resets the selection to the first plan and shows its
                 // discounted price. currentPrice keeps the full price for the later expiry check.
                 if (vipList.size() > 0) {
-                    vipAdapter.selectedIndex = 0;
+                    vipAdapter.selectedPosition = 0;
                     vipAdapter.notifyDataSetChanged();
                     String price = "" + (Float.parseFloat(vipList.get(0).getPromotionPrice()) - Float.parseFloat(coupon.price));
                     currentPrice = vipList.get(0).getPromotionPrice();
@@ -437,16 +437,16 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
                         long interval = Long.parseLong(coupon.end_time) - Long.parseLong(coupon.start_time);
                         DynamicConfig.Builder builder = new DynamicConfig.Builder();
                         if (interval < 3600) {
-                            builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                            builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                         } else if (interval < 24 * 3600) {
-                            builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                            builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                         } else {
-                            builder.堏効偶慍亁隇黑(true).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                            builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                         }
                         DynamicConfig dynamicConfig = builder.build();
                         couponCountdown.dynamicShow(dynamicConfig);
                         // The countdown takes milliseconds, so 90 s left becomes 90000.
-                        couponCountdown.焅訖醅嵿篧倜禮(couponLeft * 1000);
+                        couponCountdown.start(couponLeft * 1000);
                         couponCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                             @Override
                             public void onEnd(CountdownView cv) {
@@ -466,7 +466,7 @@ public class VipPayFragment3 extends Fragment implements View.OnClickListener {
             new File(DownloadDirs.getCouponFile()).delete();
             couponLayout.setVisibility(View.GONE);
             useCoupon = false;
-            if (vipAdapter.selectedIndex == 0) {
+            if (vipAdapter.selectedPosition == 0) {
                 currentPrice = vipList.get(0).getPromotionPrice();
                 totalPrice = currentPrice;
                 priceText.setText("总计：￥" + totalPrice);

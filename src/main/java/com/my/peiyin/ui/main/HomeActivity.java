@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
         VersionDaySignRequest.RequestCallback2 callback2 = new VersionDaySignRequest.RequestCallback2() {
             @Override
             public void onSuccess(String message) {
-                UserManager.getInstance().setInviteCode(inviteCode);
+                UserManager.getInstance().setLastSignDate(inviteCode);
             }
 
             @Override

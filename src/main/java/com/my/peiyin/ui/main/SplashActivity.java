@@ -29,7 +29,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.liulishuo.filedownloader.u71dcu74cdu6461u9d07u851bu9e6fu6e05u5f33u578eu8819u7331;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.fenvero.jni.curl.JniCurl;
 import com.my.peiyin.AppConfig;
 import com.my.peiyin.MyApplication;
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
         // showSplash run. Otherwise only showSplash runs.
         if (XXPermissions.isGranted(this,
                 "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            u71dcu74cdu6461u9d07u851bu9e6fu6e05u5f33u578eu8819u7331.撎钒(MyApplication.getInstance());
+            FileDownloader.setup(MyApplication.getInstance());
             RemoteConfigManager.getInstance()
                     .checkStoreVerifyAd(new RemoteConfigManager.Finishable() {
                         @Override
@@ -307,7 +307,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
         justShowAd = getIntent().getBooleanExtra("justShowAd", false);
         // This registration happens before the early finish below, so onDestroy's unregister call
         // still pairs with it.
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         // 避免从桌面启动程序后，会重新实例化入口类的activity
         if (!justShowAd && (getIntent().getFlags()
                 & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -316,9 +316,9 @@ public class SplashActivity extends Activity implements SplashAdListener {
         }
         setContentView(R.layout.activity_splash);
         ImmersionBar.with(this)
-                .竕迉酵橚潤毎剒需惁徿鰾渕(true)
-                .畡鍦嗉鐈渝鼡(true)
-                .跁俦煦鮦砆驊逐堳鬒粷妥儈();
+                .fullScreen(true)
+                .statusBarDarkFont(true)
+                .init();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         splashContainer = (ViewGroup) findViewById(R.id.splash_container);
         skipView = (TextView) findViewById(R.id.skip_view);
@@ -348,7 +348,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                HelpActivity.launch(StatementActivity.this, getString(R.string.app_name) + "隐私政策", AgreementConfig.getPrivacyUrl());
+                HelpActivity.start(StatementActivity.this, getString(R.string.app_name) + "隐私政策", AgreementConfig.getPrivacyUrl());
             }
         };
         // Offsets 9 to 15 span 《隐私政策》 in policy, both brackets included, so any edit to that
@@ -60,7 +60,7 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                HelpActivity.launch(StatementActivity.this, "用户服务条款", AgreementConfig.getUserAgreementUrl());
+                HelpActivity.start(StatementActivity.this, "用户服务条款", AgreementConfig.getUserAgreementUrl());
             }
         };
         // Offsets 16 to 22 span 《用户协议》 and skip the 及 at index 15, so the two clickable ranges

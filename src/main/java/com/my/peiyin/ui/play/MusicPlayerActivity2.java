@@ -50,7 +50,7 @@ import com.my.utils.strings.StringUtil;
 import com.my.widget.RoundImageView;
 
 import app.core.log.Logger;
-import app.utils.common.SpeechTitles;
+import app.utils.common.TimeTextUtils;
 import app.utils.common.ToastUtil;
 import app.utils.common.UserInfoLoader;
 
@@ -148,13 +148,13 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                         if (mPcmPlayer.getPosition() != 0) {
                             seekbar.setProgress(mPcmPlayer.getPosition());
                         }
-                        playedDur.setText(SpeechTitles.formatDuration(mPcmPlayer.getPosition()));
+                        playedDur.setText(TimeTextUtils.formatMinutesSeconds(mPcmPlayer.getPosition()));
                     } else {
                         if (!AudioPlayer.isPlaying()) {
                             if (AudioPlayer.getCurrentPosition() != 0) {
                                 seekbar.setProgress(AudioPlayer.getCurrentPosition());
                             }
-                            playedDur.setText(SpeechTitles.formatDuration(AudioPlayer.getCurrentPosition()));
+                            playedDur.setText(TimeTextUtils.formatMinutesSeconds(AudioPlayer.getCurrentPosition()));
                         }
                     }
                     //ms
@@ -432,10 +432,10 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                         if (MediaUtils.exists(mTtsData.rawPcmFileName) || MediaUtils.exists(mTtsData.mixPcmFileName) || mTtsData.type == 5) {
                             ShareExportManage.getInstance(this)
                                     .setTtsData(mTtsData)
-                                    .export("tts2", BaseShareExportVoiceDataManage.ExportType.ExportToUStorage,
+                                    .startExport("tts2", BaseShareExportVoiceDataManage.ExportType.ExportToUStorage,
                                             new ShareExportManage.ExportCallback() {
                                 @Override
-                                public void onExportResult(boolean success) {
+                                public void onResult(boolean success) {
                                     Logger.log(new Gson().toJson(mTtsData));
                                     if (success) {
                                         RxBus.get().post("refresh", new BusEvent("export"));
@@ -450,7 +450,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                                 }
 
                                 @Override
-                                public void onExportSuccess(TTSData data) {
+                                public void onUpdate(TTSData data) {
                                     RxBus.get().post("refresh", new BusEvent("export"));
                                     if (!StringUtil.isEmpty(mTtsData.ossMp3Url)) {
                                         ShareLinkHelper.getInstance().shareLink(MusicPlayerActivity2.this, mTtsData.ossMp3Url);
@@ -582,7 +582,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
         }
         // Persists the normalised name before anything else reads the work.
         TtsDataManager.getInstance(this).saveTtsData(mTtsData);
-        totalDur.setText(SpeechTitles.formatDuration(mDuration));
+        totalDur.setText(TimeTextUtils.formatMinutesSeconds(mDuration));
         playedDur.setText("00:00");
         // Only the first name in the ";"-separated voice list picks the icon; an unknown name
         // falls back to the default image.
@@ -768,5 +768,9 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
 
     @Override
     public void onPlayerResume() {
+    }
+
+    @Override
+    public void onDestroy2() {
     }
 }

@@ -85,10 +85,10 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
         introView.setText(anchors.get(currentIndex).getAnchor().getDesc());
 
         samples = RealAnchorManager.instance().getAnchors().getAnchors().get(currentIndex).getSample();
-        sampleAdapter.setData(samples);
+        sampleAdapter.setSamples(samples);
         // -1 clears the highlighted row, since the old selection would point into a different
         // sample list.
-        sampleAdapter.setSelected(-1);
+        sampleAdapter.setPlayingPosition(-1);
         sampleAdapter.notifyDataSetChanged();
 
         //price
@@ -144,8 +144,8 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
         boolean showTag = RemoteConfigManager.getInstance().getRealVoiceEnable()==1;
 
         sampleAdapter = new SampleAdapter(this);
-        sampleAdapter.setShowTag(showTag);
-        sampleAdapter.setValueListener(new ValueListener() {
+        sampleAdapter.setEditMode(!showTag);
+        sampleAdapter.setListener(new ValueListener() {
             @Override
             public void onValue(int position) {
                 // The adapter reports position -1 when real-voice ordering is switched off; show
@@ -239,7 +239,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
     public void onCompletion(MediaPlayer mp) {
         AudioPlayer.stop();
         // When a sample finishes, reset the selection to -1 so no row stays marked as playing.
-        sampleAdapter.setSelected(-1);
+        sampleAdapter.setPlayingPosition(-1);
         sampleAdapter.notifyDataSetChanged();
     }
 

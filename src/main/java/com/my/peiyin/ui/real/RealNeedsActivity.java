@@ -39,7 +39,7 @@ import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.network.callback.CallbackUtils;
-import com.my.peiyin.permission.PermissionUtil;
+import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
@@ -222,7 +222,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.m_music_ll:
-                if (!PermissionUtil.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                if (!PermissionHelper.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     ArrayList<String> titles = new ArrayList<>();
                     titles.add("存储权限用于获取本地音乐，以便用户选择!");
                     ArrayList<String> permissions = new ArrayList<>();

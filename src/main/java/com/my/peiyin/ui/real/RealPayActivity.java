@@ -230,7 +230,7 @@ public class RealPayActivity extends BaseActivity implements View.OnClickListene
                 // page and nothing is charged.
                 if(UserProfile.getInstance().isLoggedIn()) {
                     if(payChannel == 1) {
-                        WechatPayHelper.getInstance(this).payRealInfo(realInfo, 3, this);
+                        WechatPayHelper.getInstance(this).payReal(realInfo, 3, this);
                     }
                     else {
                         LogUtil2.getInstance(this).payRealInfo(realInfo, 3, this);

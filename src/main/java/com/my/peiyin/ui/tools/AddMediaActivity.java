@@ -110,7 +110,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
         });
         audioAdapter = new AudioAdapter(this);
         audioAdapter.setData(allMusic);
-        audioAdapter.setValueListener(new ValueListener() {
+        audioAdapter.setListener(new ValueListener() {
             @Override
             public void onValue(int index) {
 

@@ -60,6 +60,15 @@ public class AudioBaseActivity extends BaseActivity implements
     protected String mediaPath;
     ArrayList<Media> mediaList;
     protected LoadingDialogHelper loadingDialog;
+    /**
+     * State the tool screens keep between picking, rendering and saving: the file being worked on,
+     * the rendered output and the steps already done.
+     */
+    protected String sourcePath, audioPath, selectedPath, tempPath;
+    protected String outputPath, outputFileName, mixOutputPath, currentMixPath;
+    protected boolean isConverted, pcmReady, isLoading2, hasAudio, isMixed;
+    protected boolean bgNeedsTranscode, ftNeedsTranscode, hasPcmConverted, isProcessed, processed;
+    protected ArrayList<Media> selectedMedia;
 
     @Override
     protected int setLayout() {
@@ -77,7 +86,7 @@ public class AudioBaseActivity extends BaseActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.close();
+                    loadingDialog.onCancelClick();
                 }
             });
         }

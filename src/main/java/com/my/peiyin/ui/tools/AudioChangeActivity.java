@@ -21,12 +21,12 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
-import com.my.peiyin.account.ClipboardUtils;
+import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.audio.storage.DownloadDirs;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
@@ -45,9 +45,9 @@ import com.my.widget.RoundImageView;
 
 import java.io.File;
 
-import app.utils.common.SpeechTitles;
+import app.utils.common.IdGenerator;
 import app.utils.common.TimeTextUtils;
-import com.my.peiyin.MediaCodecHelper;
+import app.utils.common.AudioConverter;
 
 /**
  * Screen that applies a channel effect to a picked audio file or a saved work, lets the user try
@@ -105,7 +105,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
             showToast("请选择音频文件！");
             return;
         }
-        outputPath = DownloadDirs.getTmpDir() + SpeechTitles.generateTitle() + ".mp3";
+        outputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
         showDialog("处理中...");
         // The grid position is passed straight to the converter as the effect index. The label at
         // that index in effectNames is what the user sees, so reordering the array changes which
@@ -168,7 +168,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                 });
     }
 
-    private void playAudio(String path) {
+    protected void playAudio(String path) {
         AudioPlayer.play(path, this, this);
     }
 
@@ -352,7 +352,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
             mDurationTv.setText("时长：" + LocalMusic.formatTime((int) m.getDuration()));
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
             mTryLl.setVisibility(View.VISIBLE);
-            mTotalDur.setText(SpeechTitles.formatDuration((int) m.getDuration()));
+            mTotalDur.setText(TimeTextUtils.formatMinutesSeconds((int) m.getDuration()));
             isTryPlaying = false;
             outputPath = "";
             mDurBar.setProgress(0);
@@ -375,22 +375,22 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                 sourcePath = ttsData.rawPcmFileName;
             }
             // The work's audio is copied into a temporary file before it is edited
-            String toPath = DownloadDirs.getTmpDir() + SpeechTitles.generateTitle() + ".mp3";
+            String toPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             // The copy method follows the extension. "mykj" files are decrypted, mp3 files are
             // copied as they are, and anything else is read as raw PCM with the parameters 16000,
             // 1, 16 and written to toPath.
             if (sourcePath.endsWith("mykj")) {
-                IdKeys.decryptFile(sourcePath, toPath);
+                AudioFileTools.copyFromMykj(sourcePath, toPath);
             } else if (sourcePath.endsWith("mp3")) {
                 MediaUtils.copyFile(sourcePath, toPath);
             } else {
-                MediaCodecHelper.pcmToWav(sourcePath, toPath, 16000, 1, 16);
+                AudioConverter.convert(sourcePath, toPath, 16000, 1, 16);
             }
             // From here on, conversion reads the temporary copy rather than the work's own file.
             sourcePath = toPath;
-            ClipboardUtils.loadAnchorIcon(this, mAnchorIv, AnchorManager.instance().getAnchorByName(ttsData.voiceName));
+            ViewUtils.loadAnchorIcon(this, mAnchorIv, AnchorManager.instance().getAnchorByName(ttsData.voiceName));
             mTryLl.setVisibility(View.VISIBLE);
-            mTotalDur.setText(SpeechTitles.formatDuration((int) ttsData.duration));
+            mTotalDur.setText(TimeTextUtils.formatMinutesSeconds((int) ttsData.duration));
             isTryPlaying = false;
             outputPath = "";
             mDurBar.setProgress(0);

@@ -18,7 +18,7 @@ import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bizinterface.model.AudioInfo;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.utils.common.AudioCodec;
+import app.utils.common.AudioConverter;
 import app.utils.common.IdGenerator;
 import app.utils.common.ToastUtil;
 
@@ -330,11 +330,11 @@ public class AudioConcatActivity extends AudioBaseActivity {
             // converted, and anything else goes through PCM conversion at 16000 Hz, 1 channel, 16
             // bits.
             if (audio.bgmurl.endsWith("mykj")) {
-                IdKeys.decryptFile(audio.bgmurl, tempPlayPath);
+                AudioFileTools.copyFromMykj(audio.bgmurl, tempPlayPath);
             } else if (audio.bgmurl.endsWith("mp3")) {
                 MediaUtils.copyFile(audio.bgmurl, tempPlayPath);
             } else {
-                AudioCodec.PcmConverter.convertToPcm(audio.bgmurl, tempPlayPath, 16000, 1, 16);
+                AudioConverter.convert(audio.bgmurl, tempPlayPath, 16000, 1, 16);
             }
             // From here the entry points to the converted temp copy, so merging reads that copy,
             // not the work's own file.

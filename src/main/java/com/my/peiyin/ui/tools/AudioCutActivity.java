@@ -17,9 +17,9 @@ import com.my.peiyin.R;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
-import com.my.peiyin.account.ClipboardUtils;
+import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
 import com.my.peiyin.bl.bizinterface.model.Mp3Info;
 import com.my.peiyin.bl.db.TTSData;
@@ -37,7 +37,7 @@ import com.my.widget.WaveCutView;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import app.utils.common.audio.AudioConverter;
+import app.utils.common.AudioConverter;
 import app.utils.common.IdGenerator;
 
 /**
@@ -247,7 +247,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             mMediaRl.setVisibility(View.VISIBLE);
             mAddRl.setVisibility(View.GONE);
         } else if (eventTag.equals("update_audio_work")) {
-            TTSData data = event.gettTSData();
+            TTSData data = event.getTtsData();
 
             pcmReady = false;
             // The mixed file is used when it is valid and present; otherwise the raw file is used.
@@ -263,7 +263,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             // so cutAudio always reads an mp3.
             String mp3 = DownloadDirs.getTmpDir()+ IdGenerator.generateId()+".mp3";
             if(sourcePath.endsWith("mykj")) {
-                IdKeys.decodeToFile(sourcePath, mp3);
+                AudioFileTools.copyFromMykj(sourcePath, mp3);
             } else if(sourcePath.endsWith("mp3")) {
                 MediaUtils.copyFile(sourcePath, mp3);
             } else {
@@ -271,7 +271,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             }
             sourcePath = mp3;
 
-            ClipboardUtils.loadAnchorIcon(this, mAnchorIv, AnchorManager.instance().getAnchorByName(data.voiceName));
+            ViewUtils.loadAnchorIcon(this, mAnchorIv, AnchorManager.instance().getAnchorByName(data.voiceName));
             mContentTv.setText(data.title);
             mAnchorTv.setText("主播："+data.voiceName);
             mDurationTv.setText("时长："+data.getDuration());

@@ -35,7 +35,7 @@ import com.my.widget.WaveCutView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import app.utils.common.SpeechTitles;
+import app.utils.common.IdGenerator;
 import app.utils.common.ToastUtil;
 
 /**
@@ -89,7 +89,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                     // The raw and mix names point at the same file.
                     speechJob.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
                     speechJob.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
-                    speechJob.title = SpeechTitles.getTitle();
+                    speechJob.title = IdGenerator.generateId();
                     speechJob.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     speechJob.mp3worksName = speechJob.title + ".mp3";
                     speechJob.text = "音频提取";
@@ -240,7 +240,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                 }
                 PermissionChecker checker = PermissionChecker.getInstance(this);
                 if (checker.isMember()) {
-                    outputPath = DownloadDirs.getTmpDir() + SpeechTitles.getTitle() + ".mp3";
+                    outputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
                     showDialog("处理中...");
                     // First step: crop the chosen video to the selected range. Only on result 0
                     // does extractAudio convert that file.

@@ -66,6 +66,8 @@ public class AudioFaceActivity extends BaseActivity {
     GradientView mRightColorTv;
     @BindView(R.id.m_left_color_tv)
     GradientView mLeftColorTv;
+    @BindView(R.id.m_preview_tv)
+    GradientView mPreviewTv;
 
     ArrayList<Media> selectedMedia;
 

@@ -44,7 +44,7 @@ import java.io.File;
 
 import app.utils.common.IdGenerator;
 import app.utils.common.TimeTextUtils;
-import com.my.peiyin.MediaCodecHelper;
+import app.utils.common.AudioConverter;
 
 /**
  * Screen that applies a fade-in and fade-out to one chosen audio file, previews the result and
@@ -413,12 +413,12 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             // input. Files ending in "mykj" are decrypted, MP3 files are copied, and anything else
             // is encoded as PCM.
             if(audioPath.endsWith("mykj")) {
-                AudioFileTools.decryptAudio(audioPath, mp3Out);
+                AudioFileTools.copyFromMykj(audioPath, mp3Out);
             } else if(audioPath.endsWith("mp3")) {
                 MediaUtils.copyFile(audioPath, mp3Out);
             } else {
                 // raw PCM: 16 kHz, mono, 16-bit
-                MediaCodecHelper.encodePcmToMp3(audioPath, mp3Out, 16000, 1, 16);
+                AudioConverter.convert(audioPath, mp3Out, 16000, 1, 16);
             }
             audioPath = mp3Out;
             ViewUtils.loadAnchorIcon(this, mAnchorIv, AnchorManager.instance().getAnchorByName(ttsData.voiceName));

@@ -21,7 +21,7 @@ import com.my.peiyin.R;
 import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
@@ -41,7 +41,7 @@ import com.my.widget.RoundImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.utils.common.AudioWriter.PcmConverter;
+import app.utils.common.AudioConverter;
 import app.utils.common.IdGenerator;
 import app.utils.common.ToastUtil;
 
@@ -260,11 +260,11 @@ public class AudioFmodActivity extends AudioBaseActivity {
             // files are copied, and anything else is read as raw PCM at 16000 Hz, 1 channel, 16
             // bits per sample.
             if (audioPath.endsWith("mykj")) {
-                IdKeys.decryptFile(audioPath, outputFile);
+                AudioFileTools.copyFromMykj(audioPath, outputFile);
             } else if (audioPath.endsWith("mp3")) {
                 MediaUtils.copyFile(audioPath, outputFile);
             } else {
-                PcmConverter.pcmToWav(audioPath, outputFile, 16000, 1, 16);
+                AudioConverter.convert(audioPath, outputFile, 16000, 1, 16);
             }
             // From here on, playback and export use the temporary copy rather than the work's own
             // file.

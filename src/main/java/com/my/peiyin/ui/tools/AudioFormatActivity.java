@@ -15,10 +15,10 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
-import com.my.peiyin.account.ClipboardUtils;
+import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
@@ -231,18 +231,18 @@ public class AudioFormatActivity extends AudioBaseActivity {
       // files are copied, and anything else is passed to AudioConverter.
       String targetPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
       if (sourcePath.endsWith("mykj")) {
-        IdKeys.decrypt(sourcePath, targetPath);
+        AudioFileTools.copyFromMykj(sourcePath, targetPath);
       } else{
         if(sourcePath.endsWith("mp3")) {
           MediaUtils.copyFile(sourcePath, targetPath);
         } else {
-          AudioConverter.AdTracker.convert(sourcePath, targetPath, 16_000, 1, 16);
+          AudioConverter.convert(sourcePath, targetPath, 16_000, 1, 16);
         }
       }
       // From here on, sourcePath points at the temp copy, never at the work's own file.
       sourcePath = targetPath;
 
-      ClipboardUtils.loadAnchorIcon(
+      ViewUtils.loadAnchorIcon(
               this,
               mAnchorIv,
               AnchorManager.instance().getAnchorByName(data.voiceName)

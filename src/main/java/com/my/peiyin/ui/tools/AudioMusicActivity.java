@@ -17,7 +17,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyin.R;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
@@ -38,7 +38,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 import app.utils.common.IdGenerator;
-import com.my.peiyin.MediaCodecHelper;
+import app.utils.common.AudioConverter;
 
 /**
  * Screen that mixes a background track with a voiceover (配音) track through FFmpeg, then previews
@@ -299,7 +299,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         if (MediaUtils.getExtension(audioUrl).contains("pcm")) {
             audioUrl = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".wav";
             // pcm纯音频流，转wav格式
-            MediaCodecHelper.pcmToWav(bgAudioPath, audioUrl, 16000, 1, 16);
+            AudioConverter.convert(bgAudioPath, audioUrl, 16000, 1, 16);
             bgNeedsTranscode = true;
         }
 
@@ -308,7 +308,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         if (MediaUtils.getExtension(ftOutputPath).contains("pcm")) {
             ftOutputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".wav";
             // pcm纯音频流，转wav格式
-            MediaCodecHelper.pcmToWav(ftAudioPath, ftOutputPath, 16000, 1, 16);
+            AudioConverter.convert(ftAudioPath, ftOutputPath, 16000, 1, 16);
             ftNeedsTranscode = true;
         }
 
@@ -447,7 +447,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
             // The suffix picks the conversion: "mykj" is decrypted, "mp3" is copied, and anything
             // else is treated as pcm and passed through FFmpeg.
             if (currentMixPath.endsWith("mykj")) {
-                IdKeys.decryptToMp3(currentMixPath, filePath);
+                AudioFileTools.copyFromMykj(currentMixPath, filePath);
             } else if (currentMixPath.endsWith("mp3")) {
                 MediaUtils.copyFile(currentMixPath, filePath);
             } else { // pcm

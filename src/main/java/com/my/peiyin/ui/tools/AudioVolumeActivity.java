@@ -24,7 +24,7 @@ import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
@@ -45,7 +45,7 @@ import java.io.File;
 
 import app.utils.common.IdGenerator;
 import app.utils.common.TimeTextUtils;
-import com.my.peiyin.MediaCodecHelper;
+import app.utils.common.AudioConverter;
 
 /**
  * Screen for changing an audio file's volume by a multiplier. It previews the result and saves it
@@ -148,7 +148,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             // 将pcm转换为wav文件
             tempPath = DownloadDirs.getTmpDir() + IdGenerator.generateId()
                     + ".wav";
-            MediaCodecHelper.convertPcmToWav(sourcePath, tempPath, 16000, 1, 16);
+            AudioConverter.convert(sourcePath, tempPath, 16000, 1, 16);
             hasPcmConverted = true;
         }
         // A fresh id per run keeps successive exports from overwriting each other.
@@ -400,13 +400,13 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             // then points at the temporary file.
             String tempFileName = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".mp3";
             if (sourcePath.endsWith("mykj")) {
-                IdKeys.decrypt(sourcePath, tempFileName);
+                AudioFileTools.copyFromMykj(sourcePath, tempFileName);
             } else if (sourcePath.endsWith("mp3")) {
 
                 MediaUtils.copyFile(sourcePath, tempFileName);
 
             } else {
-                MediaCodecHelper.convertPcmToWav(sourcePath, tempFileName, 16000, 1, 16);
+                AudioConverter.convert(sourcePath, tempFileName, 16000, 1, 16);
             }
             sourcePath = tempFileName;
             ViewUtils.loadAnchorIcon(this, mAnchorIv, AnchorManager.instance().getAnchorByName(ttsData.voiceName));

@@ -19,7 +19,7 @@ import com.my.peiyin.R;
 import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.audio.storage.IdKeys;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
@@ -252,7 +252,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 		// Files ending in "mykj" are decrypted to a fixed temp mp3 that becomes the source. Plain
 		// mp3 files are copied there, but sourcePath keeps the original file.
 		if (sourcePath.endsWith("mykj")) {
-			IdKeys.decryptFile(sourcePath, DownloadDirs.getTmpDir() + "temp.mp3");
+			AudioFileTools.copyFromMykj(sourcePath, DownloadDirs.getTmpDir() + "temp.mp3");
 			sourcePath = DownloadDirs.getTmpDir() + "temp.mp3";
 		} else if (sourcePath.endsWith("mp3")) {
 			try {
@@ -266,7 +266,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 			// that file becomes the source.
 			String mp3workFileName = DownloadDirs.getTmpDir()
 					+ IdGenerator.generateId() + ".mp3";
-			app.utils.common.AudioConverter.MediaCodecHelper.convertToWav(sourcePath, mp3workFileName,
+			app.utils.common.AudioConverter.convert(sourcePath, mp3workFileName,
 					16000, 1, 16);
 			sourcePath = mp3workFileName;
 		}

@@ -26,7 +26,7 @@ import com.baidu.translate.asr.data.RecognitionResult;
 import com.google.gson.Gson;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
-import com.my.peiyin.DialogHelper;
+import com.my.peiyin.network.common.ClipboardHelper;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.PermissionChecker;
@@ -210,7 +210,7 @@ public class TranslateActivity extends BaseActivity {
                 for (TranslateInfo info : translateInfos) {
                     text += info.fromTxt + "\n" + info.toTxt;
                 }
-                DialogHelper.getInstance().copyText(TranslateActivity.this, text);
+                ClipboardHelper.getInstance().copyToClipboard(TranslateActivity.this, text);
                 exitEditMode();//退出编辑模式
                 translateAdapter.notifyDataSetChanged();
                 break;
@@ -383,7 +383,7 @@ public class TranslateActivity extends BaseActivity {
                 recognitionErrorCount++;
                 Logger.log(result.getErrorMsg());
                 Logger.log("result.getError() = " + result.getErrorCode());
-                if (recognitionErrorCount == 0) {
+                if (recognitionErrorCount == 1) {
                     //第一次,报错弹出里面的信息
                     if (result.getErrorCode() == 602100) {//网络异常
                         String message = "网络异常，请重启网络后重试！";
@@ -393,9 +393,8 @@ public class TranslateActivity extends BaseActivity {
                         ToastUtil.show(this, message);
                     }
                 } else if (recognitionErrorCount < 3) {
-                    // Reached on the first and second failures in a row, and each rebuilds the
-                    // engine. From the third failure on, results are only logged until a success
-                    // resets the count.
+                    // Reached on the second failure in a row, which rebuilds the engine. From the
+                    // third failure on, results are only logged until a success resets the count.
                     initSpeechEngine();
                 }
             }

@@ -189,7 +189,7 @@ public class AnchorActivity extends BaseActivity {
                 UserManager.getInstance().setVoicePersonName(anchor.getDetail().getAnchor().getName());
                 UserManager.getInstance().setIsSrt(anchor.getDetail().getAnchor().getIssrt());
                 UserManager.getInstance().setVoicePersonIcon(anchor.getIcon());
-                UserManager.getInstance().setMaxLength(50);
+                UserManager.getInstance().setVoiceSpeed(50);
                 UserManager.getInstance().setVoiceLanguage(anchor.getDetail().getAnchor().getLg());
 
                 // "anchor2" is posted in addition only when the intent type is "muilt".

@@ -30,8 +30,8 @@ public class MultiDubbingActivity extends BaseActivity {
 
         // The keyboard listener passes only the popup state to the fragment. keyboardHeight is
         // ignored.
-        ImmersionBar.with(this).栕玏壐厦邌该瞋忍垨(findViewById(R.id.m_root_ll)).竕迉酵橚潤毎剒需惁徿鰾渕(true)
-                .畡鍦嗉鐈渝鼡(true).跹轜罒僻鏷褩繗(true).烩乃箈聭鵖搔庡亁(16).setOnKeyboardListener((isPopup, keyboardHeight) -> onSwitchChanged(isPopup,keyboardHeight)).init();
+        ImmersionBar.with(this).titleBar(findViewById(R.id.m_root_ll)).statusBarDarkFont(true)
+                .navigationBarDarkIcon(true).keyboardEnable(true).keyboardMode(16).setOnKeyboardListener((isPopup, keyboardHeight) -> onSwitchChanged(isPopup,keyboardHeight)).init();
         ((TextView)findViewById(R.id.m_title_tv)).setText("对话配音");
         findViewById(R.id.m_back_iv).setOnClickListener(view -> onBackClick5(view));
         TextView textView = findViewById(R.id.m_right_tv);

@@ -112,7 +112,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
     int cursorPos;
     String selectedText;
     BottomDialog.Builder<BottomDialog.Builder<?>> remainingCharsDialog;
-    private String flaggedText;
+    private static String flaggedText;
     private boolean isPlaying = false;
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -226,13 +226,13 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
         }
     }
 
-    private int checkTextSafety(String text) throws Exception {
+    public static int checkTextSafety(String text) throws Exception {
 
         int limit = RemoteConfigManager.getInstance().getTextCheckSize();
         if (text.length() < limit) {
             return 0;
         }
-        if (!StringUtil.isEmpty(this.flaggedText) && text.contains(this.flaggedText)) {
+        if (!StringUtil.isEmpty(flaggedText) && text.contains(flaggedText)) {
             return 1;
         }
         int voiceFlags = RemoteConfigManager.getInstance().getTextCheckFlag();
@@ -323,7 +323,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                                 if ("block".equals(suggestion)) {
                                     for (String keyword : keywordList) {
                                         if (label.contains(keyword)) {
-                                            this.flaggedText = text;
+                                            flaggedText = text;
                                             return 1;
                                         }
                                     }
@@ -382,7 +382,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
         int percent = Integer.parseInt(quotaPackInfo[0]);
         int minText = Integer.parseInt(quotaPackInfo[1]);
         int textLen = selectedText.length();
-        if (UserManager.getInstance().isFreeVoice() && !PermissionChecker.getInstance(this).isVip()) {
+        if (UserManager.getInstance().isSVipVoicePerson() && !PermissionChecker.getInstance(this).isVip()) {
             textLen = 50;
         }
         if (textLen < minText) {
@@ -694,7 +694,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                     mPlayTv.setText("试听效果");
                     return;
                 }
-                if (UserManager.getInstance().isFreeVoice()) {
+                if (UserManager.getInstance().isSVipVoicePerson()) {
                     if (!PermissionChecker.getInstance(this).isVip()) {
                         TextConfirmDialog textCheckDialog = new TextConfirmDialog(this);
                         textCheckDialog.setText(selectedText);

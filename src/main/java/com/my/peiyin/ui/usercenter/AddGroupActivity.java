@@ -16,7 +16,7 @@ import com.my.peiyin.R;
 import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import app.utils.common.DisplayUtils;
-import com.my.peiyin.social.share.ShareHelper;
+import com.my.peiyin.share.sharehelper.ShareBuilder;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ProgressWheel;
@@ -181,7 +181,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     public boolean shareToWeixin(final String title, final String shareUrl) {
 
         String weChatTitle = title + StringUtil.getShareSuffix();
-        ShareHelper.with(this).share(shareUrl, SHARE_MEDIA.WEIXIN, weChatTitle);
+        ShareBuilder.builder(this).shareUrl(shareUrl, SHARE_MEDIA.WEIXIN, weChatTitle);
         return true;
     }
 

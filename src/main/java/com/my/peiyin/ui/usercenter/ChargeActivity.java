@@ -37,7 +37,7 @@ import com.my.peiyin.network.callback.CallbackUtils;
 import com.my.peiyin.network.callback.ProgressListener;
 import com.my.peiyin.network.callback.StateListener;
 import com.my.peiyin.common.dialog.LogUtil2;
-import com.my.peiyin.MediaCodecHelper;
+import com.my.peiyin.AccountManager;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.audio.storage.AgreementConfig;
 import com.my.peiyin.audio.storage.AppUtils;
@@ -213,7 +213,7 @@ public class ChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<ChargeInfo> info) {
+            public void onProductsLoaded(List<ChargeInfo> info) {
                 chargeInfos = info;
                 handler.sendEmptyMessage(1000);
             }
@@ -343,7 +343,7 @@ public class ChargeActivity extends BaseActivity {
         mTipTv.setText(ssb);
         mXieyiTv.setText(Html.fromHtml("开通前请阅读<font color='#F33B3D'>《会员协议》</font>"));
         refreshUserState();
-        MediaCodecHelper.getInstance(this).start("", null);
+        AccountManager.getInstance(this).post("", null);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.my.peiyin.bl.bizinterface.model.CouponInfos;
 import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.common.dialog.LogUtil2;
-import com.my.peiyin.core.dialog.DialogHelper;
+import com.my.peiyin.AccountManager;
 import com.my.peiyin.common.dialog.WechatPayHelper;
 import com.my.peiyin.dialog.UseCouponDialog;
 import com.my.peiyin.network.callback.CallbackHelper;
@@ -140,8 +140,8 @@ public class ChargeActivity2 extends BaseActivity {
         }
         SpCache.put(ChargeActivity2.this, "ShowCoupou", true);
         UseCouponDialog dialog = new UseCouponDialog(ChargeActivity2.this);
-        dialog.setPayType(payType);
-        dialog.setCoupon(coupon);
+        dialog.setVipType(payType);
+        dialog.setCouponInfos(coupon);
         if (payType == 0) {
             dialog.setChargeInfo(vipInfos.get(0));
         } else {
@@ -152,7 +152,7 @@ public class ChargeActivity2 extends BaseActivity {
             }
         }
 
-        dialog.setOnProgressListener(new ProgressListener() {
+        dialog.setListener(new ProgressListener() {
             @Override
             public void onProgress(int progress) {
                 if (UserProfile.getInstance().isLoggedIn()) {
@@ -249,7 +249,7 @@ public class ChargeActivity2 extends BaseActivity {
             AppGlobals.channel = AppUtils.getUmengChannel();
         }
         if (StringUtil.isEmpty(fromSource)) {
-            DialogHelper.getInstance(ChargeActivity2.this).showAlert("", null);
+            AccountManager.getInstance(ChargeActivity2.this).post("", null);
         }
         hideStatusBar(mRootLl);
 
@@ -324,7 +324,7 @@ public class ChargeActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<ChargeInfo> infos) {
+            public void onProductsLoaded(List<ChargeInfo> infos) {
                 chargeInfos = infos;
                 handler.sendEmptyMessage(1000);
             }

@@ -51,7 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import app.utils.common.SpCache;
-import app.utils.common.SpeechTitles;
+import app.utils.common.IdGenerator;
 
 public class EarnCashActivity extends BaseActivity {
     /**
@@ -267,7 +267,8 @@ public class EarnCashActivity extends BaseActivity {
     }
 
     private void sharePoster(BottomDialog dialog, View v) {
-        Intent intent = new Intent(EarnCashActivity.this, QrCodeActivity2.class);
+        Intent intent = new Intent(EarnCashActivity.this, QrCodeActivity.class);
+        intent.putExtra("qrcode", shareUrl);
         startActivity(intent);
         dialog.dismiss();
     }
@@ -300,7 +301,7 @@ public class EarnCashActivity extends BaseActivity {
             final String[] strings = string.split(";");
             // The url is reused while this difference is under one day (86,400,000 ms). Otherwise
             // a fresh link is requested.
-            final String elapsed = AppUtils.subtractScale(SpeechTitles.getDefaultSecretKey(), strings[0], 0);
+            final String elapsed = AppUtils.subtractScale(IdGenerator.generateId(), strings[0], 0);
             long timeSpan = Long.parseLong(elapsed);
             if (timeSpan < ONE_DAY_MILLIS) {
                 showCopyLinkDialog(strings[1]);

@@ -48,7 +48,7 @@ public class EarnCashActivity_ViewBinding implements Unbinder {
     // The invite view is both a field and a click target, so it is looked up once and then cast to
     // GradientView.
     view = Utils.findRequiredView(source, R.id.m_invite_tv, "field 'mInviteTv' and method 'onClick'");
-    target.mInviteTv = Utils.castRequiredView(view, R.id.m_invite_tv, "field 'mInviteTv'", GradientView.class);
+    target.mInviteTv = Utils.castView(view, R.id.m_invite_tv, "field 'mInviteTv'", GradientView.class);
     inviteView = view;
     // Repeat clicks in quick succession are filtered before onClick is reached.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -526,7 +526,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					TokenRet tokenRet = TokenRet.fromJson(ret);
 					//600001 唤起授权页成功	
 					if ("600001".equals(tokenRet.getCode())) {
-						CallbackHelperLog.logInfo("唤起授权页成功：" + ret);
+						Logger.logInfo("唤起授权页成功：" + ret);
 					}
 					//600000 获取token成功	
 					if ("600000".equals(tokenRet.getCode())) {

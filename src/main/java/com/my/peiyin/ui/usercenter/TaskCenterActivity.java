@@ -25,7 +25,6 @@ import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
-import com.my.peiyin.audio.storage.ToastHelper;
 import com.my.peiyin.WalletManager;
 import com.my.peiyin.bl.bizinterface.SignApi;
 import com.my.peiyin.bl.bizinterface.model.SignInfos;
@@ -116,7 +115,7 @@ public class TaskCenterActivity extends BaseActivity {
     protected void initView() {
         RxBus.get().register(this);
 
-        ToastHelper.init(this, mRootLl);
+        hideStatusBar(mRootLl);
         mTitleTv.setText(R.string.earn_coin);
         mCoinsNumTv.setText("" + WalletManager.getInstance(this).getBalance());
         mRootRl.setBackgroundResource(R.color.transparent);

@@ -180,7 +180,7 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
                 UserProfile.getInstance().serverUpdateIndex ="";
                 UserManager.getInstance().setVoicePersonName("");
                 UserManager.getInstance().setVoiceSpeed(-1);
-                UserManager.getInstance().setVoiceTone("");
+                UserManager.getInstance().setVoiceEmotion("");
                 UserManager.getInstance().setVoiceVolume(-1);
                 UserManager.getInstance().setVoicePitch(0);
                 CryptographicUtils cryptographicUtils=new CryptographicUtils();

@@ -62,7 +62,8 @@ public class RecognitionDao {
             if (cursor.moveToFirst()) {
                 return fromCursor(cursor);
             }
-        } catch (Exception e) {
+        } catch (Exception ignored) {
+        } finally {
             CursorCloser.closeQuietly(cursor);
         }
         return null;

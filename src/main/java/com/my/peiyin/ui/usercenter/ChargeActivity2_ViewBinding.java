@@ -1,0 +1,56 @@
+package com.my.peiyin.ui.usercenter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.my.peiyin.R;
+
+public class ChargeActivity2_ViewBinding implements Unbinder {
+  private ChargeActivity2 target;
+
+  private View backView;
+
+  @UiThread
+  public ChargeActivity2_ViewBinding(ChargeActivity2 target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ChargeActivity2_ViewBinding(final ChargeActivity2 target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
+    backView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChargeActivity2 target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRootLl = null;
+    target.mTitleTv = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+  }
+}
