@@ -273,7 +273,7 @@ final class Backend {
 
     private void bill(User u, String type, String name, String fee, String tradeNo) {
         Map<String, Object> b = new LinkedHashMap<>();
-        b.put("type", type);                 // "1" income, "2" expense
+        b.put("type", type);                 // "1" coins earned, "0" coins spent, "3"/"4"/"18" money paid
         b.put("name", name);
         b.put("description", name);
         b.put("fee", fee);
@@ -534,6 +534,11 @@ final class Backend {
         return new ArrayList<>(outbox);
     }
 
+    synchronized List<Map<String, Object>> feedback(String userId) {
+        User u = users.get(userId);
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.feedback);
+    }
+
     private Map<String, Object> unregister(User u, Map<String, Object> p) {
         if (u == null) {
             return needLogin();
@@ -633,7 +638,7 @@ final class Backend {
             }
             if (lvl != null) {
                 Map<String, Object> h = new LinkedHashMap<>();
-                h.put("lvl", lvl);
+                h.put("lvl", lvl.equals("1") ? "一级代理" : "二级代理");   // as the invitee list reads it
                 h.put("type", lvl);
                 h.put("userid", x.id);
                 h.put("name", x.name.isEmpty() ? "用户" + x.id : x.name);
@@ -690,7 +695,7 @@ final class Backend {
             return fail("100051", "金币不足，请充值");
         }
         u.coins -= n;
-        bill(u, "2", str(p, "descinfo").isEmpty() ? "金币消费" : str(p, "descinfo"), String.valueOf(n), str(p, "consumetype"));
+        bill(u, "0", str(p, "descinfo").isEmpty() ? "金币消费" : str(p, "descinfo"), String.valueOf(n), str(p, "consumetype"));
         Map<String, Object> m = ok();
         m.put("coins", String.valueOf(u.coins));
         return m;
@@ -1049,7 +1054,8 @@ final class Backend {
             String st = str(o.realInfo, "status");
             o.realInfo.put("status", st.equals("0") || st.equals("1") ? "2" : st.equals("3") ? "4" : st);
         }
-        bill(u, "2", o.kind.equals("coin") ? "金币充值" : o.kind.equals("real") ? "真人配音" : o.kind.contains("vip") || o.kind.equals("package") ? "开通会员" : "付费导出", money(o.payPrice), o.outTradeNo);
+        // bill types as the app's bill list draws them: 3/4 money paid (yuan), 18 human voice
+        bill(u, o.kind.equals("real") ? "18" : o.kind.equals("coin") ? "3" : "4", o.kind.equals("coin") ? "金币充值" : o.kind.equals("real") ? "真人配音" : o.kind.contains("vip") || o.kind.equals("package") ? "开通会员" : "付费导出", money(o.payPrice), o.outTradeNo);
         User inviter = users.get(u.inviterId);
         if (inviter != null) {
             int cents = (int) Math.round(o.payPrice * configInt("inviteCashPercent"));
@@ -1220,15 +1226,15 @@ final class Backend {
             }
             anchors.add(o);
             for (Object s : (List<Object>) ((Map<String, Object>) o).get("sample")) {
-                Map<String, Object> sample = new LinkedHashMap<>((Map<String, Object>) s);
+                // The sample list rows read the wrapper's "sample": anchor id, icon, names, url.
+                Map<String, Object> sample = new LinkedHashMap<>();
                 sample.put("id", anchor.get("id"));
-                Map<String, Object> w = new LinkedHashMap<>();
+                sample.put("icon", anchor.get("icon"));
+                sample.put("name", ((Map<String, Object>) s).get("name"));
+                sample.put("anchorname", anchor.get("name"));
+                sample.put("sampleurl", ((Map<String, Object>) s).get("url"));
+                Map<String, Object> w = new LinkedHashMap<>(sample);
                 w.put("sample", sample);
-                w.put("id", anchor.get("id"));
-                w.put("icon", anchor.get("icon"));
-                w.put("name", sample.get("name"));
-                w.put("anchorname", anchor.get("name"));
-                w.put("sampleurl", sample.get("url"));
                 samples.add(w);
             }
         }

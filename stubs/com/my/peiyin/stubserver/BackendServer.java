@@ -10,7 +10,9 @@
 // stand-in.
 //
 // Routes:
-//   POST /tts/api?c=<cmd>            body {cmd, base{userid,sid,deviceid}, param{...}} -> {status, descinfo, ...}
+//   POST /tts/api?c=<cmd>            body {cmd, base{userid,sid,deviceid}, param{...}} -> {status, descinfo, ...};
+//                                    a request stamped (X-Time) more than SIGN_WINDOW seconds off this
+//                                    server's clock gets status 100027, except 1114 (the time sync)
 //   POST /tuiwen/tts/api/c=<cmd>&... DES-encrypted body (key cmd+"peiyin", as the app's cipher) -> {code:"200", data}
 //   POST /sdk/event                  fenvero SDK reporting events -> {status}
 //   GET  /share?id=<work>            the share page of a published work
@@ -21,7 +23,7 @@
 //   speech translation (see SpeechTranslate): POST /v2 (translate), GET /gettts (speak the result)
 //   test only: POST /test/pay?out_trade_no=  (the payment provider's "paid" notice; nothing else
 //   makes an order paid), GET /test/onekey?phone= (a one-key-login token), GET /test/sms?phone=
-//   (last SMS code), GET /test/outbox (sent mails)
+//   (last SMS code), GET /test/outbox (sent mails), GET /test/feedback?userid= (a user's feedback and ratings)
 //
 // Commands: 1114 server time, 1141 device uuid, 1144 one-key token -> phone, 1066 register/bind,
 // 1015 publish work, 1021 delete own music, 1024 record samples, 1025 text samples (typeId),
@@ -58,6 +60,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public final class BackendServer {
+
+    /** Seconds a request's signed time (X-Time) may differ from this server's clock. */
+    private static final long SIGN_WINDOW = 300;
 
     private static HttpServer server;
     private static Backend backend;
@@ -103,6 +108,12 @@ public final class BackendServer {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> param = body.get("param") instanceof Map ? (Map<String, Object>) body.get("param") : new LinkedHashMap<>();
                 String device = ex.getRequestHeaders().getFirst("X-Device-Id");
+                String time = ex.getRequestHeaders().getFirst("X-Time");
+                if (time != null && !"1114".equals(q.get("c")) && Math.abs(Long.parseLong(time) - System.currentTimeMillis() / 1000) > SIGN_WINDOW) {
+                    // the signature's time is outside the window: an unsynced clock or an outdated client
+                    send(ex, 200, "application/json", Json.write(Backend.fail("100027", "请求已失效")));
+                    return;
+                }
                 send(ex, 200, "application/json", Json.write(backend.command(q.getOrDefault("c", ""), base, param, device == null ? "" : device, self)));
             } else if (path.startsWith("/tuiwen/tts/api/")) {
                 tuiwen(ex, path);
@@ -153,6 +164,9 @@ public final class BackendServer {
             case "outbox":
                 m.put("mails", backend.outbox());
                 break;
+            case "feedback":
+                m.put("feedback", backend.feedback(q.getOrDefault("userid", "")));
+                break;
             default:
                 m = Backend.fail("100404", "unknown test call");
         }
@@ -179,6 +193,11 @@ public final class BackendServer {
                 }
                 data = new LinkedHashMap<>();
                 data.put("taskId", r.get("taskId"));
+                // a short file is done within a moment: answer after it, so the app's first poll
+                // (which otherwise waits 5 s before the next) finds the result
+                for (int i = 0; i < 40 && "1".equals(backend.taskState((String) r.get("taskId")).get("status")); i++) {
+                    Thread.sleep(50);
+                }
             } else if (cmd.equals("1053")) {
                 data = backend.taskState(Backend.str(param, "taskId"));
             } else {

@@ -1,7 +1,8 @@
 // Part of the backend replacement server (see BackendServer): runs one transcription task. The
-// audio (an http(s) link or a local path) is turned into 16 kHz mono WAV with Debian's ffmpeg and
-// recognised with Debian's pocketsphinx ("pocketsphinx single"). Without those tools the task
-// fails with a message saying so.
+// audio (an http(s) link or a local path) is turned into 16 kHz mono WAV with Debian's ffmpeg.
+// No served package recognises Chinese speech, so the task then answers a plain stand-in result,
+// not a transcript: "语音转写替身：<file name>，时长<seconds>秒". A source ffmpeg can't read fails
+// the task ("音频转换失败"), one that can't be fetched fails with "文件读取失败".
 package com.my.peiyin.stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -12,9 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class Transcriber {
 
@@ -38,24 +38,10 @@ final class Transcriber {
                 backend.finishTask(task, null, "音频转换失败");
                 return;
             }
-            String out = exec(dir, "pocketsphinx", "single", wav.toString());
-            if (out == null) {
-                backend.finishTask(task, null, "语音识别不可用");
-                return;
-            }
-            StringBuilder text = new StringBuilder();
-            Matcher m = Pattern.compile("\"t\"\\s*:\\s*\"([^\"]*)\"").matcher(out);
-            while (m.find()) {
-                if (text.length() > 0) {
-                    text.append(' ');
-                }
-                text.append(m.group(1));
-            }
-            if (text.toString().trim().isEmpty()) {
-                backend.finishTask(task, null, "未识别到语音");
-            } else {
-                backend.finishTask(task, text.toString().trim(), null);
-            }
+            // 16 kHz mono 16-bit: 32000 bytes a second after a header of some 44 bytes
+            double seconds = (Files.size(wav) - 44) / 32000.0;
+            String name = task.source.replaceAll("[?#].*$", "").replaceAll(".*/", "");
+            backend.finishTask(task, String.format(Locale.ROOT, "语音转写替身：%s，时长%.1f秒", name, seconds), null);
         } catch (Exception e) {
             backend.finishTask(task, null, "文件读取失败");
         } finally {

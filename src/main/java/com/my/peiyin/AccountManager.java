@@ -57,13 +57,18 @@ public class AccountManager {
                     profile.netCoins = Integer.parseInt(json.optString("coins", "0"));
                     profile.save();
                     String vipType = json.optString("viptype", "0");
-                    UserManager.getInstance().setVipStatus("1".equals(vipType) ? "1" : "0");
+                    // "1" a member, "0" expired, "-1" never a member (as the charge screens read it)
+                    UserManager.getInstance().setVipStatus("1".equals(vipType) ? "1" : json.optString("vipexpire").isEmpty() ? "-1" : "0");
                     UserManager.getInstance().setVipEndTime(json.optString("vipexpire"));
                     UserManager.getInstance().setVipDays(json.optString("vipdays", "0"));
                     UserManager.getInstance().setSVipStatus("2".equals(vipType) ? "1" : "0");
                     UserManager.getInstance().setSVipEndTime(json.optString("svipexpire"));
                     UserManager.getInstance().setSVipDays(json.optString("svipdays", "0"));
                     RxBus.get().post("refresh", new BusEvent<String>("userinfo"));
+                    if (event.contains("Vip")) {
+                        // after a VIP/SVIP payment the charge screens redraw the membership
+                        RxBus.get().post("refresh", new BusEvent<String>("vip"));
+                    }
                     if (callback != null) {
                         callback.onSuccess(result);
                     }

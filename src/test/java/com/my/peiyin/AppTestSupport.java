@@ -62,6 +62,15 @@ public final class AppTestSupport {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Clicks the view, then runs the main looper: ButterKnife's click debounce turns clicks back on
+     * only from the looper, so a click without it would silence every later one.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity that the given activity asked for, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu OCR cloud service behind the app's recognition call (general text
 // recognition, SDK and keys not available): recognises the picture for real with Debian's
 // tesseract ("tesseract <image> stdout -l chi_sim", packages tesseract-ocr and
-// tesseract-ocr-chi-sim) and answers in Baidu's general-recognition JSON shape,
+// tesseract-ocr-chi-sim, one OpenMP thread) and answers in Baidu's general-recognition JSON shape,
 // {"log_id":..,"words_result_num":n,"words_result":[{"words":"<line>"},..]}, one entry per
 // non-empty line. A failure answers Baidu's error shape {"error_code":..,"error_msg":..}.
 // Runs on the calling thread; the result is delivered on the UI thread, as the SDK does.
@@ -42,6 +42,9 @@ public class OcrRecognizer {
             try {
                 ProcessBuilder builder = new ProcessBuilder("tesseract", imagePath, "stdout", "-l", "chi_sim");
                 builder.redirectError(new File("/dev/null"));
+                // tesseract's OpenMP threads spin against each other on a busy machine (20 s
+                // instead of 0.3 s for one line); one thread is enough for a picture.
+                builder.environment().put("OMP_THREAD_LIMIT", "1");
                 Process process = builder.start();
                 String text = readAll(process.getInputStream());
                 int code = process.waitFor();

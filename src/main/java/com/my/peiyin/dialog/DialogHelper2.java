@@ -300,7 +300,7 @@ public class DialogHelper2 {
             if (i < 0) {
                 i = 0;
             }
-            if (item != null && item.equals(content)) {
+            if (item != null && item.equals(content) && ttsData.ID != data.ID) {
                 // Going to -1 makes the loop's increment restart the scan at 0, so each new
                 // candidate is checked against every entry. With titles "a" and "a_1" stored, "a"
                 // becomes "a_1" and then "a_2".

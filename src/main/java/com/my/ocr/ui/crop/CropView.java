@@ -14,7 +14,9 @@ import android.view.View;
 
 import com.baidu.ocr.sdk.support.ExifRotation;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one picture fitted into the view (upright by its EXIF orientation) and cuts out the part
@@ -40,22 +42,31 @@ public class CropView extends View {
     public void setFilePath(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = decode(path, options);
         float degrees = 0;
-        try {
-            ExifInterface exif = new ExifInterface(path);
+        try (InputStream in = new FileInputStream(path)) {
+            ExifInterface exif = new ExifInterface(in);
             degrees = ExifRotation.toDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL));
         } catch (IOException e) {
             e.printStackTrace();
         }
         setBitmap(degrees == 0 ? decoded : rotateBitmap(decoded, degrees));
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -167,6 +167,8 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
         // Dialogs shown later in this flow are attached to the calling activity, since this shared
         // instance may still hold an older context.
         context = activity;
+        // The export step (exportAudio) reads the work from the field.
+        ttsData = data;
         if (data.shareUrl != null && data.shareUrl.length() > 0) {
             showShareDialog(data);
         } else if (data.ossMp3Url != null && data.ossMp3Url.length() > 0 && data.ossLrcUrl != null && data.ossLrcUrl.length() > 0) {

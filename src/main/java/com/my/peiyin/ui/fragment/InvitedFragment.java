@@ -84,8 +84,8 @@ public class InvitedFragment extends Fragment {
     }
 
     /**
-     * Whatever the login state, this ends by passing an empty list, so the empty view with the
-     * hint is what shows first.
+     * Whatever the login state, this ends by passing the list kept so far: a list that came before
+     * the view shows, otherwise the empty view with the hint.
      */
     private void loadInvitedData() {
         if (!UserProfile.getInstance().isLoggedIn()) {
@@ -94,7 +94,7 @@ public class InvitedFragment extends Fragment {
             TextView hint = rootView.findViewById(R.id.hint);
             hint.setText("您还没有邀请~");
         }
-        setInvitedList(new ArrayList<>());
+        setInvitedList(new ArrayList<>(invitedList));
     }
 
     @Nullable
@@ -112,6 +112,11 @@ public class InvitedFragment extends Fragment {
      * empty list shows the empty hint and leaves invitedList and the adapter untouched.
      */
     public void setInvitedList(List<Bills.HistoryBean> list) {
+        if (rootView == null) {
+            // the list came before the page's view: onCreateView shows it
+            invitedList = new ArrayList<>(list);
+            return;
+        }
         if (list == null || list.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

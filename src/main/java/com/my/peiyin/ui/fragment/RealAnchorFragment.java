@@ -119,8 +119,8 @@ public class RealAnchorFragment extends Fragment implements ProgressListener {
 
         AnchorDetails details = RealAnchorManager.instance().getAnchors();
         if (details == null || details.getAnchors() == null) {
-            // typeId is null, so onSuccess takes the getAnchorsByType branch before the full-list
-            // reassignment.
+            // typeId is null, so onSuccess takes the getAnchorsByType branch, which lists every
+            // anchor.
             loadAnchors(null);
         } else {
             anchors = RealAnchorManager.instance().getAnchors().getAnchors();
@@ -154,9 +154,6 @@ public class RealAnchorFragment extends Fragment implements ProgressListener {
                 } else {
                     anchors = RealAnchorManager.instance().getAnchorsByType(typeId);
                 }
-                handler.sendEmptyMessage(1001);
-
-                anchors = RealAnchorManager.instance().getAnchors().getAnchors();
                 handler.sendEmptyMessage(1001);
             }
 

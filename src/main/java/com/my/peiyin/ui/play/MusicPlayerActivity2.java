@@ -29,6 +29,7 @@ import com.my.peiyin.account.ViewUtils;
 import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.AudioPlayer;
+import com.my.peiyin.AudioFileTools;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.ShareLinkHelper;
 import com.my.peiyin.audio.storage.DownloadDirs;
@@ -237,6 +238,12 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
      */
     public static  void start3(Activity activity, TTSData ttsData){
         try {
+            // A work that is not pcm (mp3, or a multi-voice .mykj) is played from the mix-head
+            // file, which initView reads and onDestroy deletes.
+            if (!ttsData.rawPcmFileName.endsWith("pcm")) {
+                String source = MediaUtils.exists(ttsData.mixPcmFileName) ? ttsData.mixPcmFileName : ttsData.rawPcmFileName;
+                AudioFileTools.copyFromMykj(source, DownloadDirs.getMixHeadMp3File());
+            }
             Intent intent = new Intent(activity, MusicPlayerActivity2.class);
             intent.putExtra("tts_data",ttsData);
             activity.startActivity(intent);

@@ -144,7 +144,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
         boolean showTag = RemoteConfigManager.getInstance().getRealVoiceEnable()==1;
 
         sampleAdapter = new SampleAdapter(this);
-        sampleAdapter.setEditMode(!showTag);
+        sampleAdapter.setEditMode(showTag);
         sampleAdapter.setListener(new ValueListener() {
             @Override
             public void onValue(int position) {

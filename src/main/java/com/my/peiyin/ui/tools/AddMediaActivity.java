@@ -299,7 +299,8 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     });
                     dialog.show();
                 } else {
-                    Mp3Info mp3Info = allMusic.get(position);
+                    // The position is in the rows shown, which the name filter may have narrowed.
+                    Mp3Info mp3Info = (Mp3Info) audioAdapter.getItem(position);
                     // A missing title falls back to one built from the file name.
                     if (StringUtil.isEmpty(mp3Info.getTitle())) {
                         mp3Info.setTitle(MediaUtils.stripExtension(mp3Info.getFileName()));

@@ -291,7 +291,8 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
         String time = new DecimalFormat("##0.0").format((rightDur -leftDur));
         mCutTimeTv.setText("截取时间为：" + time + "秒");
 
-        cutStart = leftDur;
-        cutEnd = rightDur;
+        // The view reports seconds; the range is kept in ms, as onRefresh sets it.
+        cutStart = leftDur * 1000;
+        cutEnd = rightDur * 1000;
     }
 }

@@ -138,7 +138,8 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
         }
         mediaPath = DownloadDirs.getTmpDir() +  IdGenerator.generateId() + ".mp3";
         showDialog("处理中...");
-        FfmpgeCMD.adjustColor(audioPath, mediaPath, inSeconds, totalSeconds, outSeconds, new FfmpgeCMD.ProgressCallback() {
+        // The fade-out starts outSeconds before the end, so it ends with the audio.
+        FfmpgeCMD.adjustColor(audioPath, mediaPath, inSeconds, totalSeconds - outSeconds, outSeconds, new FfmpgeCMD.ProgressCallback() {
             @Override
             public void onOutput(int code, String output) {
                 // On a non-zero code, mediaPath keeps the unmoved temporary name and nothing plays

@@ -243,6 +243,8 @@ public class AudioSelectActivity extends FragmentActivity implements MediaPlayer
      */
     public List searchAudio(String keyword) {
         List list = new ArrayList<>();
+        // Each search shows only its own results.
+        audioInfos.clear();
         String sortOrder = null;
         // This queries the general external files table, not only audio, so the extension check
         // below does the filtering.

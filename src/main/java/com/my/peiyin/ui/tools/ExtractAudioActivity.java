@@ -390,7 +390,8 @@ public class ExtractAudioActivity extends BaseActivity {
         // 1000 path as a picked file.
         if (event.tag.equals("update_audio")) {
             Mp3Info mp3Info = event.getMp3Info();
-            if (event.getMessage().equals("video")) {
+            // The audio picker posts "update_audio" without a message; only AddMediaActivity's count.
+            if ("video".equals(event.getMessage())) {
                 mNameTv.setText(mp3Info.getTitle());
                 mTimeTv.setText("时长：" + LocalMusic.formatTime((int) mp3Info.getDuration()));
                 mChoiceLl.setVisibility(View.VISIBLE);

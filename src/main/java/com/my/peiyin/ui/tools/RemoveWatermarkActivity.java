@@ -50,7 +50,6 @@ public class RemoveWatermarkActivity extends BaseActivity {
     }
 
     private void onPlayClick(View view) {
-        removeWatermark();
         // Same clipboard text as the last parsed URL: share the file already downloaded instead of
         // fetching it again.
         if (clipText != null && clipText.equals(lastUrl)) {

@@ -104,7 +104,8 @@ public class TextWordSelectionActivity extends BaseActivity {
             });
             dialog.show();
         }else{
-            Mp3Info item = mp3List.get(i);
+            // The position is in the rows shown, which a search may have narrowed.
+            Mp3Info item = adapter.getItem(i);
             if(StringUtil.isEmpty(item.getTitle())){
                 // Empty title falls back to the file name run through stripExtension.
                 item.setTitle(MediaUtils.stripExtension(item.getFileName()));

@@ -280,6 +280,8 @@ public class TranslateActivity extends BaseActivity {
                         if (!AppUtils.isRapidRepeat(500)) {
                             new PayVipDialog(this).show();
                         }
+                        // Nothing started, so the next tap must start rather than stop.
+                        return;
                     }
                 }
                 // Flipped only after the start or stop work, so the next click takes the other

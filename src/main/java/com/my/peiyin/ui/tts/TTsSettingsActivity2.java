@@ -260,7 +260,8 @@ public class TTsSettingsActivity2 extends BaseActivity {
                     break;
                 }
             }
-            if (found == null && autoSelectMusic) {
+            // The built-in free track (picked in the online list) is never a download.
+            if (found == null && (autoSelectMusic || "免费音乐".equals(name))) {
                 found = new DownloadTask();
                 found.name = "免费音乐";
                 found.score = 0;

@@ -37,7 +37,7 @@ public class EvaActivity extends BaseActivity {
      * StringUtil.isEmpty, so an untouched bar blocks submission.
      */
     String rating;
-    String inputContent;
+    String inputContent = "";
 
     private void submitEvaluation() {
         // Rating and text are sent as one value joined by "|". For example, rating 4.0 with text

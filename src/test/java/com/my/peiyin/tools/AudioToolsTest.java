@@ -1,0 +1,137 @@
+package com.my.peiyin.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.my.peiyin.R;
+import com.my.peiyin.audio.storage.DownloadDirs;
+import com.my.peiyin.dialog.PayVipDialog;
+import com.my.peiyin.ui.tools.AudioFadeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The audio tools of the Tools tab, each on files ffmpeg made, as an unpaid user unless said. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioToolsTest extends ToolsBase {
+
+    @Test
+    public void cutPreviewsTheDraggedRangeAfterLogin() throws Exception {
+        DeviceMedia.tone("song.mp3", 4);
+        Activity cut = openTool("音频剪辑");
+        pick(cut, R.id.m_add_rl, 0, "song.mp3");
+        tap(cut, R.id.m_play_tv);
+        login(cut);
+        View wave = cut.findViewById(R.id.m_cut_view);
+        drag(wave, 0, wave.getWidth() / 4f);
+        long t = System.currentTimeMillis();
+        tap(cut, R.id.m_play_tv);
+        assertEquals(3.0, DeviceMedia.duration(output(".mp3", t).getPath()), 0.15);
+    }
+
+    @Test
+    public void concatJoinsADownloadAndAFileFromAllFiles() throws Exception {
+        DeviceMedia.make(DownloadDirs.getMusicDir(), "bgm.mp3", 2, "-f", "lavfi", "-i", "sine=frequency=600");
+        DeviceMedia.tone("voice.mp3", 3);
+        Activity concat = openTool("音频拼接");
+        pick(concat, R.id.m_add_audio_ll, 1, "bgm.mp3");
+        pick(concat, R.id.m_add_audio_ll, 4, "Music", "voice.mp3");
+        tap(concat, R.id.m_play_tv);
+        login(concat);
+        long t = System.currentTimeMillis();
+        tap(concat, R.id.m_play_tv);
+        assertEquals(5.0, DeviceMedia.duration(output("_out.mp3", t).getPath()), 0.15);
+    }
+
+    @Test
+    public void backgroundMusicLoopsUnderTheDelayedVoice() throws Exception {
+        DeviceMedia.tone("bg.mp3", 3);
+        DeviceMedia.make("Recordings", "speech.mp3", 2, "-f", "lavfi", "-i", "sine=frequency=700");
+        Activity music = openTool("背景音乐");
+        pick(music, R.id.m_add_music_rl, 0, "bg.mp3");
+        pick(music, R.id.add_ft_audio, 2, "speech.mp3");
+        tap(music, R.id.m_play_tv);
+        login(music);
+        long t = System.currentTimeMillis();
+        tap(music, R.id.m_play_tv);
+        // The voice (2 s) comes after a 5 s lead-in and is followed by 5 s of music.
+        assertEquals(12.0, DeviceMedia.duration(output("_out.mp3", t).getPath()), 0.2);
+    }
+
+    @Test
+    public void volumeDoublesASavedWork() throws Exception {
+        savedWork("我的作品", 2);
+        Activity volume = openTool("音量调整");
+        pick(volume, R.id.m_add_rl, 3, "我的作品");
+        long t = System.currentTimeMillis();
+        tap(volume, R.id.m_try_play_iv);
+        String out = output("_out.mp3", t).getPath();
+        assertEquals(2.0, DeviceMedia.duration(out), 0.15);
+        String source = DownloadDirs.getVoiceDataDir() + "我的作品raw.pcm";
+        // Twice the amplitude is 6 dB (the mp3 encoding takes a little of it).
+        assertEquals(6.0, DeviceMedia.loudness(out, 0.5, 1) - DeviceMedia.loudness(DeviceMedia.wav(source), 0.5, 1), 1.5);
+    }
+
+    @Test
+    public void changeTurnsMonoIntoStereo() throws Exception {
+        DeviceMedia.tone("mono.mp3", 2);
+        Activity change = openTool("音频修改");
+        pick(change, R.id.m_add_rl, 0, "mono.mp3");
+        GridView grid = change.findViewById(R.id.m_sound_gv);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        long t = System.currentTimeMillis();
+        tap(change, R.id.m_try_play_iv);
+        String out = output("_out.mp3", t).getPath();
+        assertEquals("2", DeviceMedia.info(out, "stream=channels"));
+        assertEquals(2.0, DeviceMedia.duration(out), 0.15);
+    }
+
+    /** Nothing in the app starts the fade screen; it reads no extras. */
+    @Test
+    public void fadeSoftensBothEnds() throws Exception {
+        DeviceMedia.tone("loud.mp3", 8);
+        Activity fade = Robolectric.buildActivity(AudioFadeActivity.class, new Intent(home, AudioFadeActivity.class)).setup().get();
+        pick(fade, R.id.m_add_rl, 0, "loud.mp3");
+        long t = System.currentTimeMillis();
+        tap(fade, R.id.m_try_play_iv);
+        String out = output("_out.mp3", t).getPath();
+        double middle = DeviceMedia.loudness(out, 3.5, 1);
+        assertTrue(DeviceMedia.loudness(out, 0, 0.5) < middle - 10);
+        assertTrue(DeviceMedia.loudness(out, 7.5, 0.5) < middle - 10);
+    }
+
+    @Test
+    public void formatConvertsToWavForAMemberOnly() throws Exception {
+        DeviceMedia.tone("track.mp3", 2);
+        Activity format = openTool("格式转换");
+        pick(format, R.id.m_add_rl, 0, "track.mp3");
+        GridView grid = format.findViewById(R.id.m_format_gv);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tap(format, R.id.m_export_tv);
+        // Not logged in: asked to log in first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        login(format);
+        tap(format, R.id.m_export_tv);
+        assertTrue("an unpaid user is offered VIP", ShadowDialog.getLatestDialog() instanceof PayVipDialog);
+        idle(1000);
+        File[] none = new File(DownloadDirs.getTmpDir()).listFiles((d, n) -> n.endsWith(".wav"));
+        assertEquals(0, none == null ? 0 : none.length);
+        ShadowDialog.getLatestDialog().dismiss();
+        member();
+        long t = System.currentTimeMillis();
+        tap(format, R.id.m_export_tv);
+        String out = output(".wav", t).getPath();
+        assertEquals("wav", DeviceMedia.info(out, "format=format_name"));
+        assertEquals(2.0, DeviceMedia.duration(out), 0.1);
+    }
+}
