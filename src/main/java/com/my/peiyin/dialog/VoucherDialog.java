@@ -43,6 +43,11 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void loadCoupons() {
+        showCoupons(context, contentTv);
+    }
+
+    /** Loads the user's coupons from the backend and lists them in the text view. */
+    public static void showCoupons(Context context, final TextView contentTv) {
         new CouponLoader(context).load(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
