@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Opens the AARs that Maven copied to target/aars: their classes go into target/classes, their
-# res/ to aapt, which makes R (final ids) and the resource APK that Robolectric reads.
+# res/ and the app's assets to aapt, which makes R (final ids) and the resource APK that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
@@ -24,7 +24,7 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   "${res_args[@]}" --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

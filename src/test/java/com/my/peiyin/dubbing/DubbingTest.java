@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.my.peiyin.AccountManager;
 import com.my.peiyin.AppTestSupport;
@@ -54,6 +55,7 @@ import com.my.peiyin.net.request.RemoteConfigManager;
 import com.my.peiyin.ui.adapter.ChatMsgAdapter;
 import com.my.peiyin.ui.bgmusic.LocalMusicActivity;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
+import com.my.peiyin.ui.bgmusic.SoundEffectActivity;
 import com.my.peiyin.ui.bgmusic.StoreMusicActivity;
 import com.my.peiyin.ui.fragment.HomeFragment;
 import com.my.peiyin.ui.fragment.LocalMusicFragment;
@@ -529,6 +531,28 @@ public class DubbingTest {
         assertEquals("第一句。|&|第二句。", work.text);
         assertEquals("思佳;智云", work.voiceName);
         assertTrue(new File(work.rawPcmFileName).length() > 0);
+    }
+
+    @Test
+    public void aSoundEffectFromTheCatalogueIsDownloadedIntoTheMultiVoiceRows() throws Exception {
+        click(multi().findViewById(R.id.sound_effect_tv));
+        SoundEffectActivity effects = AppTestSupport.follow(home);
+        ViewPager pager = effects.findViewById(R.id.view_pager);
+        assertEquals("人声", pager.getAdapter().getPageTitle(1).toString());
+        // The second tab's list page (FragmentPagerAdapter's tag for position 1).
+        RecyclerView list = effects.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1")
+                .getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        assertEquals("掌声|笑声|", text(list));
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(await(effects::isFinishing));
+
+        List<VoicePerson> rows = UserManager.getInstance().getMultiVoiceList();
+        VoicePerson effect = rows.get(rows.size() - 1);
+        assertEquals(2, effect.type);
+        assertEquals("掌声", effect.name);
+        assertEquals(1000, millis(effect.getPath()), 100);
     }
 
     /** The phone's media database, holding one song. */

@@ -1,5 +1,7 @@
 package com.my.peiyin.bl.bizinterface.model;
 
+import com.fenvero.jni.curl.JniCurl;
+
 /**
  * 一个音效，或一类音效（fenlei 为该类的列表文件名）。
  */
@@ -22,8 +24,9 @@ public class SoundEffectBean {
         return soundname;
     }
 
+    /** A catalogue path that starts with "/" is on the app's backend server. */
     public String getUrlPath() {
-        return urlPath;
+        return urlPath != null && urlPath.startsWith("/") ? JniCurl.serverUrl() + urlPath : urlPath;
     }
 
     public String getDuration() {
