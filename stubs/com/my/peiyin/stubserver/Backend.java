@@ -945,9 +945,24 @@ final class Backend {
             o.kind = type.equals("1") ? "coin" : type.equals("4") ? "svip" : type.equals("3") ? "package" : "vip";
             o.months = type.equals("1") ? 0 : (int) num(prod, "quantity");
             o.coins = type.equals("1") ? (int) num(prod, "quantity") : (int) num(prod, "coins");
+            if (o.productId.contains("upsvip")) {
+                // VIP months turned into SVIP, priced by the month; the app sends the months as membertype.
+                o.kind = "upsvip";
+                o.months = (int) num(p, "membertype");
+                o.price = o.months * num(prod, "promotionPrice");
+            }
         }
         o.payPrice = o.price;
         String couponId = str(p, "couponId");
+        if (couponId.isEmpty() && prod != null && num(p, "price") < o.price) {
+            // The charge screens send the price less the user's coupon without naming it: the coupon
+            // that makes up the difference is used.
+            for (Map<String, Object> c : u.coupons) {
+                if (Math.abs(o.price - num(c, "price") - num(p, "price")) < 0.005) {
+                    couponId = str(c, "id");
+                }
+            }
+        }
         if (!couponId.isEmpty()) {
             Map<String, Object> coupon = null;
             for (Map<String, Object> c : u.coupons) {
@@ -1038,7 +1053,10 @@ final class Backend {
         }
         if (o.months > 0) {
             long add = o.months * 31L * 86400;
-            if (o.kind.equals("svip")) {
+            if (o.kind.equals("upsvip")) {
+                u.vipExpire -= add;
+                u.svipExpire = Math.max(u.svipExpire, now()) + add;
+            } else if (o.kind.equals("svip")) {
                 u.svipExpire = Math.max(u.svipExpire, now()) + add;
             } else {
                 u.vipExpire = Math.max(u.vipExpire, now()) + add;

@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.my.peiyin.AppTestSupport;
 import com.my.peiyin.R;
+import com.my.peiyin.audio.manager.ConfigSyncManager;
+import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.UserProfile;
@@ -30,6 +35,7 @@ import com.my.peiyin.ui.fragment.VipPayFragment3;
 import com.my.peiyin.ui.main.HomeActivity;
 import com.my.peiyin.ui.main.SplashActivity;
 import com.my.peiyin.ui.main.StatementActivity;
+import com.my.widget.wheelview.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,8 +64,9 @@ public class PurchaseTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        // no session, coupon or sign-in left on the device by an earlier test in this JVM
+        // no session, coupon, sign-in or upgradable months left on the device by an earlier test in this JVM
         UserProfile.getInstance().clearProfile(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().setUpSVipMonth("0");
         new File(DownloadDirs.getCouponFile()).delete();
         new File(DownloadDirs.getSignDir() + "sign.data").delete();
     }
@@ -330,5 +337,54 @@ public class PurchaseTest {
         assertTrue(shows(vip, "总计：￥68"));
         plans.performItemClick(null, 0, 0);
         assertTrue(shows(vip, "总计：￥188"));
+        tap(vip.findViewById(R.id.m_pay_tv));
+        tap(dialog().findViewById(R.id.m_sure_tv));
+        confirmPaid(dialog().findViewById(R.id.dlg_ok));  // charged as shown, and the coupon is used up
+        JSONObject bills = api("1211", UserProfile.userId, UserProfile.getInstance().sid, "{}");
+        assertTrue(bills.toString().contains("\"fee\":\"188\""));
+        assertEquals(0, api("1212", UserProfile.userId, UserProfile.getInstance().sid, "{}").getJSONArray("coupo").length());
+    }
+
+    @Test
+    public void vipMonthsUpgradedToSvip() throws Exception {
+        HomeActivity home = loggedIn("13800000005");
+        // A year of VIP, paid; the next start reads the months that may be upgraded (1042).
+        JSONObject year = api("1216", UserProfile.userId, UserProfile.getInstance().sid, "{\"pid\":\"vip12\",\"price\":\"198\"}");
+        http("POST", "/test/pay?out_trade_no=" + year.getString("orderId"), null);
+        ConfigSyncManager.getInstance(home).setup();
+        assertTrue(AppTestSupport.waitFor(() -> "12".equals(UserManager.getInstance().getUpSVipMonth()), 5));
+        tap(home.findViewById(R.id.voucher_tv));
+        tap(dialog().findViewById(R.id.m_sure_tv));
+        FragmentActivity charge = AppTestSupport.follow(home);
+        assertTrue(AppTestSupport.waitFor(() -> fragment(charge, VipPayFragment.class) != null, 5));
+        View svip = fragment(charge, VipPayFragment.class).getView();
+        assertTrue(shows(svip, "时长为12个月"));
+        assertTrue(shows(svip, "总计：￥45"));  // 3 months at 15
+
+        RecyclerView cards = svip.findViewById(R.id.m_vip_gv);
+        tap(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.m_month_tv));
+        WheelView wheel = dialog().findViewById(R.id.wheelview);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int row = wheel.getMeasuredHeight() / 5;
+        long t = SystemClock.uptimeMillis();  // a finger turns the wheel three rows on: 6 months
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 4 * row, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 100, row, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, row, 0));  // held: no fling
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, row, 0));
+        tap(dialog().findViewById(R.id.m_sure_tv));
+        assertTrue(shows(svip, "总计：￥90"));
+
+        tap(svip.findViewById(R.id.m_pay_tv));
+        tap(dialog().findViewById(R.id.m_sure_tv));
+        tap(dialog().findViewById(R.id.dlg_ok));
+        assertTrue(AppTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5));
+        assertEquals("1", account().getString("viptype"));
+        tap(svip.findViewById(R.id.m_pay_tv));  // the agreement is asked once
+        confirmPaid(dialog().findViewById(R.id.dlg_ok));
+        JSONObject member = account();
+        assertEquals("2", member.getString("viptype"));
+        assertEquals(186, member.getInt("svipdays"));  // six of the twelve VIP months moved
+        assertEquals(186, member.getInt("vipdays"));
+        assertTrue(AppTestSupport.waitFor(() -> "1".equals(UserManager.getInstance().getSVipStatus()), 10));
     }
 }

@@ -290,11 +290,11 @@ public class VipPayFragment extends Fragment implements View.OnClickListener {
                     // 超级会员升级
                     if (productId.contains("upsvip")) {
                         if (payType == 1) {
-                            WechatPayHelper.getInstance(getActivity()).subscribeVip(quantity, productId,
+                            WechatPayHelper.getInstance(getActivity()).subscribeVip(productId, quantity,
                                     Double.parseDouble(totalPrice), Double.parseDouble(originalPrice),
                                     getActivity());
                         } else {
-                            LogUtil2.getInstance(getActivity()).subscribeVip(quantity, productId,
+                            LogUtil2.getInstance(getActivity()).subscribeVip(productId, quantity,
                                     Double.parseDouble(totalPrice), Double.parseDouble(originalPrice),
                                     getActivity());
                         }
