@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1349,5 +1350,41 @@ final class Backend {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("fileLink", source);
         return submitTranscription(p);
+    }
+
+    // ---------------------------------------------------------------- Aliyun Green text scan
+
+    /**
+     * Green's text scan, scene "antispam", in Green's answer shape: a task whose content holds a word
+     * of data/sensitive_words.json (word -> label) is blocked with that word's label, any other passes.
+     */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> textScan(Map<String, Object> body) {
+        Map<String, Object> words = (Map<String, Object>) readData("sensitive_words.json", "");
+        List<Object> data = new ArrayList<>();
+        for (Object o : body.get("tasks") instanceof List ? (List<Object>) body.get("tasks") : new ArrayList<>()) {
+            Map<String, Object> task = (Map<String, Object>) o;
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("scene", "antispam");
+            result.put("suggestion", "pass");
+            result.put("label", "normal");
+            for (Map.Entry<String, Object> w : words.entrySet()) {
+                if (str(task, "content").contains(w.getKey())) {
+                    result.put("suggestion", "block");
+                    result.put("label", w.getValue());
+                    break;
+                }
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("code", 200);
+            r.put("dataId", str(task, "dataId"));
+            r.put("results", Collections.singletonList(result));
+            data.add(r);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", 200);
+        m.put("msg", "OK");
+        m.put("data", data);
+        return m;
     }
 }

@@ -20,6 +20,7 @@
 //   PUT/GET /oss/<dir>/<name>        the object storage the app uploads works and music to (ObjectStore)
 //   cloud TTS (see CloudTts): /rest/v1/tts/async (Aliyun), POST / with X-TC-Action (Tencent),
 //   POST /cognitiveservices/v1 (Azure)
+//   POST /green/text/scan            Aliyun Green's text scan {scenes, tasks[{dataId, content}]} -> {code, data[{code, results}]}
 //   speech translation (see SpeechTranslate): POST /v2 (translate), GET /gettts (speak the result)
 //   test only: POST /test/pay?out_trade_no=  (the payment provider's "paid" notice; nothing else
 //   makes an order paid), GET /test/onekey?phone= (a one-key-login token), GET /test/sms?phone=
@@ -134,6 +135,8 @@ public final class BackendServer {
                 CloudTts.tencent(ex);
             } else if (path.equals("/cognitiveservices/v1")) {
                 CloudTts.azure(ex);
+            } else if (path.equals("/green/text/scan")) {
+                send(ex, 200, "application/json", Json.write(backend.textScan(Json.parseObject(read(ex)))));
             } else if (path.equals("/v2")) {
                 SpeechTranslate.translate(ex);
             } else if (path.equals("/gettts")) {

@@ -52,6 +52,7 @@ import com.my.peiyin.bl.tts.VoicePerson;
 import com.my.peiyin.dialog.PayVipDialog;
 import com.my.peiyin.logic.login.LoginManager;
 import com.my.peiyin.net.request.RemoteConfigManager;
+import com.my.peiyin.texttools.TextToolsSupport;
 import com.my.peiyin.ui.adapter.ChatMsgAdapter;
 import com.my.peiyin.ui.bgmusic.LocalMusicActivity;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
@@ -327,6 +328,30 @@ public class DubbingTest {
         assertTrue(dialogText(), dialogText().contains(home.getString(R.string.sensitivity_remind)));
         assertFalse(SynthesizerManage.instance(home).isWorking);
         assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    /** A text of the check size is scanned by the cloud text scan for the chosen anchor (issue 18). */
+    @Test
+    public void aLongTextIsScannedForSensitiveWords() throws Exception {
+        login();
+        TextToolsSupport.payVip(home);
+        int size = RemoteConfigManager.getInstance().getTextCheckSize();
+        String clean = TEXT.repeat(size / TEXT.length() + 1).substring(0, size);
+        input.setText("恐怖袭击" + clean.substring(4));
+        click(view(R.id.m_check_tv));
+        assertTrue(dialogText(), dialogText().contains("检测到敏感词，请修改后重试!"));
+        click(view(R.id.m_compose_tv));
+        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.sensitivity_remind)));
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        input.setText("恐怖袭击" + TEXT); // under the check size: not scanned
+        click(view(R.id.m_check_tv));
+        assertTrue(dialogText(), dialogText().contains("未检测到敏感词"));
+        input.setText(clean);
+        click(view(R.id.m_check_tv));
+        assertTrue(dialogText(), dialogText().contains("未检测到敏感词"));
+        click(view(R.id.m_compose_tv));
+        assertTrue(await(() -> shadowOf(home).peekNextStartedActivity() != null));
     }
 
     @Test

@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** What the text-tool tests share: Home's Tools tab, taps by label, the editor, signing in, paying for VIP. */
-final class TextToolsSupport {
+public final class TextToolsSupport {
 
     private static int nextPhone = (int) (System.nanoTime() % 10000000);
 
@@ -165,7 +165,7 @@ final class TextToolsSupport {
     }
 
     /** A paid month of VIP: the app's Alipay order, the provider's paid notice, the app's account refresh. */
-    static void payVip(Activity activity) throws Exception {
+    public static void payVip(Activity activity) throws Exception {
         String[] payInfo = new String[1];
         new OrderApi2(activity).createOrder(new OrderApi2.OrderCallback() {
             @Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import com.aliyuncs.http.FormatType;
 import com.aliyuncs.http.HttpResponse;
 import com.aliyuncs.http.MethodType;
 import com.aliyuncs.profile.DefaultProfile;
+import com.fenvero.jni.curl.JniCurl;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.MyApplication;
 import com.my.peiyin.R;
@@ -284,7 +286,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
             substring = substring.substring(0, 5000);
         }
         DefaultProfile profile = DefaultProfile.getProfile("cn-shanghai", "YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
-        DefaultProfile.addEndpoint("cn-shanghai", "cn-shanghai", "Green", "green.cn-shanghai.aliyuncs.com");
+        DefaultProfile.addEndpoint("cn-shanghai", "cn-shanghai", "Green", Uri.parse(JniCurl.serverUrl()).getAuthority());
         IAcsClient client = new DefaultAcsClient(profile);
         TextScanRequest request = new TextScanRequest();
         request.setAcceptFormat(FormatType.JSON);
