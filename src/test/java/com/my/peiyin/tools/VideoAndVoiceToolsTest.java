@@ -1,6 +1,7 @@
 package com.my.peiyin.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.VideoView;
 
 import com.my.peiyin.AppTestSupport;
 import com.my.peiyin.R;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.TtsDataManager;
 import com.my.peiyin.bl.rxbus.RecordService;
@@ -32,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 
 /** The video tools, the voice changer and the recorder, started from the Tools tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +106,35 @@ public class VideoAndVoiceToolsTest extends ToolsBase {
     }
 
     @Test
-    public void md5ScreenOpensFromTheVideoTools() throws Exception {
+    public void md5WritesACopyWithOtherBytesOfEachChosenVideo() throws Exception {
+        File[] clips = {DeviceMedia.video("one.mp4", 2), DeviceMedia.video("two.mp4", 3)};
         Activity md5 = openTool("MD5修改");
-        assertEquals(md5.getString(R.string.title_md5), ((TextView) md5.findViewById(R.id.m_title_tv)).getText().toString());
-        tap(md5, R.id.m_back_iv);
-        assertTrue(md5.isFinishing());
+        Activity picker = AppTestSupport.follow(md5);
+        // With no video chosen nothing is written.
+        tap(md5, R.id.export);
+        assertEquals(0, new File(DownloadDirs.getTmpDir()).list((d, n) -> n.endsWith(".mp4")).length);
+        for (File clip : clips) {
+            choose(picker.getWindow().getDecorView(), clip.getName());
+            find(picker.getWindow().getDecorView(), "完成(1/1)").performClick();
+            deliver(md5, picker);
+            long t = System.currentTimeMillis();
+            tap(md5, R.id.export);
+            String out = output(".mp4", t).getPath();
+            assertNotEquals(md5(clip.getPath()), md5(out));
+            assertEquals(DeviceMedia.info(clip.getPath(), "stream=codec_name"), DeviceMedia.info(out, "stream=codec_name"));
+            assertEquals(DeviceMedia.duration(clip.getPath()), DeviceMedia.duration(out), 0.001);
+            assertEquals("原MD5：" + md5(clip.getPath()) + "\n新MD5：" + md5(out), ((TextView) md5.findViewById(R.id.result_tv)).getText().toString());
+            // Handed on as 音频提取 hands on its sound: the note dialog before the export screen.
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv));
+            // Out of the way, so that the next copy is the newest file.
+            assertTrue(new File(out).delete());
+            tap(md5, R.id.add_media);
+            picker = AppTestSupport.follow(md5);
+        }
+    }
+
+    static String md5(String path) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(path).toPath()))));
     }
 
     @Test
