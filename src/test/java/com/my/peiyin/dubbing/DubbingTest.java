@@ -37,6 +37,7 @@ import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.R;
 import com.my.peiyin.WalletManager;
 import com.my.peiyin.audio.storage.AppUtils;
+import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.audio.storage.MediaUtils;
 import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
@@ -58,6 +59,7 @@ import com.my.peiyin.ui.bgmusic.LocalMusicActivity;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
 import com.my.peiyin.ui.bgmusic.SoundEffectActivity;
 import com.my.peiyin.ui.bgmusic.StoreMusicActivity;
+import com.my.peiyin.ui.exportshare.ExportActivity;
 import com.my.peiyin.ui.fragment.HomeFragment;
 import com.my.peiyin.ui.fragment.LocalMusicFragment;
 import com.my.peiyin.ui.fragment.MultiDubbingFragment;
@@ -239,7 +241,8 @@ public class DubbingTest {
         ((EditText) other.findViewById(R.id.m_code_et)).setText(code[0]);
         click(other.findViewById(R.id.m_choice_iv));
         click(other.findViewById(R.id.m_confirm_btn));
-        assertTrue(await(() -> UserProfile.getInstance().isLoggedIn()));
+        // the profile file of an earlier test's user outlives its process: wait for this user
+        assertTrue(await(() -> UserProfile.getInstance().isLoggedIn() && phone.equals(UserProfile.getInstance().telephone)));
     }
 
     private String smsCode(String phone) {
@@ -455,6 +458,38 @@ public class DubbingTest {
         assertTrue(new File(saved.rawPcmFileName).length() > 0);
         assertEquals(mixed * 32, new File(saved.mixPcmFileName).length(), 32 * 700);
         assertTrue(row(home.findViewById(R.id.m_record_lv), saved.title) != null);
+    }
+
+    /** Works composed and saved here are sent to another app from the export screen (issue 19). */
+    @Test
+    public void aComposedWorkIsSentToAnotherApp() throws Exception {
+        login();
+        for (String first : new String[]{"早上", "晚上"}) {
+            input.setText(first + TEXT);
+            click(view(R.id.m_compose_tv));
+            assertTrue(await(() -> shadowOf(home).peekNextStartedActivity() != null));
+            TTsSettingsActivity2 work = AppTestSupport.follow(home);
+            click(work.findViewById(R.id.m_right_tv));
+            assertTrue(await(() -> dialogText().contains(home.getString(R.string.text_input_title))));
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.titleId)).setText(first + "的作品");
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv));
+            Intent back = shadowOf(work).getNextStartedActivity();
+            assertEquals(1, back.getIntExtra("index", -1));
+            homeController.newIntent(back);
+            click(home.findViewById(R.id.m_work_ll));
+            TTSData saved = TtsDataManager.getInstance(home).loadAll().get(0);
+            assertEquals(first + TEXT, saved.text);
+            ListView works = home.findViewById(R.id.m_record_lv);
+            assertTrue(await(() -> row(works, saved.title) != null));
+            click(row(works, saved.title).findViewById(R.id.m_export_ll));
+            ExportActivity export = AppTestSupport.follow(home);
+            click(export.findViewById(R.id.export_other));
+            assertTrue(await(() -> shadowOf(export).peekNextStartedActivity() != null));
+            Intent send = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("audio/mpeg", send.getType());
+            String name = ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+            assertEquals(saved.duration, millis(DownloadDirs.getExternalPeiyinDir() + name), 150);
+        }
     }
 
     @Test
