@@ -31,6 +31,7 @@ final class Backend {
         int cashCents, totalCashCents;       // invite rewards
         String quotaMonth = "";
         int quotaUsed;                       // characters auditioned in quotaMonth
+        int chars;                           // characters bought, used after the month's quota
         String lastSignDay = "";
         int signNum;
         long createdAt;
@@ -43,7 +44,7 @@ final class Backend {
     static final class Order {
         String outTradeNo, userId, channel, kind, productId = "", couponId = "";
         double price, payPrice;
-        int coins, months;
+        int coins, months, chars;
         boolean paid;
         long createdAt;
         Map<String, Object> realInfo;        // human-voice orders only
@@ -265,6 +266,12 @@ final class Backend {
     @SuppressWarnings("unchecked")
     private Map<String, Object> config() {
         return (Map<String, Object>) readData("config.json");
+    }
+
+    /** A plain page of pages.json (title, text), or null. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> page(String name) {
+        return (Map<String, Object>) ((Map<String, Object>) readData("pages.json")).get(name);
     }
 
     private int configInt(String key) {
@@ -722,7 +729,7 @@ final class Backend {
         Map<String, Object> m = ok();
         long vipLeft = Math.max(0, u.vipExpire - now());
         long svipLeft = Math.max(0, u.svipExpire - now());
-        int left = Math.max(0, monthQuota(u) - quotaUsed(u));
+        int left = Math.max(0, monthQuota(u) - quotaUsed(u)) + u.chars;
         boolean vip = !vipType(u).equals("0");
         m.put("upsvipmonths", String.valueOf(vipLeft / (30 * 86400L)));
         m.put("vipDays", String.valueOf((vipLeft + 86399) / 86400));
@@ -748,13 +755,14 @@ final class Backend {
         if (len > size) {
             return fail("100055", "单次最多" + size + "字，超出部分请购买字符");
         }
-        int left = monthQuota(u) - quotaUsed(u);
-        if (len > left) {
+        int left = Math.max(0, monthQuota(u) - quotaUsed(u));
+        if (len > left + u.chars) {
             return fail("11111", "本月试听额度已用尽");
         }
-        u.quotaUsed += len;
+        u.chars -= Math.max(0, len - left);  // the month's quota first, then characters bought
+        u.quotaUsed += Math.min(len, left);
         Map<String, Object> m = ok();
-        m.put("textnum", String.valueOf(left - len));
+        m.put("textnum", String.valueOf(left - Math.min(len, left) + u.chars));
         return m;
     }
 
@@ -942,9 +950,10 @@ final class Backend {
             String type = str(prod, "productType");
             o.productId = str(prod, "productId");
             o.price = num(prod, "promotionPrice");
-            o.kind = type.equals("1") ? "coin" : type.equals("4") ? "svip" : type.equals("3") ? "package" : "vip";
-            o.months = type.equals("1") ? 0 : (int) num(prod, "quantity");
+            o.kind = type.equals("1") ? "coin" : type.equals("4") ? "svip" : type.equals("3") ? "package" : type.equals("5") ? "chars" : "vip";
+            o.months = type.equals("1") || type.equals("5") ? 0 : (int) num(prod, "quantity");
             o.coins = type.equals("1") ? (int) num(prod, "quantity") : (int) num(prod, "coins");
+            o.chars = type.equals("5") ? (int) num(prod, "quantity") : 0;
             if (o.productId.contains("upsvip")) {
                 // VIP months turned into SVIP, priced by the month; the app sends the months as membertype.
                 o.kind = "upsvip";
@@ -1063,6 +1072,7 @@ final class Backend {
             }
         }
         u.coins += o.coins;
+        u.chars += o.chars;
         if (!o.couponId.isEmpty()) {
             u.coupons.removeIf(c -> o.couponId.equals(str(c, "id")));
         }
@@ -1073,7 +1083,7 @@ final class Backend {
             o.realInfo.put("status", st.equals("0") || st.equals("1") ? "2" : st.equals("3") ? "4" : st);
         }
         // bill types as the app's bill list draws them: 3/4 money paid (yuan), 18 human voice
-        bill(u, o.kind.equals("real") ? "18" : o.kind.equals("coin") ? "3" : "4", o.kind.equals("coin") ? "金币充值" : o.kind.equals("real") ? "真人配音" : o.kind.contains("vip") || o.kind.equals("package") ? "开通会员" : "付费导出", money(o.payPrice), o.outTradeNo);
+        bill(u, o.kind.equals("real") ? "18" : o.kind.equals("coin") ? "3" : "4", o.kind.equals("coin") ? "金币充值" : o.kind.equals("real") ? "真人配音" : o.kind.contains("vip") || o.kind.equals("package") ? "开通会员" : o.kind.equals("chars") ? "购买字符" : "付费导出", money(o.payPrice), o.outTradeNo);
         User inviter = users.get(u.inviterId);
         if (inviter != null) {
             int cents = (int) Math.round(o.payPrice * configInt("inviteCashPercent"));

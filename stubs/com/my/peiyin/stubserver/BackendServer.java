@@ -16,6 +16,7 @@
 //   POST /tuiwen/tts/api/c=<cmd>&... DES-encrypted body (key cmd+"peiyin", as the app's cipher) -> {code:"200", data}
 //   POST /sdk/event                  fenvero SDK reporting events -> {status}
 //   GET  /share?id=<work>            the share page of a published work
+//   GET  /page/<name>                a plain page of data/pages.json (help, earn coins, the agreements)
 //   GET  /media/<name>.mp3           a short generated tone (ffmpeg) for catalogue sample links
 //   PUT/GET /oss/<dir>/<name>        the object storage the app uploads works and music to (ObjectStore)
 //   cloud TTS (see CloudTts): /rest/v1/tts/async (Aliyun), POST / with X-TC-Action (Tencent),
@@ -122,6 +123,8 @@ public final class BackendServer {
                 send(ex, 200, "application/json", Json.write(Backend.ok()));
             } else if (path.equals("/share")) {
                 share(ex, q.getOrDefault("id", ""));
+            } else if (path.startsWith("/page/")) {
+                page(ex, path.substring(6));
             } else if (path.startsWith("/media/") && path.endsWith(".mp3")) {
                 media(ex, path.substring(7, path.length() - 4));
             } else if (path.startsWith("/oss/")) {
@@ -239,6 +242,18 @@ public final class BackendServer {
                 + esc(Backend.str(w, "voicename")) + "</p><p>" + esc(Backend.str(w, "description")) + "</p>"
                 + "<audio controls src=\"" + esc(Backend.str(w, "audiourl")) + "\"></audio></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html);
+    }
+
+    /** A plain page the app's web screens load: its title and one line. */
+    private static void page(HttpExchange ex, String name) throws IOException {
+        Map<String, Object> p = backend.page(name);
+        if (p == null) {
+            send(ex, 404, "text/plain", "not found");
+            return;
+        }
+        String title = esc(Backend.str(p, "title"));
+        send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + esc(Backend.str(p, "text")) + "</p></body></html>");
     }
 
     private static String esc(String s) {

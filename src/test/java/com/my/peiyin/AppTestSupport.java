@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.my.peiyin.stubserver.BackendServer;
 
@@ -20,6 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +86,18 @@ public final class AppTestSupport {
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, next);
         return controller.setup().get();
+    }
+
+    /** The page a web screen (webView1) loaded, as its server answers it: the title of a 200 answer, otherwise the status. */
+    public static String pageTitle(Activity screen) throws Exception {
+        String url = shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) {
+            return String.valueOf(c.getResponseCode());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+        }
     }
 
     /** Lays the window out at 720x1280 and saves it as a PNG under target/screens. */

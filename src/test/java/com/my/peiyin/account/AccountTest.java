@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -444,10 +443,14 @@ public class AccountTest {
         View mine = mine();
         AddGroupActivity service = open(mine, R.id.m_kefu_ll);
         assertEquals("智能客服", text(service, R.id.m_title_tv));
-        assertEquals(server + "/share?id=0", shadowOf((WebView) service.findViewById(R.id.webView1)).getLastLoadedUrl());
+        assertEquals("智能客服", AppTestSupport.pageTitle(service));
 
         AboutActivity about = open(mine, R.id.m_about_ll);
         assertTrue(text(about, R.id.m_version_num_tv).contains(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName));
+        click(about, R.id.m_privacy_ll);
+        assertEquals("隐私政策", AppTestSupport.pageTitle(AppTestSupport.follow(about)));
+        click(about, R.id.m_user_statement_ll);
+        assertEquals("用户服务条款", AppTestSupport.pageTitle(AppTestSupport.follow(about)));
         click(about, R.id.m_contact_ll);
         assertEquals("联系我们", text(AppTestSupport.follow(about), R.id.m_title_tv));
         click(about, R.id.m_personal_ll);

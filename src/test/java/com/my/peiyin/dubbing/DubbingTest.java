@@ -615,6 +615,7 @@ public class DubbingTest {
         assertTrue(select.isFinishing());
         assertEquals("阳光早晨", ((TextView) view(R.id.m_music_name_tv)).getText().toString());
         assertEquals(1000, millis(musicFile()), 100);
+        assertTrue(text(row(online, "阳光早晨")).contains(String.format("%.4fMB", new File(musicFile()).length() / 1048576.0)));
 
         // Local: a song of the phone joins the local list, then is used.
         Media.song = new File(Environment.getExternalStorageDirectory(), "Music/小雨.mp3");

@@ -20,13 +20,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.my.peiyin.AccountManager;
 import com.my.peiyin.AppTestSupport;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.manager.ConfigSyncManager;
 import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.bl.db.UserProfile;
+import com.my.peiyin.bl.tts.SynthesizerManage;
 import com.my.peiyin.dialog.ExportPayDialog;
 import com.my.peiyin.dialog.PremiumTipDialog;
 import com.my.peiyin.ui.fragment.CoinFragment;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -225,6 +229,8 @@ public class PurchaseTest {
 
         tap(charge.findViewById(R.id.m_pay_tv));
         assertTrue(text(dialog(), R.id.m_title_tv).contains("会员服务协议"));  // agreement first
+        tap(dialog().findViewById(R.id.m_content_tv));
+        assertEquals("会员服务协议", AppTestSupport.pageTitle(AppTestSupport.follow(charge)));
         tap(dialog().findViewById(R.id.m_sure_tv));
         tap(dialog().findViewById(R.id.m_wxpay_ll));  // WeChat: order made, no WeChat app answers
         tap(dialog().findViewById(R.id.dlg_ok));
@@ -386,5 +392,40 @@ public class PurchaseTest {
         assertEquals(186, member.getInt("svipdays"));  // six of the twelve VIP months moved
         assertEquals(186, member.getInt("vipdays"));
         assertTrue(AppTestSupport.waitFor(() -> "1".equals(UserManager.getInstance().getSVipStatus()), 10));
+    }
+
+    @Test
+    public void charactersBoughtWhenTheMonthsAuditionQuotaIsUsedUp() throws Exception {
+        HomeActivity home = loggedIn("13800000006");
+        String uid = UserProfile.userId, sid = UserProfile.getInstance().sid;
+        // A month of VIP, paid, whose audition quota (50000 characters) earlier auditions used up.
+        http("POST", "/test/pay?out_trade_no=" + api("1216", uid, sid, "{\"pid\":\"vip1\",\"price\":\"25\"}").getString("orderId"), null);
+        for (int i = 0; i < 10; i++) {
+            api("1111", uid, sid, "{\"textlength\":\"5000\"}");
+        }
+        AccountManager.getInstance(home).post("payVip", null);  // as the pay path refreshes
+        assertTrue(AppTestSupport.waitFor(() -> PermissionChecker.getInstance(home).isVip(), 5));
+        tap(home.findViewById(R.id.m_home_ll));
+        ((EditText) home.findViewById(R.id.m_input_et)).setText("今天天气很好。");
+        tap(home.findViewById(R.id.m_play_tv));
+        assertTrue(AppTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.content) != null
+                && text(dialog(), R.id.content).startsWith("本月试听额度已用尽,如要试听请购买字符"), 10));
+        tap(dialog().findViewById(R.id.dlg_ok));
+        Activity chars = AppTestSupport.follow(home);
+        RecyclerView packs = chars.findViewById(R.id.m_char_rv);
+        assertTrue(AppTestSupport.waitFor(() -> packs.getAdapter().getItemCount() == 3 && shows(packs, "1万字符"), 5));
+
+        tap(chars.findViewById(R.id.m_alipay_ll));
+        tap(chars.findViewById(R.id.m_pay_tv));
+        assertTrue(AppTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5));
+        assertEquals("0", api("1042", uid, sid, "{}").getString("viptextnum"));
+        confirmPaid(chars.findViewById(R.id.m_pay_tv));
+        assertEquals("10000", api("1042", uid, sid, "{}").getString("viptextnum"));
+
+        chars.finish();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(home.findViewById(R.id.m_play_tv));  // the same text auditions now
+        assertTrue(AppTestSupport.waitFor(() -> SynthesizerManage.instance(home).isComplete, 30));
+        assertEquals("9993", api("1042", uid, sid, "{}").getString("viptextnum"));
     }
 }

@@ -81,6 +81,8 @@ public class RewardsTest {
         assertEquals("今天已签到", ShadowToast.getTextOfLatestToast());
         AppTestSupport.waitFor(() -> false, 1);
         assertEquals("1", account().getString("coins"));
+        tap(tasks.findViewById(R.id.m_wechat_rl));
+        assertEquals("赚金币", AppTestSupport.pageTitle(AppTestSupport.follow(tasks)));
     }
 
     @Test

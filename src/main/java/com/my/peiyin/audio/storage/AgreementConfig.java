@@ -1,11 +1,11 @@
 package com.my.peiyin.audio.storage;
 
+import com.fenvero.jni.curl.JniCurl;
+
 /**
  * 协议地址与隐私授权状态
  */
 public class AgreementConfig {
-
-    private static final String SITE = "http://www.dubbing.example/site/default/";
 
     /**
      * 用户是否已同意隐私政策与用户协议（内存中的值，持久值在 CacheStore 的 "agree_permission"）。
@@ -25,20 +25,20 @@ public class AgreementConfig {
      * 隐私政策
      */
     public static String getPrivacyUrl() {
-        return SITE + "agreement/privacy.html";
+        return JniCurl.serverUrl() + "/page/privacy";
     }
 
     /**
      * 用户服务条款
      */
     public static String getUserAgreementUrl() {
-        return SITE + "agreement/user_terms.html";
+        return JniCurl.serverUrl() + "/page/user_terms";
     }
 
     /**
      * 会员服务协议
      */
     public static String getMemberAgreementUrl() {
-        return SITE + "agreement/member.html";
+        return JniCurl.serverUrl() + "/page/member";
     }
 }

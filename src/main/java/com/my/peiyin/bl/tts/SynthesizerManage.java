@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.arthenica.mobileffmpeg.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194;
 import com.my.peiyin.AppConfig;
+import com.my.peiyin.PermissionChecker;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
@@ -398,6 +399,8 @@ public class SynthesizerManage extends BaseSynthesizer {
                 return false;
             }
             if (!"0".equals(answer[0])) {
+                // 额度用尽时（11111）界面按 isVip 提示：会员购买字符，其他用户开通会员
+                mTtsData.isVip = PermissionChecker.getInstance(context).isMember();
                 fail(Integer.parseInt(answer[0]), answer[1], answer[0]);
                 return false;
             }

@@ -26,7 +26,7 @@ import app.utils.common.ToastUtil;
 
 /**
  * Buying characters (the audition quota) when the month's quota is used up: the character
- * packages of the product list (productType "5"), paid as an amount through WeChat Pay or Alipay
+ * packages of the product list (productType "5"), ordered by product through WeChat Pay or Alipay
  * with pay type 5 ("pay_char_success" once paid).
  */
 public class CharacterActivity extends BaseActivity implements View.OnClickListener {
@@ -131,11 +131,12 @@ public class CharacterActivity extends BaseActivity implements View.OnClickListe
                 if (charInfos.isEmpty()) {
                     return;
                 }
-                double price = Double.parseDouble(charInfos.get(adapter.selectedPosition).getPromotionPrice());
+                ChargeInfo info = charInfos.get(adapter.selectedPosition);
+                double price = Double.parseDouble(info.getPromotionPrice());
                 if (payChannel == 1) {
-                    WechatPayHelper.getInstance(this).payCash(this, price, 5);
+                    WechatPayHelper.getInstance(this).subscribeWithType(info.getProductId(), "", price, 0, 5, this);
                 } else {
-                    LogUtil2.getInstance(this).payOrder(this, price, 5);
+                    LogUtil2.getInstance(this).subscribeWithType(info.getProductId(), "", price, 0, 5, this);
                 }
                 break;
         }
