@@ -30,6 +30,7 @@ import app.utils.common.ToastUtil;
  */
 public class MD5Activity extends BaseActivity {
     private String selectedPath;
+    private String selectedMd5;
     private TextView mResultTv;
 
     @Override
@@ -73,7 +74,8 @@ public class MD5Activity extends BaseActivity {
             ArrayList<Media> selectedMedia = data.getParcelableArrayListExtra("select_result");
             if (selectedMedia.size() > 0) {
                 selectedPath = selectedMedia.get(0).path;
-                mResultTv.setText("原MD5：" + CommonDialog.getMd5(selectedPath));
+                selectedMd5 = CommonDialog.getMd5(selectedPath);
+                mResultTv.setText("原MD5：" + selectedMd5);
             }
         }
     }
@@ -90,7 +92,7 @@ public class MD5Activity extends BaseActivity {
             public void onOutput(int result, String message) {
                 dismissDialog();
                 if (result == 0) {
-                    mResultTv.setText("原MD5：" + CommonDialog.getMd5(selectedPath) + "\n新MD5：" + CommonDialog.getMd5(outputPath));
+                    mResultTv.setText("原MD5：" + selectedMd5 + "\n新MD5：" + CommonDialog.getMd5(outputPath));
                     TTSData videoJob = new TTSData();
                     videoJob.mp3Purchased = true;
                     videoJob.isVip = true;
