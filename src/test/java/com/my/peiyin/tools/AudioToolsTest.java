@@ -111,12 +111,12 @@ public class AudioToolsTest extends ToolsBase {
     }
 
     @Test
-    public void formatConvertsToWavForAMemberOnly() throws Exception {
+    public void formatConvertsForAMemberOnlyAndSavesTheConvertedFile() throws Exception {
         DeviceMedia.tone("track.mp3", 2);
         Activity format = openTool("格式转换");
         pick(format, R.id.m_add_rl, 0, "track.mp3");
         GridView grid = format.findViewById(R.id.m_format_gv);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
         tap(format, R.id.m_export_tv);
         // Not logged in: asked to log in first.
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
@@ -124,14 +124,22 @@ public class AudioToolsTest extends ToolsBase {
         tap(format, R.id.m_export_tv);
         assertTrue("an unpaid user is offered VIP", ShadowDialog.getLatestDialog() instanceof PayVipDialog);
         idle(1000);
-        File[] none = new File(DownloadDirs.getTmpDir()).listFiles((d, n) -> n.endsWith(".wav"));
+        File[] none = new File(DownloadDirs.getTmpDir()).listFiles((d, n) -> n.endsWith(".flac"));
         assertEquals(0, none == null ? 0 : none.length);
         ShadowDialog.getLatestDialog().dismiss();
         member();
-        long t = System.currentTimeMillis();
-        tap(format, R.id.m_export_tv);
-        String out = output(".wav", t).getPath();
-        assertEquals("wav", DeviceMedia.info(out, "format=format_name"));
-        assertEquals(2.0, DeviceMedia.duration(out), 0.1);
+        // flac and m4a (aac) are in the grid's 6th and 5th places; 存入手机 saves the converted file.
+        String[][] kinds = {{"5", "flac", "format=format_name", "flac"}, {"4", "m4a", "stream=codec_name", "aac"}};
+        for (String[] kind : kinds) {
+            int place = Integer.parseInt(kind[0]);
+            grid.performItemClick(grid.getChildAt(place), place, place);
+            long t = System.currentTimeMillis();
+            tap(format, R.id.m_export_tv);
+            output("." + kind[1], t);
+            File saved = new File(DownloadDirs.getExternalPeiyinDir() + "转好的" + kind[1] + "." + kind[1]);
+            saveThrough(format, "转好的" + kind[1], R.id.export_phone, saved);
+            assertEquals(kind[3], DeviceMedia.info(saved.getPath(), kind[2]));
+            assertEquals(2.0, DeviceMedia.duration(saved.getPath()), 0.1);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -228,6 +230,20 @@ public abstract class ToolsBase {
         assertEquals("0", hook("/test/pay?out_trade_no=" + order[0]).optString("status"));
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).post("payVip", null);
         assertTrue(AppTestSupport.waitFor(() -> PermissionChecker.getInstance(RuntimeEnvironment.getApplication()).isMember(), 10));
+    }
+
+    /** Names the work in the tool's note dialog, then taps the export screen's button until the file is saved. */
+    static void saveThrough(Activity tool, String title, int button, File saved) throws Exception {
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.titleId) != null, 10));
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.titleId)).setText(title);
+        note.findViewById(R.id.m_sure_tv).performClick();
+        Activity export = AppTestSupport.follow(tool);
+        // The export screen drops a tap that comes within 800 ms of the last one.
+        assertTrue("saved " + saved, AppTestSupport.waitFor(() -> {
+            export.findViewById(button).performClick();
+            return saved.exists();
+        }, 10));
     }
 
     /** Picks the file from a tab of AudioSelectActivity, opened by the tool's add button (folders first). */

@@ -1,5 +1,6 @@
 package com.my.peiyin.tools;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -96,6 +98,10 @@ public class VideoAndVoiceToolsTest extends ToolsBase {
         File out = output(".mp4", t);
         assertTrue(out.getName().startsWith("mark_"));
         assertEquals("video,audio", DeviceMedia.info(out.getPath(), "stream=codec_type"));
+        // 保存到相册 saves the downloaded video as it is.
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/无水印.mp4");
+        saveThrough(tool, "无水印", R.id.m_export_album_ll, saved);
+        assertArrayEquals(Files.readAllBytes(out.toPath()), Files.readAllBytes(saved.toPath()));
         // A second link the same day is past the daily count.
         clipboard.setPrimaryClip(ClipData.newPlainText("link", server + "/oss/video/other.mp4"));
         tap(tool, R.id.tv_copy_url);
@@ -113,7 +119,12 @@ public class VideoAndVoiceToolsTest extends ToolsBase {
         // With no video chosen nothing is written.
         tap(md5, R.id.export);
         assertEquals(0, new File(DownloadDirs.getTmpDir()).list((d, n) -> n.endsWith(".mp4")).length);
-        for (File clip : clips) {
+        // The first copy is saved through 存入手机, the second through 保存到相册.
+        File[] saved = {new File(DownloadDirs.getExternalPeiyinDir() + "新的one.mp4"),
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/新的two.mp4")};
+        int[] buttons = {R.id.m_export_phone_ll, R.id.m_export_album_ll};
+        for (int i = 0; i < clips.length; i++) {
+            File clip = clips[i];
             choose(picker.getWindow().getDecorView(), clip.getName());
             find(picker.getWindow().getDecorView(), "完成(1/1)").performClick();
             deliver(md5, picker);
@@ -124,8 +135,9 @@ public class VideoAndVoiceToolsTest extends ToolsBase {
             assertEquals(DeviceMedia.info(clip.getPath(), "stream=codec_name"), DeviceMedia.info(out, "stream=codec_name"));
             assertEquals(DeviceMedia.duration(clip.getPath()), DeviceMedia.duration(out), 0.001);
             assertEquals("原MD5：" + md5(clip.getPath()) + "\n新MD5：" + md5(out), ((TextView) md5.findViewById(R.id.result_tv)).getText().toString());
-            // Handed on as 音频提取 hands on its sound: the note dialog before the export screen.
-            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv));
+            // Saved as it is: the file has the MD5 the screen shows as 新MD5.
+            saveThrough(md5, saved[i].getName().replace(".mp4", ""), buttons[i], saved[i]);
+            assertEquals(md5(out), md5(saved[i].getPath()));
             // Out of the way, so that the next copy is the newest file.
             assertTrue(new File(out).delete());
             tap(md5, R.id.add_media);

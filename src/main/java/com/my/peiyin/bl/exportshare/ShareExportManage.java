@@ -107,6 +107,11 @@ public class ShareExportManage extends BaseShareExportVoiceDataManage {
                 break;
             case ExportVideoType:
             case ExportVideoAlbumType:
+                // A video tool's work is its own video file, saved as it is.
+                if ("tools_video".equals(from)) {
+                    saveVideo(ttsData.title, type == ExportType.ExportVideoAlbumType, callback).onSuccess(ttsData.mixPcmFileName);
+                    break;
+                }
                 export(activity, ttsData, new BaseShareExportVoiceDataManage.ExportCallback() {
                     @Override
                     public void onSuccess() {
@@ -122,7 +127,7 @@ public class ShareExportManage extends BaseShareExportVoiceDataManage {
             default:
                 // Audio: the tmp mp3 is moved into the works folder (ShareExportCallback), then
                 // saveEditedCopy hands over the file.
-                export(activity, ttsData, new ShareExportCallback(this, new BaseShareExportVoiceDataManage.ExportCallback() {
+                BaseShareExportVoiceDataManage.ExportCallback saved = new BaseShareExportVoiceDataManage.ExportCallback() {
                     @Override
                     public void onSuccess() {
                         String path = DownloadDirs.getExternalPeiyinDir() + ttsData.mp3worksName;
@@ -134,7 +139,16 @@ public class ShareExportManage extends BaseShareExportVoiceDataManage {
                     public void onError(String msg) {
                         callback.onResult(false);
                     }
-                }));
+                };
+                if ("格式转化".equals(ttsData.rawPcmFileName)) {
+                    // The converted file itself goes where the tmp mp3 would, under title.<extension>.
+                    String worksPath = DownloadDirs.getWorksDir() + ttsData.mp3worksName;
+                    MediaUtils.mkdirs(DownloadDirs.getWorksDir());
+                    MediaUtils.copyFile(ttsData.mixPcmFileName, worksPath);
+                    saveEditedCopy(saved, ttsData.mp3worksName, worksPath);
+                } else {
+                    export(activity, ttsData, new ShareExportCallback(this, saved));
+                }
                 break;
         }
     }
@@ -301,7 +315,6 @@ public class ShareExportManage extends BaseShareExportVoiceDataManage {
      */
     private void makeVideo(String audioPath, String title, final String lrcPath, final boolean toAlbum, final ExportCallback callback) {
         final Activity activity = (Activity) context;
-        final String name = (StringUtil.isEmpty(title) ? String.valueOf(System.currentTimeMillis() / 1000) : title) + ".mp4";
         final String cover;
         try {
             cover = makeCover(title);
@@ -310,28 +323,7 @@ public class ShareExportManage extends BaseShareExportVoiceDataManage {
             callback.onResult(false);
             return;
         }
-        final ResultCallback done = new ResultCallback() {
-            @Override
-            public void onSuccess(String videoPath) {
-                String folder = toAlbum
-                        ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/"
-                        : DownloadDirs.getExternalPeiyinDir();
-                MediaUtils.mkdirs(folder);
-                if (!MediaUtils.copyFile(videoPath, folder + name)) {
-                    onFailed("导出视频失败");
-                    return;
-                }
-                MediaScannerConnection.scanFile(activity, new String[]{folder + name}, null, null);
-                DialogHelper2.showCallbackDialog(activity, null, "文件位置", (toAlbum ? "已保存到相册：" : "已存入手机：") + folder + name);
-                callback.onResult(true);
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                DialogHelper2.showIKnowDialog(activity, msg);
-                callback.onResult(false);
-            }
-        };
+        final ResultCallback done = saveVideo(title, toAlbum, callback);
         new Mp3ToMp4Task(cover, audioPath, getTmp4Path(), new ResultCallback() {
             @Override
             public void onSuccess(String videoPath) {
@@ -357,6 +349,37 @@ public class ShareExportManage extends BaseShareExportVoiceDataManage {
                 done.onFailed(msg);
             }
         });
+    }
+
+    /**
+     * Copies the video it is given to the album (DCIM/Camera) or the phone's peiyin folder as
+     * title.mp4, has it scanned and shows where it is.
+     */
+    private ResultCallback saveVideo(String title, final boolean toAlbum, final ExportCallback callback) {
+        final Activity activity = (Activity) context;
+        final String name = (StringUtil.isEmpty(title) ? String.valueOf(System.currentTimeMillis() / 1000) : title) + ".mp4";
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(String videoPath) {
+                String folder = toAlbum
+                        ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/"
+                        : DownloadDirs.getExternalPeiyinDir();
+                MediaUtils.mkdirs(folder);
+                if (!MediaUtils.copyFile(videoPath, folder + name)) {
+                    onFailed("导出视频失败");
+                    return;
+                }
+                MediaScannerConnection.scanFile(activity, new String[]{folder + name}, null, null);
+                DialogHelper2.showCallbackDialog(activity, null, "文件位置", (toAlbum ? "已保存到相册：" : "已存入手机：") + folder + name);
+                callback.onResult(true);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                DialogHelper2.showIKnowDialog(activity, msg);
+                callback.onResult(false);
+            }
+        };
     }
 
     /**
