@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.my.peiyin.AppTestSupport;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.dialog.PayVipDialog;
@@ -137,9 +140,31 @@ public class AudioToolsTest extends ToolsBase {
             tap(format, R.id.m_export_tv);
             output("." + kind[1], t);
             File saved = new File(DownloadDirs.getExternalPeiyinDir() + "转好的" + kind[1] + "." + kind[1]);
-            saveThrough(format, "转好的" + kind[1], R.id.export_phone, saved);
+            Activity export = saveThrough(format, "转好的" + kind[1], R.id.export_phone, saved);
             assertEquals(kind[3], DeviceMedia.info(saved.getPath(), kind[2]));
             assertEquals(2.0, DeviceMedia.duration(saved.getPath()), 0.1);
+            if (place == 5) {
+                // 电脑/U盘: the link, copied to the clipboard, downloads the converted tone as an mp3.
+                ClipboardManager clipboard = (ClipboardManager) export.getSystemService(Context.CLIPBOARD_SERVICE);
+                assertTrue(AppTestSupport.waitFor(() -> {
+                    export.findViewById(R.id.export_u_storage).performClick();
+                    return clipboard.hasPrimaryClip();
+                }, 20));
+                String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                assertEquals("mp3", DeviceMedia.info(link, "format=format_name"));
+                assertEquals(2.0, DeviceMedia.duration(link), 0.1);
+                assertEquals(440, DeviceMedia.pitch(link), 20);
+            } else {
+                // The video tab's 存入手机: the picture video carries the converted sound.
+                File video = new File(DownloadDirs.getExternalPeiyinDir() + "转好的m4a.mp4");
+                export.findViewById(R.id.m_export_mp4_tv).performClick();
+                assertTrue(AppTestSupport.waitFor(() -> {
+                    export.findViewById(R.id.m_export_phone_ll).performClick();
+                    return video.exists();
+                }, 40));
+                assertEquals(2.0, Double.parseDouble(DeviceMedia.info(video.getPath(), "stream=duration").split(",")[1]), 0.1);
+                assertEquals(440, DeviceMedia.pitch(video.getPath()), 20);
+            }
         }
     }
 }

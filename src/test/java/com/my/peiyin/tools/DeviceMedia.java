@@ -86,6 +86,20 @@ public class DeviceMedia extends ContentProvider {
         return Double.parseDouble(info(path, "format=duration"));
     }
 
+    /** The frequency in Hz of the file's tone, from the zero crossings of its sound at 8 kHz mono. */
+    static double pitch(String path) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-i", path, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();
+        byte[] pcm = p.getInputStream().readAllBytes();
+        p.waitFor();
+        int crossings = 0;
+        for (int i = 3; i < pcm.length; i += 2) {
+            if ((pcm[i] < 0) != (pcm[i - 2] < 0)) {
+                crossings++;
+            }
+        }
+        return crossings / 2.0 / (pcm.length / 2 / 8000.0);
+    }
+
     /** The raw 16 kHz mono pcm as a wav file beside it, for ffmpeg to measure. */
     static String wav(String pcm) throws Exception {
         return make(new File(pcm).getParent(), "measure.wav", 60, "-f", "s16le", "-ar", "16000", "-ac", "1", "-i", pcm).getPath();

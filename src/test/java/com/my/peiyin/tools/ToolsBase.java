@@ -233,7 +233,7 @@ public abstract class ToolsBase {
     }
 
     /** Names the work in the tool's note dialog, then taps the export screen's button until the file is saved. */
-    static void saveThrough(Activity tool, String title, int button, File saved) throws Exception {
+    static Activity saveThrough(Activity tool, String title, int button, File saved) throws Exception {
         assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.titleId) != null, 10));
         Dialog note = ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.titleId)).setText(title);
@@ -244,6 +244,7 @@ public abstract class ToolsBase {
             export.findViewById(button).performClick();
             return saved.exists();
         }, 10));
+        return export;
     }
 
     /** Picks the file from a tab of AudioSelectActivity, opened by the tool's add button (folders first). */

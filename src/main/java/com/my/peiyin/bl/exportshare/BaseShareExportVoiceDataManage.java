@@ -244,10 +244,11 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                         progressDialog.dismiss();
                     callback.onSuccess();
                 }else {
-                    // Any other raw format is run through FfmpgeCMD.copyStream into the tmp mp3.
+                    // Any other raw format is run through FfmpgeCMD.copyStream into the tmp mp3;
+                    // a 格式转化 work's file is encoded, so fadeAudio reads its own format instead.
                     // Only ret 0 counts as success. On any other ret an error dialog is shown and
                     // the callback is not called.
-                    FfmpgeCMD.copyStream(srcFileName, getTmpMp3Path(), new FfmpgeCMD.ProgressCallback() {
+                    FfmpgeCMD.ProgressCallback mp3Callback = new FfmpgeCMD.ProgressCallback() {
                         @Override
                         public void onProgress(int position) {
                         }
@@ -266,7 +267,11 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                                         .setPositiveButton(context.getString(R.string.OK), null).show();
                             }
                         }
-                    });
+                    };
+                    if ("格式转化".equals(ttsData.rawPcmFileName))
+                        FfmpgeCMD.fadeAudio(srcFileName, getTmpMp3Path(), mp3Callback);
+                    else
+                        FfmpgeCMD.copyStream(srcFileName, getTmpMp3Path(), mp3Callback);
                 }
             }
         }
