@@ -1,6 +1,7 @@
 package com.my.peiyin.ui.tools;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -105,25 +106,26 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
         });
     }
 
-    private void openMediaPicker() {
+    /** Also opens MD5Activity's picker, whose result comes back to it under the same code. */
+    static void openMediaPicker(Activity activity) {
         // Without the permission, this only requests it and returns. The picker opens on the next
         // tap of the add button.
-        if (!PermissionHelper.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (!PermissionHelper.hasPermission(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
 
             ArrayList<String> des = new ArrayList<>();
             des.add("存储权限用于获取本地视频文件，以便用户选择!");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             //申请操作
-            AppUtils.startPermissionActivity(this, des, permissions);
+            AppUtils.startPermissionActivity(activity, des, permissions);
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(this, PickerActivity.class);
+        intent.setClass(activity, PickerActivity.class);
         intent.putExtra("select_mode", 102);
         // Allows a single item, returned under request code 66, which onActivityResult matches.
         intent.putExtra("max_select_count", 1);
-        startActivityForResult(intent, 66);
+        activity.startActivityForResult(intent, 66);
     }
 
     @Override
@@ -138,7 +140,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
         mCutView.setDragListener(this);
         // The picker opens as soon as the screen starts. Its result arrives later in
         // onActivityResult.
-        openMediaPicker();
+        openMediaPicker(this);
         progressTimer = new AudioPlayerUtil(this);
 
         DecimalFormat df = new DecimalFormat("##0.0");
@@ -197,7 +199,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_media:
-                openMediaPicker();
+                openMediaPicker(this);
                 break;
             case R.id.m_back_iv:
                 finish();

@@ -1,20 +1,16 @@
 package com.my.peiyin.ui.tools;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.peiyin.R;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.audio.ffmpeg.MetadataWriter;
-import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
 import com.my.peiyin.bl.db.TTSData;
 import com.my.peiyin.dialog.DialogHelper2;
-import com.my.peiyin.permission.PermissionHelper;
 import com.my.peiyin.ui.main.BaseActivity;
 import com.my.utils.strings.StringUtil;
 
@@ -46,25 +42,9 @@ public class MD5Activity extends BaseActivity {
             onBackClick4(view);
         });
         mResultTv = findViewById(R.id.result_tv);
-        findViewById(R.id.add_media).setOnClickListener(view -> openMediaPicker());
+        findViewById(R.id.add_media).setOnClickListener(view -> AudioExtractActivity.openMediaPicker(this));
         findViewById(R.id.export).setOnClickListener(view -> modifyMd5());
-        openMediaPicker();
-    }
-
-    private void openMediaPicker() {
-        if (!PermissionHelper.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            ArrayList<String> des = new ArrayList<>();
-            des.add("存储权限用于获取本地视频文件，以便用户选择!");
-            ArrayList<String> permissions = new ArrayList<>();
-            permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            AppUtils.startPermissionActivity(this, des, permissions);
-            return;
-        }
-        Intent intent = new Intent();
-        intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
-        startActivityForResult(intent, 66);
+        AudioExtractActivity.openMediaPicker(this);
     }
 
     @Override
