@@ -41,11 +41,15 @@ public class MediaUtils {
             // target is 1280, length is 3000 and reqSize is 1280.
             int reqSize = Math.min(length, target);
             BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = calculateInSampleSize(options2, reqSize, reqSize);
+            options2.inSampleSize = calculateInSampleSize(options, reqSize, reqSize);
             options2.inScaled = true;
-            options2.inDensity = options2.outWidth;
+            options2.inDensity = options.outWidth;
             options2.inTargetDensity = reqSize * options2.inSampleSize;
             Bitmap scaledBitmap = BitmapFactory.decodeFile(srcPath, options2);
+            if (scaledBitmap != null && !matrix.isIdentity()) {
+                scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(),
+                        scaledBitmap.getHeight(), matrix, true);
+            }
 
             // Encoding and close errors are printed and swallowed, so the caller gets no failure
             // signal.
