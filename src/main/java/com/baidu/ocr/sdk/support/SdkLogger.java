@@ -108,7 +108,7 @@ public class SdkLogger {
             if (extDir != null) {
                 File logFile = new File(extDir, LOG_FILE_NAME);
                 try {
-                    logChannel = new FileOutputStream(logFile).getChannel();
+                    logChannel = new FileOutputStream(logFile, true).getChannel();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -300,7 +300,7 @@ public class SdkLogger {
      * Writes one line per message to the file, followed by the stack trace and a blank line when a
      * throwable is given.
      */
-    private static void writeLog(String type, String tag, String message, Throwable throwable) {
+    private static synchronized void writeLog(String type, String tag, String message, Throwable throwable) {
         if (!fileLogEnabled) {
             init();
         }
