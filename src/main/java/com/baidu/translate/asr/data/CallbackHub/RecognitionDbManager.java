@@ -15,6 +15,8 @@ public class RecognitionDbManager {
         if (database != null && database.isOpen()) {
             database.close();
         }
+        database = null;
+        dao = null;
     }
 
     private static SQLiteDatabase openDatabase(Context context) {
