@@ -246,6 +246,7 @@ class AsrEventRecognizer extends AbstractRecognizer implements EventListener {
             if (subErr != 0) {
                 startRecognize(600000 + subErr, "[" + name
                         + "] Recognize failed with sub_error: " + subErr + "\n" + params);
+                return;
             } else if (err != 0) {
                 startRecognize(600000 + err,
                         "[" + name + "] Recognize failed with error: " + err + "\n" + params);
