@@ -32,7 +32,7 @@ class TtsPlayer {
      * A nonzero status is appended, e.g. status 404 gives "<message>(status: 404)". The callback
      * is cleared before reset(false), so onComplete never follows onError.
      */
-    private void reportError(int kind, int status) {
+    private synchronized void reportError(int kind, int status) {
         String s = TtsErrors.messageFor(kind);
         if (status != 0) {
             s = s + "(status: " + status + ")";
@@ -65,7 +65,7 @@ class TtsPlayer {
     /**
      * On failure the file is deleted so a bad cached file is not replayed next time.
      */
-    private void playFile(final String path) {
+    private synchronized void playFile(final String path) {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -100,7 +100,7 @@ class TtsPlayer {
     /**
      * onComplete fires only when finished is true. All per-utterance state is cleared either way.
      */
-    void reset(boolean finished) {
+    synchronized void reset(boolean finished) {
         if (callback != null && finished) {
             callback.onComplete(utteranceId);
         }
@@ -114,14 +114,14 @@ class TtsPlayer {
         }
     }
 
-    void setCallback(BaseSynthesizer2.Callback callback) {
+    synchronized void setCallback(BaseSynthesizer2.Callback callback) {
         this.callback = callback;
     }
 
     /**
      * Any waiting callback gets onComplete; the next getInstance builds a new player.
      */
-    public void release() {
+    public synchronized void release() {
         reset(true);
         instance = null;
     }
@@ -148,8 +148,10 @@ class TtsPlayer {
         String currentKey = HttpClient.buildKey(text, req);
         // A later speak overwrites activeKey, which makes this download's result be dropped at the
         // check below.
-        activeKey = currentKey;
-        this.utteranceId = utteranceId;
+        synchronized (this) {
+            activeKey = currentKey;
+            this.utteranceId = utteranceId;
+        }
         File targetFile = new File(cacheDir, cacheFileName(text, req));
 
         String path;
@@ -157,9 +159,13 @@ class TtsPlayer {
         if (!targetFile.exists()) {
             Logger.info("TTSPlayer", "音频文件未下载：" + targetFile.getName());
             // A duplicate request returns with no callback at all.
-            if (currentKey.equals(pendingKey)) {
-                // 相同 payload 的请求已在下载中，忽略重复调用
-                return;
+            synchronized (this) {
+                if (currentKey.equals(pendingKey)) {
+                    // 相同 payload 的请求已在下载中，忽略重复调用
+                    return;
+                }
+                // 记录正在下载的 payload
+                pendingKey = currentKey;
             }
             if (!targetFile.getParentFile().exists()) {
                 try {
@@ -172,8 +178,6 @@ class TtsPlayer {
                     return;
                 }
             }
-            // 记录正在下载的 payload
-            pendingKey = currentKey;
             HttpClient hc = new HttpClient();
             req.setOutputPath(targetFile.getAbsolutePath());
             HttpResponse2 resp = hc.send(null, currentKey, req);
@@ -184,7 +188,16 @@ class TtsPlayer {
                 if (targetFile.exists()) {
                     targetFile.delete();
                 }
-                reportError(1030, resp.statusCode);
+                synchronized (this) {
+                    if (!currentKey.equals(activeKey)) {
+                        // The failed download is over, so a later request for this text may retry.
+                        if (currentKey.equals(pendingKey)) {
+                            pendingKey = null;
+                        }
+                        return;
+                    }
+                    reportError(1030, resp.statusCode);
+                }
                 Logger.debug("TTSPlayer", "TTS文件下载失败：" + currentKey);
                 return;
             }
@@ -205,25 +218,35 @@ class TtsPlayer {
                     audio = true;
                 } else {
                     audio = false;
+                    targetFile.delete();
                 }
             }
-            // A superseded request returns without callback or reset; the downloaded file stays in
-            // the cache.
-            if (!currentKey.equals(activeKey)) {
-                // 已有更新的请求，忽略本次结果
-                return;
-            }
-            if (!audio) {
-                reportError(1050, resp.statusCode);
-                Logger.debug("TTSPlayer", "TTS文件不是音频：" + contentType + "  " + currentKey);
-                return;
+            // A superseded request returns without callback or reset; the downloaded audio file stays
+            // in the cache.
+            synchronized (this) {
+                if (!currentKey.equals(activeKey)) {
+                    // 已有更新的请求，忽略本次结果
+                    if (!audio && currentKey.equals(pendingKey)) {
+                        pendingKey = null;
+                    }
+                    return;
+                }
+                if (!audio) {
+                    reportError(1050, resp.statusCode);
+                    Logger.debug("TTSPlayer", "TTS文件不是音频：" + contentType + "  " + currentKey);
+                    return;
+                }
             }
             path = targetFile.getAbsolutePath();
         } else {
             Logger.info("TTSPlayer", "直接从缓存播放TTS：" + targetFile.getPath());
             path = targetFile.getPath();
         }
-        playFile(path);
+        synchronized (this) {
+            if (currentKey.equals(activeKey)) {
+                playFile(path);
+            }
+        }
     }
 
 }
