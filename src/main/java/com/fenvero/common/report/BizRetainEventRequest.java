@@ -98,14 +98,22 @@ public class BizRetainEventRequest {
                     out.close();
 
                     /* -----3.获取响应----- */
-                    InputStream is = conn.getInputStream();
-                    BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     String line = "";
                     String response = "";
-                    // readLine drops line breaks, so the lines are joined with no separator before
-                    // parsing.
-                    while ((line = br.readLine()) != null) {
-                        response += line;
+                    BufferedReader br = null;
+                    try {
+                        InputStream is = conn.getInputStream();
+                        br = new BufferedReader(new InputStreamReader(is));
+                        // readLine drops line breaks, so the lines are joined with no separator before
+                        // parsing.
+                        while ((line = br.readLine()) != null) {
+                            response += line;
+                        }
+                    } finally {
+                        if (br != null) {
+                            br.close();
+                        }
+                        conn.disconnect();
                     }
                     Log.d(TAG, response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -174,7 +182,7 @@ public class BizRetainEventRequest {
             object.put("lg", IdKeys.getKeys().getConfig().getLg());
             object.put("version", IdKeys.getKeys().getConfig().getVersion());
             object.put("ua", IdKeys.getKeys().getConfig().getUa());
-            object.put("model", IdKeys.getKeys().getConfig().getUa());
+            object.put("model", android.os.Build.MODEL);
             object.put("ap", "wifi");
             object.put("appid", IdKeys.getKeys().getConfig().getAppId());
             object.put("uag", IdKeys.getKeys().getConfig().getUag());
