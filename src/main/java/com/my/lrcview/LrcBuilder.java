@@ -123,7 +123,7 @@ public class LrcBuilder {
 	 * 按分隔符（默认为非文字字符）拆分文本，过宽的片段再按宽度切分
 	 * */
 	private static List<String> splitText(String text, String splitter){
-		if (StringUtil.isEmpty(text)) return null;
+		if (StringUtil.isEmpty(text)) return new ArrayList<String>();
 		final List<String> ret = new ArrayList<String>();
 		// By default any character other than parentheses, latin letters, digits, CJK ideographs
 		// and whitespace splits the text.
