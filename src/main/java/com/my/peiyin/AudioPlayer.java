@@ -18,7 +18,7 @@ public class AudioPlayer {
      * player to the caller's listener.
      */
     public static void play(String path, final MediaPlayer.OnPreparedListener preparedListener,
-                            MediaPlayer.OnCompletionListener completionListener) {
+                            final MediaPlayer.OnCompletionListener completionListener) {
         release();
         mediaPlayer = new MediaPlayer();
         try {
@@ -32,9 +32,28 @@ public class AudioPlayer {
                 }
             });
             mediaPlayer.setOnCompletionListener(completionListener);
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (completionListener != null) {
+                        completionListener.onCompletion(mp);
+                    }
+                    if (mediaPlayer == mp) {
+                        release();
+                    }
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            MediaPlayer failed = mediaPlayer;
+            if (completionListener != null) {
+                completionListener.onCompletion(failed);
+            }
+            if (mediaPlayer == failed) {
+                release();
+            }
         }
     }
 
