@@ -107,7 +107,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     private static volatile boolean permissionInitDone = false;
 
-    private boolean refreshPending = false; // 应用进入后台超过设定时间后置为true
+    private volatile boolean refreshPending = false; // 应用进入后台超过设定时间后置为true
     private boolean refreshOnResume = false; // 为true时，下次onActivityStarted刷新远程配置
     private Timer idleTimer = new Timer();
     /**
@@ -323,7 +323,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // initialisation goes ahead with an empty androidId.
         if (com.fenvero.common.utils.StringUtil.isEmpty(androidId) && retryCount < maxTime) {
             retryCount++;
-            postAtTime(this::initTracker, 1000);
+            postDelayed(this::initTracker, 1000);
             return;
         }
 
@@ -435,9 +435,10 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         // Consumed once: the remote ad config is refreshed on the first start after the flag is
         // set.
-        if (refreshOnResume) {
+        if (refreshOnResume || refreshPending) {
             AdManager.getInstance().refreshRemote();
             refreshOnResume = false;
+            refreshPending = false;
         }
     }
     @Override
