@@ -100,9 +100,9 @@ public class VideoTransPresenter implements HandlerHost {
                         retryCount = 0;
                         queryResult(taskId);
                     } else {
-                        // This throws when "data" is absent. Such replies fall to the outer catch
-                        // and report the generic failure instead of the server message.
-                        responseJson.getString("data");
+                        // A missing "data" field is tolerated here, so the server message below
+                        // is still reported.
+                        responseJson.optString("data");
                         try {
                             String message = responseJson.getString("message");
                             callback.onItemSelected(3, message);
@@ -206,12 +206,16 @@ public class VideoTransPresenter implements HandlerHost {
 
             @Override
             public void onFailed(String errorMessage) {
-                CallbackHelper.notifyFailed(this, errorMessage);
+                if (callback != null) {
+                    callback.onItemSelected(3, errorMessage);
+                }
             }
 
             @Override
             public void onFailed(String errorMessage, String path) {
-                CallbackHelper.notifyFailed(this, errorMessage, path);
+                if (callback != null) {
+                    callback.onItemSelected(3, errorMessage);
+                }
 
             }
         });
@@ -239,12 +243,16 @@ public class VideoTransPresenter implements HandlerHost {
 
                     @Override
                     public void onFailed(String errorMessage) {
-                        CallbackHelper.notifyFailed(this, errorMessage);
+                        if (callback != null) {
+                            callback.onItemSelected(3, errorMessage);
+                        }
                     }
 
                     @Override
                     public void onFailed(String errorMessage, String path) {
-                        CallbackHelper.notifyFailed(this, errorMessage, path);
+                        if (callback != null) {
+                            callback.onItemSelected(3, errorMessage);
+                        }
 
                     }
                 });
