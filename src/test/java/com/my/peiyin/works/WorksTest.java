@@ -373,6 +373,9 @@ public class WorksTest {
         String mp3 = DownloadDirs.getExternalPeiyinDir() + "春天.mp3";
         assertTrue(AppTestSupport.waitFor(() -> new File(mp3).exists(), 20));
         assertEquals(work.duration / 1000.0, duration(mp3), 0.15);
+        // The AIGC label is a JSON object of quoted strings (ffprobe's csv doubles each quote).
+        String label = probe(mp3, "format_tags=AIGC").replace("\"\"", "\"");
+        assertTrue(label, label.matches("\"\\{(\"\\w+\":\"[^\"]*\",?)+}\""));
         assertTrue(new File(DownloadDirs.getWorksDir() + "春天.mp3").exists());
         assertEquals("春天.mp3", TtsDataManager.getInstance(app).loadAll().get(0).mp3worksName);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mp3));

@@ -35,16 +35,17 @@ public class AigcMarkTask extends FfmpegTask {
             }
             String jsonValue = "{\"Label\":\"1\",\""
                     + "ContentProducer\":\"0091000000EXAMPLE00000000\",\""
-                    + "ProduceID\":"+produceId
-                    +",\"ReserveCode1\":"+ reserveCode1+ ",\""
+                    + "ProduceID\":\""+produceId
+                    +"\",\"ReserveCode1\":\""+ reserveCode1+ "\",\""
                     + "ContentPropagator\":\"0091000000EXAMPLE00000000\",\""
                     + "PropagateID\":\"96eb8e674c93407c858796c6c687984a\",\""
-                    + "ReserveCode2\":peiyin}";
+                    + "ReserveCode2\":\"peiyin\"}";
 
             // -codec copy keeps the streams without re-encoding, so only the metadata changes.
             // use_metadata_tags keeps the custom AIGC tag in MP4 or MOV output, and -y overwrites
-            // an existing output file.
-            command = " -i \""+inputPath+"\" -metadata AIGC="+jsonValue+" -movflags use_metadata_tags -codec copy -y \""+outputPath+"\"";
+            // an existing output file. The single quotes keep the label's double quotes when the
+            // command is split into arguments.
+            command = " -i \""+inputPath+"\" -metadata 'AIGC="+jsonValue+"' -movflags use_metadata_tags -codec copy -y \""+outputPath+"\"";
 
         }else {
             command = " -i \""+inputPath+"\" -metadata AIGC="+aigc+" -movflags use_metadata_tags -codec copy -y \""+outputPath+"\"";
