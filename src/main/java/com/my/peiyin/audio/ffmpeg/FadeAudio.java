@@ -44,11 +44,11 @@ public class FadeAudio extends FfmpegTask {
                     @Override
                     public void 鼾觛项塘灅荩钭蘸烞愯堣(int rc, String output) {
                         if(rc == 0){
+                            if(useTemp) {
+                                MediaUtils.deleteFile(inputPath);
+                                MediaUtils.moveFile(outputFile, inputPath);
+                            }
                             if(listener != null){
-                                if(useTemp) {
-                                    MediaUtils.deleteFile(inputPath);
-                                    MediaUtils.moveFile(outputFile, inputPath);
-                                }
                                 listener.onOutput(rc,"已完成！");
                             }
                         }else if(rc ==  255){
@@ -56,7 +56,9 @@ public class FadeAudio extends FfmpegTask {
                                 listener.onOutput(rc,"已完成！");
                             }
                         }else{
-                            listener.onOutput(rc,"执行失败，失败码："+rc);
+                            if(listener != null){
+                                listener.onOutput(rc,"执行失败，失败码："+rc);
+                            }
                         }
                     }
                 },FadeAudio.this.command);
