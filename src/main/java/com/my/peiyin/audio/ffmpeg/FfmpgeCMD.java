@@ -162,13 +162,15 @@ public class FfmpgeCMD {
                 localMediaPlayer.prepare();
                 // MediaPlayer reports milliseconds, or -1 when no duration is available.
                 timeMillis = localMediaPlayer.getDuration();
+                localMediaPlayer.stop();
             } catch (IOException e) {
+            } catch (RuntimeException e) {
+            } finally {
+                // Reset and release run in finally, so the player is also freed when an
+                // exception was caught.
+                localMediaPlayer.reset();
+                localMediaPlayer.release();
             }
-            // Stop, reset and release run after the try, so the player is also freed when an
-            // IOException was caught.
-            localMediaPlayer.stop();
-            localMediaPlayer.reset();
-            localMediaPlayer.release();
 
         }
         return timeMillis;
