@@ -16,7 +16,7 @@ import com.my.peiyin.audio.storage.MediaUtils;
  */
 public class MetadataWriter extends FfmpegTask {
 
-    String commandTemplate = "-i %s -metadata description=%s -c copy %s";
+    String commandTemplate = "-i \"%s\" -metadata \"description=%s\" -c copy \"%s\"";
     private int counter = 0;
 
     public MetadataWriter(String sourcePath, String description, String output, FfmpgeCMD.ProgressCallback callback) {
@@ -38,11 +38,11 @@ public class MetadataWriter extends FfmpegTask {
                 runCommand(new u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170.u5657u8db1u657cu640du54f3_2() {
                     @Override
                     public void 鼾觛项塘灅荩钭蘸烞愯堣(int rc, String output) {
+                        if(useTemp && rc == 0){
+                            MediaUtils.deleteFile(sourcePath);
+                            MediaUtils.moveFile(outputPath,sourcePath);
+                        }
                         if (listener != null) {
-                            if(useTemp && rc == 0){
-                                MediaUtils.deleteFile(sourcePath);
-                                MediaUtils.moveFile(outputPath,sourcePath);
-                            }
                             listener.onOutput(rc, output);
                         }
                     }
