@@ -30,7 +30,7 @@ public class Mp4SubtitleTask extends FfmpegTask {
                         Logger.log("Mp4Subtitles executeOutput=="+executeOutput);
 
                         if(returnCode==0){
-                            callback.onSuccess(videoPath);
+                            callback.onSuccess(outputPath);
                         }else {
                             callback.onFailed("导出MP4文件失败");
                         }
