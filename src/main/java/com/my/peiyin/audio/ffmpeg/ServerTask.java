@@ -8,7 +8,9 @@ import com.my.peiyin.audio.storage.MediaUtils;
 public class ServerTask extends FfmpegTask {
 
     public ServerTask(String inputPath, float speed) {
-        String tmp = inputPath + ".tempo.mp3";
+        int dot = inputPath.lastIndexOf('.');
+        String ext = dot > inputPath.lastIndexOf('/') ? inputPath.substring(dot) : ".mp3";
+        String tmp = inputPath + ".tempo" + ext;
         command = " -y -i \"" + inputPath + "\" -filter:a atempo=" + speed + " \"" + tmp + "\"";
         if (start() == 0) {
             MediaUtils.deleteFile(inputPath);
