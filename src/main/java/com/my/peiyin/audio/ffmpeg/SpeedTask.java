@@ -29,7 +29,7 @@ public class SpeedTask extends FfmpegTask {
         this.mediaInfo = com.arthenica.mobileffmpeg.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f.溌錌婳儷藔堫滷鯺钠繰霐冔(inputPath);
         // The cast truncates. This value is the divisor for progress in execute, so a zero here
         // makes that divide throw ArithmeticException.
-        totalDuration = (int) (mediaInfo.棞佹掰檅嬚挋戸澀景鑯琿().intValue() * speed);
+        totalDuration = (int) (mediaInfo.棞佹掰檅嬚挋戸澀景鑯琿().intValue() / speed);
         // The speed must be nonzero. At 0, 1.0f / speed formats as "Infinity".
         command =  String.format(commandTemplate, inputPath, 1.0f / speed, speed, outputPath);
         // The statistics listener is registered here, before the command is queued below, so
