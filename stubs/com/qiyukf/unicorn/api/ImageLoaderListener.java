@@ -6,4 +6,6 @@ import android.graphics.Bitmap;
 public interface ImageLoaderListener {
 
     void onLoadComplete(Bitmap bitmap);
+
+    void onLoadFailed(Throwable throwable);
 }

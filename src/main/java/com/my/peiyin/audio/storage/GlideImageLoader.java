@@ -41,8 +41,8 @@ public class GlideImageLoader implements UnicornImageLoader {
                 .asBitmap()
                 .load(uri)
                 .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(width, height) {
-                    // Only a successful load reaches imageLoaderListener; the three overrides
-                    // below leave it uncalled.
+                    // Successful and failed loads reach imageLoaderListener; onLoadCleared and
+                    // onLoadStarted leave it uncalled.
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // 加载完成回调监听器
@@ -56,6 +56,9 @@ public class GlideImageLoader implements UnicornImageLoader {
                     }
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (imageLoaderListener != null) {
+                            imageLoaderListener.onLoadFailed(null);
+                        }
                     }
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
