@@ -293,7 +293,7 @@ public class MediaUtils {
         if (name == null) {
             name = uri.getLastPathSegment();
         }
-        File copy = new File(context.getCacheDir(), name);
+        File copy = new File(context.getCacheDir(), new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return null;
