@@ -152,7 +152,7 @@ public class PermissionRequestHandler implements UnicornEventBase<RequestPermiss
                 // startPermissionActivity paths do not call it here.
                 eventCallback.onProcessEventSuccess(requestPermissionEventEntry);
             }
-        } else {
+        } else if (!permissionList.isEmpty()) {
             if (!PermissionHelper.hasPermission(context, permissionList.get(0))) {
                 AppUtils.startPermissionActivity(context, permissionTipList, permissionList);
             } else {
