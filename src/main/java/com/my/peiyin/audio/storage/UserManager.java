@@ -67,7 +67,7 @@ public class UserManager {
     }
 
     public String getSampleListVersion() {
-        return (String) SpCache.get(context, "samplelistversion", "0");
+        return String.valueOf(SpCache.get(context, "samplelistversion", 0));
     }
 
     public void setSampleListUrl(String samplelistversion) {
