@@ -214,7 +214,7 @@ public class DownloadManage
             }
             // The suffix is added only when a new tracker is built. For example, path "x/a" with a
             // URL ending in "mp3" becomes "x/a.mp3".
-            if(task.url.endsWith("mp3")){
+            if(task.url.endsWith("mp3") && !task.localPath.endsWith(".mp3")){
                 task.localPath=task.localPath+".mp3";
             }
         tracker = new AdTracker(task.url, task.localPath, context, new AdTracker.DownloadStateListener()
