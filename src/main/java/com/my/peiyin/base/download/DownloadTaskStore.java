@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Holds download tasks in two in-memory lists, pending and finished, and stores both in one JSON
@@ -81,8 +82,8 @@ public class DownloadTaskStore {
             // makes files saved earlier fail to load.
             jsonObject.put("status", task.status.toString());
             jsonObject.put("extension", task.extension);
-            jsonObject.put("downloadedLength", String.format("%f", task.downloadedLength));
-            jsonObject.put("totalLength", String.format("%f", task.totalLength));
+            jsonObject.put("downloadedLength", String.format(Locale.US, "%f", task.downloadedLength));
+            jsonObject.put("totalLength", String.format(Locale.US, "%f", task.totalLength));
             jsonObject.put("localPath", task.localPath);
             jsonObject.put("url", task.url);
             jsonObject.put("score", String.format("%d", task.score));
@@ -99,8 +100,8 @@ public class DownloadTaskStore {
             jsonObject.put("name", task.name);
             jsonObject.put("status", task.status.toString());
             jsonObject.put("extension", task.extension);
-            jsonObject.put("downloadedLength", String.format("%f", task.downloadedLength));
-            jsonObject.put("totalLength", String.format("%f", task.totalLength));
+            jsonObject.put("downloadedLength", String.format(Locale.US, "%f", task.downloadedLength));
+            jsonObject.put("totalLength", String.format(Locale.US, "%f", task.totalLength));
             jsonObject.put("localPath", task.localPath);
             jsonObject.put("url", task.url);
             jsonObject.put("score", String.format("%d", task.score));
@@ -118,8 +119,11 @@ public class DownloadTaskStore {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(getDataFilePath());
-            fos.write(jsonContent.getBytes());
-            fos.close();
+            try {
+                fos.write(jsonContent.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }catch (IOException e) {
@@ -155,11 +159,13 @@ public class DownloadTaskStore {
                 json=new String(buffer);
                 jsonArray = JSON.parseArray(json);
                 inputStream.close();
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 if(inputStream!=null){
                     try {
                         inputStream.close();
-                        ois.close();
+                        if(ois!=null){
+                            ois.close();
+                        }
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
