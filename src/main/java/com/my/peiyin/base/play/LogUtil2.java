@@ -112,7 +112,9 @@ public class LogUtil2 implements MediaPlayer.OnPreparedListener,
 	 */
 	public void setVolume(float vl){
 		volume= vl;		
-		mediaPlayer.setVolume(volume, volume);		
+		if (mediaPlayer != null) {
+			mediaPlayer.setVolume(volume, volume);
+		}
 	}
  	
 	private boolean loading= false;
@@ -151,6 +153,7 @@ public class LogUtil2 implements MediaPlayer.OnPreparedListener,
 						mediaPlayer.stop();
 					}catch (IllegalStateException e) {
 					}
+					mediaPlayer.release();
 					
 					mediaPlayer = null;
 				}				
@@ -179,10 +182,12 @@ public class LogUtil2 implements MediaPlayer.OnPreparedListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mediaPlayer.release();
 			mediaPlayer=null;
 			initPlayer(); 
 			try { 
 				mediaPlayer.setDataSource(url);
+				loading= true;
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -213,9 +218,11 @@ public class LogUtil2 implements MediaPlayer.OnPreparedListener,
 						if (playListener != null) { 
 							playListener.onPlayStop();             
 	                    }
-						mediaPlayer.stop();
-						mediaPlayer.release();
-						mediaPlayer = null; 
+						if (mediaPlayer != null) {
+							mediaPlayer.stop();
+							mediaPlayer.release();
+							mediaPlayer = null; 
+						}
 					}
 
 					@Override
@@ -233,6 +240,7 @@ public class LogUtil2 implements MediaPlayer.OnPreparedListener,
 					playListener.onPlayStop();             
 	            }
 				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null; 
 			}
 		}
