@@ -24,7 +24,7 @@ public class AliyunTtsClient {
     /**
      * Set by cancel(). When true, a finished poll does not invoke the callback.
      */
-    private Boolean cancelled = false;
+    private volatile Boolean cancelled = false;
 
     public AliyunTtsClient(Context context) {
         this.context = context;
@@ -39,7 +39,7 @@ public class AliyunTtsClient {
         // task_id and request_id come from the submit response. appkey and token are the same ones
         // sent in the submit header.
         url += "?appkey=" + appKey + "&task_id=" + taskId + "&token=" + token + "&request_id=" + requestId;
-        while (true) {
+        while (!cancelled) {
             Request pollRequest = new Request.Builder().url(url).get().build();
             try {
                 // pollingCall holds the latest response so that cancel() can close it.
@@ -48,8 +48,8 @@ public class AliyunTtsClient {
                 // The body is read into a string before close(), which releases the response.
                 pollingCall.close();
                 JSONObject pollResponseJson = JSON.parseObject(pollBodyString);
-                // The loop ends only on error_code 20000000 with a non-null data.audio_address.
-                // Any other reply waits and then polls again.
+                // The loop ends on error_code 20000000 with a non-null data.audio_address, on any other
+                // error_code, or on cancel(). Any other reply waits and then polls again.
                 if (pollResponseJson.containsKey("error_code") && 20000000 == pollResponseJson.getIntValue("error_code")) {
                     if (pollResponseJson.containsKey("data")) {
                         JSONObject dataObject = pollResponseJson.getJSONObject("data");
@@ -61,6 +61,9 @@ public class AliyunTtsClient {
                             break;
                         }
                     }
+                }
+                if (pollResponseJson.containsKey("error_code") && 20000000 != pollResponseJson.getIntValue("error_code")) {
+                    break;
                 }
                 // 4000 ms between polls, so 15 polls take about a minute.
                 Thread.sleep(4000);
