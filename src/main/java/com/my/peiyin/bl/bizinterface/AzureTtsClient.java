@@ -23,8 +23,8 @@ import java.util.HashMap;
 public class AzureTtsClient {
 
     Context context;
-    private HttpURLConnection connection;
-    private Boolean cancelled = false;
+    private volatile HttpURLConnection connection;
+    private volatile Boolean cancelled = false;
     public AzureTtsClient(Context context) {
         this.context = context;
     }
@@ -33,9 +33,16 @@ public class AzureTtsClient {
         cancelled = false;
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
+                OutputStreamWriter writer = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(JniCurl.serverUrl() + "/cognitiveservices/v1");
                     connection = (HttpURLConnection) url.openConnection();
+                    conn = connection;
+                    if (cancelled) {
+                        return;
+                    }
                     connection.setConnectTimeout(20000);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -52,12 +59,12 @@ public class AzureTtsClient {
                     connection.connect();
 
                     // 发送 SSML 数据
-                    OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
+                    writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                     writer.write(xmlBody);
                     writer.flush();
 
                     // 读取返回的音频数据到内存
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int bytesRead;
@@ -75,16 +82,33 @@ public class AzureTtsClient {
                     if (!cancelled && callback != null) {
                         callback.onFailed(context.getString(R.string.network_error));
                     }
+                } finally {
+                    try {
+                        if (writer != null) {
+                            writer.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
     }
 
     public void cancel() {
-        if (connection != null) {
+        cancelled = true;
+        HttpURLConnection current = connection;
+        if (current != null) {
             try {
-                connection.disconnect();
-                cancelled = true;
+                current.disconnect();
             } catch (Exception error) {
                 error.printStackTrace();
             }
