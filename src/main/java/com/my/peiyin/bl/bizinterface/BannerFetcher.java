@@ -53,12 +53,13 @@ public class BannerFetcher extends BaseContextHolder {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(e.getMessage());
                             }
                         }
 
                         @Override
                         public void onFailed(String error) {
-
+                            callback.onFailed(error);
                         }
 
                         @Override
