@@ -54,12 +54,13 @@ public class ConfigLoader extends BaseContextHolder {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(appContext.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String error) {
-
+                            callback.onFailed(error);
                         }
 
                         @Override
