@@ -43,11 +43,13 @@ public class RecordSamplesFetcher extends BaseContextHolder {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String errorMessage) {
+                            callback.onFailed(errorMessage);
                         }
 
                         @Override
