@@ -37,6 +37,7 @@ public class TaskPoller extends BaseContextHolder implements HandlerHost{
                     parameters.put("taskId", taskId);
                     scheduleRetry(parameters, callback);
                 } catch (JSONException e) {
+                    callback.onFailed(e.getMessage());
                 }
             }
 
@@ -57,6 +58,7 @@ public class TaskPoller extends BaseContextHolder implements HandlerHost{
 
     private void scheduleRetry(final HashMap<String, String> parameters, final ResultCallback callback) {
         if (retryCount >= maxRetries) {
+            callback.onFailed("timeout");
             return;
         }
         postDelayed( () -> requestText(parameters, callback), 5000) ;
