@@ -44,11 +44,13 @@ public class TextSampleFetcher extends BaseContextHolder {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String msg) {
+                            callback.onFailed(msg);
                         }
 
                         @Override
