@@ -44,12 +44,13 @@ public class TypeLoader extends BaseContextHolder {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String error) {
-
+                            callback.onFailed(error);
                         }
 
                         @Override
