@@ -59,11 +59,13 @@ public class UserRegister extends BaseContextHolder {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String errorMessage) {
+                            callback.onFailed(errorMessage);
                         }
 
                         @Override
