@@ -39,6 +39,7 @@ public class WeChatApi extends BaseContextHolder {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     String strUrl = "https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + accessToken;
                     URL url = new URL(strUrl);
@@ -49,7 +50,7 @@ public class WeChatApi extends BaseContextHolder {
                     obj.put("scene", UserProfile.userId);
                     String body = obj.toString();
                     Logger.log(body);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(20000);
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);
@@ -59,15 +60,24 @@ public class WeChatApi extends BaseContextHolder {
                     OutputStreamWriter osw = new OutputStreamWriter(httpURLConnection.getOutputStream(), "UTF-8");
                     osw.write(body);
                     osw.flush();
+                    osw.close();
                     InputStream stream = httpURLConnection.getInputStream();
-                    if (!cancelled && callback != null) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                        callback.onSuccess(bitmap);
+                    try {
+                        if (!cancelled && callback != null) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                            callback.onSuccess(bitmap);
+                        }
+                    } finally {
+                        stream.close();
                     }
                     httpURLConnection.disconnect();
                 } catch (Exception e) {
                     if (!cancelled && callback != null) {
                         callback.onFailed(context.getString(R.string.network_error));
+                    }
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
                     }
                 }
             }
