@@ -58,16 +58,18 @@ public class WorkSubmitter extends BaseContextHolder {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String msg) {
+                            callback.onFailed(msg);
                         }
 
                         @Override
                         public void onFailed(String errorCode, String errorMessage) {
-                            CallbackHelper.notifyFailed(this, errorCode, errorMessage);
+                            callback.onFailed(errorMessage);
                         }
                     });
                 } catch (Exception e) {
