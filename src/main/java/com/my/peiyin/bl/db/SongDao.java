@@ -35,7 +35,9 @@ public class SongDao {
             db.execSQL("delete from " + groupId);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -131,7 +133,9 @@ public class SongDao {
             db.delete(groupId, "ID=" + song.ID, null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -150,7 +154,9 @@ public class SongDao {
             db.update(groupId, values, "ID=" + song.ID, null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -168,7 +174,9 @@ public class SongDao {
             db.insert(groupId, null, values);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 }
