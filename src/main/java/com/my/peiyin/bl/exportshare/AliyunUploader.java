@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Puts a local file into the object storage ("OSS") as &lt;dir&gt;/&lt;objectName&gt;.&lt;suffix&gt;
@@ -25,6 +26,7 @@ public class AliyunUploader {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
+    private volatile AtomicBoolean currentCancel = new AtomicBoolean();
 
     private AliyunUploader() {
     }
@@ -40,7 +42,7 @@ public class AliyunUploader {
      * Stops the upload that is running; it ends with a failure.
      */
     public void cancel() {
-        cancelled = true;
+        currentCancel.set(true);
     }
 
     /**
@@ -55,7 +57,8 @@ public class AliyunUploader {
      */
     public void upload(final String localPath, final String dir, final String objectName, final String suffix,
                        final String contentType, final UploadCallback callback) {
-        cancelled = false;
+        final AtomicBoolean cancelFlag = new AtomicBoolean();
+        currentCancel = cancelFlag;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +83,7 @@ public class AliyunUploader {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) != -1) {
-                            if (cancelled) {
+                            if (cancelFlag.get()) {
                                 throw new IOException("上传已取消");
                             }
                             out.write(buffer, 0, n);
