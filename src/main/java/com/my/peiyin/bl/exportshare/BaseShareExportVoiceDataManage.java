@@ -112,7 +112,10 @@ public class BaseShareExportVoiceDataManage implements BaseView {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
-
+                    if (progressDialog.isShowing()&&!((Activity) context).isDestroyed()) {
+                        progressDialog.dismiss();
+                    }
+                    listener.onStateChanged(false);
                 }
             });
         } catch (MalformedURLException e) {
@@ -165,10 +168,12 @@ public class BaseShareExportVoiceDataManage implements BaseView {
             }
         });
 
+        final boolean[] cancelled = {false};
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancelling is reported through onError before the dialog closes.
+                cancelled[0] = true;
                 callback.onError("已经取消！");
                 if (!finalCtx.isFinishing()&&!finalCtx.isDestroyed())
                     progressDialog.dismiss();
@@ -209,11 +214,14 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     @Override
                     public void onStateChanged(boolean state) {
                         CallbackUtils.notifyStateChanged(this, state);
+                        if (!state && !cancelled[0])
+                            callback.onError("");
                     }
 
                     @Override
                     public void onReset() {
-                        callback.onSuccess();
+                        if (!cancelled[0])
+                            callback.onSuccess();
                     }
                 });
             } else if (!StringUtil.isEmpty(ttsData.ossMp3Url)) {
@@ -221,13 +229,20 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                     @Override
                     public void onStateChanged(boolean state) {
                         CallbackUtils.notifyStateChanged(this, state);
+                        if (!state && !cancelled[0])
+                            callback.onError("");
                     }
 
                     @Override
                     public void onReset() {
-                        callback.onSuccess();
+                        if (!cancelled[0])
+                            callback.onSuccess();
                     }
                 });
+            } else {
+                if (progressDialog.isShowing()&&!ctx.isDestroyed())
+                    progressDialog.dismiss();
+                callback.onError("");
             }
         } else {
             // srcFileName may be the mix file chosen above, but the mykj decode is chosen by the
@@ -255,6 +270,8 @@ public class BaseShareExportVoiceDataManage implements BaseView {
 
                         @Override
                         public void onOutput(int ret, String info) {
+                            if (cancelled[0])
+                                return;
                             if (ret == 0) {
                                 if (progressDialog.isShowing()&&!finalCtx.isDestroyed())
                                     progressDialog.dismiss();
@@ -369,6 +386,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                         new AlertDialog.Builder(ctx).setTitle(null)
                                 .setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
                     }
+                    callback.onError(message);
                 }
             }
 
@@ -450,6 +468,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                         new AlertDialog.Builder(ctx).setTitle(null)
                                 .setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
                     }
+                    callback.onFailed(message);
                 }
             }
             @Override
@@ -552,6 +571,7 @@ public class BaseShareExportVoiceDataManage implements BaseView {
                         new AlertDialog.Builder(ctx).setTitle(null)
                                 .setMessage(message).setPositiveButton(context.getString(R.string.OK), null).show();
                     }
+                    callback.onFailed(message);
                 }
             }
 
