@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.utils.common.ToastUtil;
-import com.my.peiyin.network.callback.CallbackHelper;
 import com.my.peiyin.network.callback.ResultCallback;
 
 public class NetShareExporter extends BaseShareExportVoiceDataManage {
@@ -65,12 +64,12 @@ public class NetShareExporter extends BaseShareExportVoiceDataManage {
 
             @Override
             public void onFailed(String response) {
-                CallbackHelper.notifyFailed(this, response);
+                callback.onFailed(response);
             }
 
             @Override
             public void onFailed(String exceptionMessage, String failedMsg) {
-                CallbackHelper.notifyFailed(this, exceptionMessage, failedMsg);
+                callback.onFailed(exceptionMessage, failedMsg);
             }
         });
     }
@@ -84,11 +83,12 @@ public class NetShareExporter extends BaseShareExportVoiceDataManage {
 
             @Override
             public void onFailed(String response) {
+                callback.onFailed(response);
             }
 
             @Override
             public void onFailed(String exceptionMessage, String failedMsg) {
-                CallbackHelper.notifyFailed(this, exceptionMessage, failedMsg);
+                callback.onFailed(exceptionMessage, failedMsg);
             }
         }, context);
     }
