@@ -261,9 +261,11 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
     }
 
     public void uploadRealInfo(final Context context, final RealInfo info, final SuccessCallback callback) {
+        AlertDialog shownDialog = null;
         try {
             String uploading = context.getString(R.string.UploadDataToCloud);
             final AlertDialog progressDialog = DialogHelper2.showProgressDialog(context, uploading);
+            shownDialog = progressDialog;
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -325,6 +327,9 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage implement
                         }
                     });
         } catch (Exception e) {
+            if (shownDialog != null && shownDialog.isShowing()) {
+                shownDialog.dismiss();
+            }
         }
     }
 
