@@ -1,7 +1,7 @@
 package com.my.peiyin.bl.exportshare;
 
 public class ShareExportManager2 extends BaseShareExportVoiceDataManage {
-  private static ShareExportManager2 instance;
+  private static volatile ShareExportManager2 instance;
   
   /**
    * Lazy singleton. The second null check inside the lock stops two threads from creating separate
