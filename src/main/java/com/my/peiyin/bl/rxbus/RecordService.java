@@ -101,6 +101,7 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopRecording();
         // The flag stops a second unregister and is cleared so a later start registers again.
         if (registered) {
             RxBus.get().unregister(this);
