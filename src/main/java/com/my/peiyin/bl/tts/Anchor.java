@@ -17,7 +17,7 @@ public class Anchor {
     private int mIcon = -1;
     public static final String SBCTAG = "sbc_";
     public static final String XZSTAG = "xzs_";
-    public static final String YZSTAG = "xzs_";
+    public static final String YZSTAG = "yzs_";
 
     public static final String TXTAG = "tx_";
     public static final String SOFTTAG = "soft_";
