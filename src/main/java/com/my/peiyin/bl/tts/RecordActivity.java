@@ -279,7 +279,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         stopRecording();
         // Stops first so the timer text is final. An untouched timer means nothing was recorded,
         // so the screen closes without asking to save.
-        if ("00:00:00".equals(chronometer.getText().toString())) {
+        if ("00:00:00".equals(chronometer.getText().toString()) || "00:00".equals(chronometer.getText().toString())) {
             finish();
         } else {
             saveTip();
@@ -323,7 +323,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
         switch (v.getId()) {
             case R.id.m_back_iv:
                 stopRecording();
-                if ("00:00:00".equals(chronometer.getText().toString())) {
+                if ("00:00:00".equals(chronometer.getText().toString()) || "00:00".equals(chronometer.getText().toString())) {
                     finish();
                 } else {
                     saveTip();
@@ -427,7 +427,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 // code 3.
                 RxBus.get().post("record", new RecordAction(1, mIndex));
                 mBaseTime = SystemClock.elapsedRealtime();
-                int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
+                int hour = (int) (mRecordTime / 1000 / 60 / 60);
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 // The format puts the computed prefix in front of the minutes and seconds. The
                 // "00:00:00" checks on back and close rely on this form when no time has passed.
@@ -509,8 +509,10 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     private void saveTip() {
         // Puts the screen into the paused state so save, re-record and preview become available
         // behind the dialog.
+        if (mRecordState == RecordState.pause) {
+            mRecordTime += SystemClock.elapsedRealtime() - mBaseTime;
+        }
         mRecordState = RecordState.resume;
-        mRecordTime += SystemClock.elapsedRealtime() - mBaseTime;
         // 录完保存录音
         yesImg.setImageResource(R.mipmap.radio_save_enable);
         yesImg.setClickable(true);
@@ -631,10 +633,8 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
                 } else if (StringUtil.isNotEmpty(UserProfile.getInstance().authName)) {
                     mTtsData.voiceName = UserProfile.getInstance().authName;
                 }
-                mTtsData.voiceName = UserProfile.getInstance().name;
                 combineWithPcmFile();
                 savePcmFileAndDeleteSrcFile();
-                mTtsData.duration = AudioUtils.computeDuration(MediaUtils.getFileSize(RecordActivity.this, getRawPcmFilePath()), 16, 16000);
                 stopRecording();
                 TTsSettingsActivity2.start(RecordActivity.this, mTtsData);
                 dismissDialog();
@@ -649,8 +649,7 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
     private void combineWithPcmFile() {
         String tempDir = DownloadDirs.getTmpDir();
         String rawPcmFilePath = getRawPcmFilePath();
-        try {
-            RandomAccessFile myRaf = new RandomAccessFile(rawPcmFilePath, "rw");
+        try (RandomAccessFile myRaf = new RandomAccessFile(rawPcmFilePath, "rw")) {
             byte[] bytes = new byte[5 * 1024];
             int len = 0;
             // Each recorded segment lives in the temp directory as 0.pcm through mIndex.pcm and is
@@ -659,11 +658,12 @@ public class RecordActivity extends BaseActivity implements Chronometer.OnChrono
             // deleted.
             for (int i = 0; i <= mIndex; i++) {
                 String sourcePath = String.format("%s%d.pcm", tempDir, i);
-                RandomAccessFile randomAccessFile = new RandomAccessFile(sourcePath, "r");
-                // 跳过44字节的WAV文件头
-                randomAccessFile.seek(44);
-                while ((len = randomAccessFile.read(bytes)) != -1) {
-                    myRaf.write(bytes, 0, len);
+                try (RandomAccessFile randomAccessFile = new RandomAccessFile(sourcePath, "r")) {
+                    // 跳过44字节的WAV文件头
+                    randomAccessFile.seek(44);
+                    while ((len = randomAccessFile.read(bytes)) != -1) {
+                        myRaf.write(bytes, 0, len);
+                    }
                 }
                 MediaUtils.deleteFile(sourcePath);
             }
