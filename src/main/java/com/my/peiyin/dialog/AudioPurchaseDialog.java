@@ -146,6 +146,7 @@ public class AudioPurchaseDialog extends Dialog implements View.OnClickListener 
         }
         tipText.setText(tipMessage);
         rootLayout.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
     }
 
