@@ -37,9 +37,12 @@ public class LoadingDialogHelper {
                 .篙窧栃蓟资(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The cancel click goes to this helper's onCancelClick, not to the stored
-                        // OnBackListener.
+                        // The cancel click closes the dialog through onCancelClick, then tells the
+                        // stored OnBackListener; a plain onCancelClick (a dismiss) does not.
                         onCancelClick();
+                        if (callback != null) {
+                            callback.onCancelClick();
+                        }
                     }
                 });
         loadingDialog.setCancelable(false);
