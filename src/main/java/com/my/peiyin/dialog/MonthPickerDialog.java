@@ -106,8 +106,8 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         //月份数大于12时默认选中第12项
         if(monthCount>12){
         	//默认选中第12项
-        	monthWheel.setCurrentItem(11);
-        	selectedIndex = 11;
+        	selectedIndex = Math.min(11, months.size() - 1);
+        	monthWheel.setCurrentItem(selectedIndex);
         }else{
         	//默认显示第一个值
         	monthWheel.setCurrentItem(0);
@@ -148,14 +148,14 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Matches by substring against each row's full text, which also contains the price. Every row
-     * that contains the current label is enlarged.
+     * Matches by prefix against each row's full text, which also contains the price. Every row
+     * that starts with the current label is enlarged.
      */
     public void updateTextSizes(String currentText, MonthWheelAdapter adapter) {
         ArrayList<View> views = adapter.getViewList();
         for (int i = 0, size = views.size(); i < size; i++) {
             TextView textView = (TextView) views.get(i);
-            if (textView.getText().toString().contains(currentText)) {
+            if (textView.getText().toString().startsWith(currentText)) {
                 textView.setTextSize(selectedTextSize);
             } else {
                 textView.setTextSize(normalTextSize);
