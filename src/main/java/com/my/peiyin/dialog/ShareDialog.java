@@ -159,7 +159,7 @@ public class ShareDialog extends Dialog {
             String prefix = RemoteConfigManager.getInstance().getPrefixShareUrl();
             if (ttsData.shareUrl != null) {
                 //根据指定的模板把分享链接抽出id重新构造
-                if (!ttsData.shareUrl.contains(prefix)) {
+                if (!ttsData.shareUrl.contains(prefix) && ttsData.shareUrl.split("id=").length > 1) {
                     // Keeps only the text after the first "id=". For example, ".../play.php?id=42"
                     // with prefix P gives "P?id=42". This branch does not pass the result through
                     // replaceOssDomain.
