@@ -36,7 +36,9 @@ public class LoginManager {
         @Override
         public void handleMessage(Message msg) {
             final Context mContext = context;
-            final ParamInfo info = (ParamInfo) msg.obj;
+            final Object[] args = (Object[]) msg.obj;
+            final ParamInfo info = (ParamInfo) args[0];
+            final LoginCallback callback = (LoginCallback) args[1];
 
             Logger.d("ThirdPartLogin","weixinHandler");
             LoginRequest request = new LoginRequest(mContext);
@@ -63,7 +65,9 @@ public class LoginManager {
     Handler phoneHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String phone = (String) msg.obj;
+            final Object[] args = (Object[]) msg.obj;
+            String phone = (String) args[0];
+            final LoginCallback callback = (LoginCallback) args[1];
 
             Logger.d("ThirdPartLogin","phoneHandler");
             LoginRequest request = new LoginRequest(context);
@@ -99,7 +103,7 @@ public class LoginManager {
         this.callback = callback;
         Message msg = new Message();
         msg.what = 0;
-        msg.obj = info;
+        msg.obj = new Object[]{info, callback};
         weixinHandler.sendMessage(msg);
     }
 
@@ -129,7 +133,7 @@ public class LoginManager {
         this.callback = callback;
         Message msg = new Message();
         msg.what = 0;
-        msg.obj = phone;
+        msg.obj = new Object[]{phone, callback};
         phoneHandler.sendMessage(msg);
     }
 
