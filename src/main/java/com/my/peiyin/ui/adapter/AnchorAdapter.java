@@ -247,6 +247,7 @@ public class AnchorAdapter extends BaseAdapter implements LogUtil2.PlayListener 
                     emotionAdapter.notifyDataSetChanged();
                     UserManager.getInstance().setVoiceEmotion("");
                 }
+                selectedPosition = Integer.parseInt(view.getTag().toString());
                 if (playingView != null) {
                     ((ImageView) playingView.findViewById(R.id.play_btn)).setImageResource(R.mipmap.icon_play_red);
                 }
