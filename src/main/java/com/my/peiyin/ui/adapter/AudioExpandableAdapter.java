@@ -107,7 +107,7 @@ public class AudioExpandableAdapter extends BaseExpandableListAdapter {
         viewHolder.titleView.setText(currentSongs.get(childPosition).getFileName());
         viewHolder.artistView.setText(currentSongs.get(childPosition).getCreateTime());
         viewHolder.durationView.setVisibility(View.GONE);
-        // The choice icon is updated only while a selection exists.
+        // The choice icon shows chosen only on the selected row; every other row shows unchosen.
         if (selectedGroup != -1 && selectedChild != -1) {
             if (selectedGroup == groupPosition && selectedChild == childPosition) {
                 viewHolder.choiceIcon.setImageResource(R.mipmap.icon_choose);
@@ -116,6 +116,8 @@ public class AudioExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 viewHolder.choiceIcon.setImageResource(R.mipmap.icon_unchoose);
             }
+        } else {
+            viewHolder.choiceIcon.setImageResource(R.mipmap.icon_unchoose);
         }
 
         // A row tap always selects that item and reports false; unlike the cover tap, it never
