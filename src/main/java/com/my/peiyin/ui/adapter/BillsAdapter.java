@@ -62,6 +62,7 @@ public class BillsAdapter extends BaseAdapter {
         // The type must be an integer string; a null or non-numeric value throws
         // NumberFormatException while the row is drawn.
         int type = Integer.parseInt(model.getType());
+        holder.mTitleTv.setText(model.getDescription());
         switch (type) {
             case 0:
                 holder.mTipsTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
@@ -108,12 +109,13 @@ public class BillsAdapter extends BaseAdapter {
                 holder.mTipsTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
                 holder.mTipsTv.setText("会员导出");
                 break;
-            // Types 17 and 18 set no colour, so the row keeps whatever colour its recycled view
-            // last had.
+            // Type 17 is a coin reward; type 18 is a yuan charge.
             case 17:
+                holder.mTipsTv.setTextColor(ContextCompat.getColor(context, R.color.theme_color));
                 holder.mTipsTv.setText("奖励金币+" + model.getFee());
                 break;
             case 18:
+                holder.mTipsTv.setTextColor(ContextCompat.getColor(context, R.color.title_txt));
                 holder.mTipsTv.setText(model.getFee() + "元");
                 holder.mTitleTv.setText("真人配音");
                 break;
@@ -122,7 +124,6 @@ public class BillsAdapter extends BaseAdapter {
                 holder.mTipsTv.setTextColor(ContextCompat.getColor(context, R.color.theme_color));
                 holder.mTipsTv.setText(model.getFee());
         }
-        holder.mTitleTv.setText(model.getDescription());
         holder.mTimeTv.setText(model.getTime());
         // Only the last row shows the tip view; the else branch hides it again on a recycled view.
         if (position == items.size() - 1) {
