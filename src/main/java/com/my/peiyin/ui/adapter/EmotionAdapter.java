@@ -82,11 +82,9 @@ public class EmotionAdapter extends BaseAdapter {
         holder.mEmotionTv.setText(samples.get(position).getName());
         if (playingPosition == position && playingMode == defaultMode) {
             if (AudioPlayer.isPlaying()) {
-                playingPosition = -1;
-                playingMode = -1;
-                holder.mPlayIv.setImageResource(R.mipmap.icon_play_red);
-            } else {
                 holder.mPlayIv.setImageResource(R.mipmap.icon_pause_red);
+            } else {
+                holder.mPlayIv.setImageResource(R.mipmap.icon_play_red);
             }
         } else {
             holder.mPlayIv.setImageResource(R.mipmap.icon_play_red);
