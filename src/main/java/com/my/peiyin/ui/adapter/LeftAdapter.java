@@ -86,6 +86,8 @@ public class LeftAdapter extends BaseAdapter {
                 } else if (tags[i].equals("NEW")) {
                     h.mHotIv.setVisibility(View.VISIBLE);
                     h.mHotIv.setImageResource(R.mipmap.icon_label_new);
+                } else {
+                    h.mHotIv.setVisibility(View.INVISIBLE);
                 }
             }
         }
