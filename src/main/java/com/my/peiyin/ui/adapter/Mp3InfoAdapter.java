@@ -101,7 +101,7 @@ public class Mp3InfoAdapter extends BaseRecyclerAdapter<Mp3Info> implements Filt
                             if (results.count > 0) {
                                 notifyDataSetChanged();
                             } else {
-                                if (charSequence.length() != 0) {
+                                if (charSequence != null && charSequence.length() != 0) {
                                     notifyDataSetChanged();
                                 } else {
                                     replaceItems(infoList);
