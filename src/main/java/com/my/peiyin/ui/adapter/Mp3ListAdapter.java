@@ -36,7 +36,7 @@ public class Mp3ListAdapter extends BaseRecyclerAdapter<Mp3Info> implements Filt
 
     @Override
     public void setItems(@Nullable List<Mp3Info> items) {
-        allItems = items;
+        allItems = items != null ? items : new ArrayList<Mp3Info>();
     }
 
     /**
