@@ -150,6 +150,10 @@ public class MusicAdapter extends BaseAdapter {
                         startDownload(item);
                     }
                 });
+            } else {
+                viewHolder.mStatusIv.setImageDrawable(null);
+                viewHolder.mStatusTv.setText("");
+                viewHolder.root.setOnClickListener(null);
             }
         }else {
             switch (task.status){
