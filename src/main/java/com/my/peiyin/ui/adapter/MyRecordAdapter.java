@@ -125,11 +125,18 @@ public class MyRecordAdapter extends BaseAdapter {
         }
 
         holder.mTimeTv.setText(record.time);
-        // Rebinding the selected row marks it as playing. That is how it shows the pause icon
+        // Rebinding the selected row marks it as playing when it has no stored state, and a
+        // paused row keeps the play icon. That is how it shows the pause icon
         // after the full refresh that selecting it triggers.
         if (playingPosition == position) {
-            playStates.put(playingPosition, true);
-            holder.mPlayIv.setImageResource(R.drawable.pause_white);
+            if (playStates.get(position) == null) {
+                playStates.put(playingPosition, true);
+            }
+            if (playStates.get(position)) {
+                holder.mPlayIv.setImageResource(R.drawable.pause_white);
+            } else {
+                holder.mPlayIv.setImageResource(R.drawable.play_white);
+            }
         } else {
             holder.mPlayIv.setImageResource(R.drawable.play_white);
         }
