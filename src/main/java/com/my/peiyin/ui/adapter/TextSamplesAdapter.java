@@ -36,7 +36,7 @@ public class TextSamplesAdapter extends BaseAdapter implements LogUtil2.PlayList
     private int mode = 0;
 
     /**
-     * Static: each new adapter replaces it, and only the newest adapter receives play callbacks.
+     * Static: shared by every adapter, and only the newest adapter receives play callbacks.
      */
     private static LogUtil2 player;
     private boolean isPlaying = false;
@@ -58,7 +58,11 @@ public class TextSamplesAdapter extends BaseAdapter implements LogUtil2.PlayList
         } else {
             this.spanCount = 1;
         }
-        player = new LogUtil2();
+        if (player != null) {
+            player.stopPlayback();
+        } else {
+            player = new LogUtil2();
+        }
         player.setVolume(1.0f);
         player.setPlayListener(this);
     }
@@ -99,12 +103,16 @@ public class TextSamplesAdapter extends BaseAdapter implements LogUtil2.PlayList
             // Recycled rows may still show another row's pause icon or spinner. Reset them so that
             // only the playing row shows pause, and only while the player is playing or loading.
             if (playingPosition != position){
+                if (playingView == holder.playLayout) {
+                    playingView = null;
+                }
                 holder.playLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
                 holder.playLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
                 ((ImageView)holder.playLayout.findViewById(R.id.play_btn)).setImageResource(R.mipmap.icon_play);
             }
             else {
                 if (player.isPlaying() || player.isLoading()){
+                    playingView = holder.playLayout;
                     holder.playLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
                     holder.playLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
                     ((ImageView)holder.playLayout.findViewById(R.id.play_btn)).setImageResource(R.mipmap.icon_pause);
@@ -208,6 +216,7 @@ public class TextSamplesAdapter extends BaseAdapter implements LogUtil2.PlayList
         if (playingView != null) {
             ((View) playingView.findViewById(R.id.play_btn)).setVisibility(View.VISIBLE);
             ((ImageView)playingView.findViewById(R.id.play_btn)).setImageResource(R.mipmap.icon_play);
+            playingView = null;
         }
     }
 
