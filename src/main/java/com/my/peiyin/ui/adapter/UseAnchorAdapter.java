@@ -57,7 +57,7 @@ public class UseAnchorAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
-        if (view == null) {
+        if (view == null || i == getCount() - 1) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_use_anchor, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
