@@ -97,7 +97,7 @@ public class VideoParser extends BaseExpandableListAdapter {
     private String formatWorkInfo(String bg, String speaker) {
         // Any exception while formatting yields an empty info line, so the row still binds.
         try {
-            if (StringUtil.isEmpty(speaker)) {
+            if (!StringUtil.isEmpty(speaker)) {
                 speaker = speaker.split("\n")[0];
             }
             if (StringUtil.isEmpty(bg)) {
@@ -244,6 +244,7 @@ public class VideoParser extends BaseExpandableListAdapter {
                 // view and uses red text at size 14.
                 holder.moreSamplesText.setTextColor(Color.parseColor("#999999"));
                 holder.moreSamplesText.setTextSize(12);
+                holder.moreSamplesText.setOnClickListener(null);
                 holder.menuLayout.setVisibility(View.GONE);
                 holder.workInfoLayout.setVisibility(View.GONE);
                 holder.separatorLine.setVisibility(View.GONE);
