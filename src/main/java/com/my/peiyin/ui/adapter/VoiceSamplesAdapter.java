@@ -70,7 +70,7 @@ public class VoiceSamplesAdapter extends BaseAdapter {
         // Rows are recycled, so both branches must set the arrow and the text on every bind.
         if (expanded.get(position) == null || !expanded.get(position)) {
             rowHolder.mArrowIv.setImageResource(R.drawable.down_arrow);
-            rowHolder.mContentTv.setText(items.get(position).getText().substring(0, 20) + "...");
+            rowHolder.mContentTv.setText(items.get(position).getText().substring(0, Math.min(20, items.get(position).getText().length())) + "...");
         } else {
             rowHolder.mContentTv.setText(items.get(position).getText());
             rowHolder.mArrowIv.setImageResource(R.drawable.up_arrow);
@@ -92,7 +92,7 @@ public class VoiceSamplesAdapter extends BaseAdapter {
                 if (expanded.get(position) != null && expanded.get(position)) {
                     expanded.put(position, false);
                     rowHolder.mArrowIv.setImageResource(R.drawable.down_arrow);
-                    rowHolder.mContentTv.setText(items.get(position).getText().substring(0, 20) + "...");
+                    rowHolder.mContentTv.setText(items.get(position).getText().substring(0, Math.min(20, items.get(position).getText().length())) + "...");
                 } else {
                     expanded.put(position, true);
                     rowHolder.mArrowIv.setImageResource(R.drawable.up_arrow);
