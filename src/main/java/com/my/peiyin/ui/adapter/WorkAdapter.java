@@ -96,6 +96,7 @@ public class WorkAdapter extends BaseAdapter {
                 rowHolder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         } else {
+            rowHolder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             rowHolder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
 
