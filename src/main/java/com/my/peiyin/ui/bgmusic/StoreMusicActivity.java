@@ -152,6 +152,9 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
   protected void onDestroy() {
     super.onDestroy();
     
+    if(DownloadManage.getInstance().listener == this) {
+      DownloadManage.getInstance().listener = null;
+    }
     if(mediaPlayer != null) {
       // Nulled so that no later callback reuses the released player.
       mediaPlayer.release();
