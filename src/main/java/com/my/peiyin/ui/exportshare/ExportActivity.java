@@ -136,7 +136,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             // file on disk.
             if (!MediaUtils.exists(ttsData.rawPcmFileName) && !MediaUtils.exists(ttsData.mixPcmFileName) && ttsData.type != 5) {
                 DialogHelper2.showClearDialog(this, null, getResources().getString(R.string.file_not_exist));
-                // Returns without starting an export, and the busy flag is not cleared here.
+                // Returns without starting an export, and clears the busy flag.
+                exporting = false;
                 return;
             }
             ShareExportManage.getInstance(this).startExport(from, type, new ShareExportManage.ExportCallback() {
