@@ -110,6 +110,7 @@ public class BillFragment extends Fragment implements BaseView {
 
     private void showInvoiceDialog(Activity context, final Bills.HistoryBean o) {
         final BottomDialog.Builder builder = new BottomDialog.Builder(context);
+        titleType = "企业单位";
         builder.setContentView(R.layout.dialog_invoice)
                 .setHeight(80)
                 .setAnimStyle(R.style.BottomAnimStyle)
@@ -264,6 +265,7 @@ public class BillFragment extends Fragment implements BaseView {
         super.onDestroyView();
         // Hiding here keeps the loading dialog from outliving the fragment's view.
         hideLoading();
+        RxBus.get().unregister(this);
     }
 
     @Override public void showToast(CharSequence text) {
