@@ -212,6 +212,7 @@ public class ChargeFragment extends Fragment {
     private void setupViewPager() {
         // This order fixes page 0 as VIP and page 1 as SVIP, matching tabTitles,
         // updateLineBackgrounds and the colours below.
+        pageFragments.clear();
         pageFragments.add(VipPayFragment3.newInstance(vipList));
         pageFragments.add(VipPayFragment.newInstance(svipList, upSvipInfo));
 
@@ -274,9 +275,14 @@ public class ChargeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
         // Dropping the pending jump keeps it from touching the pager after destroy.
         pageHandler.removeCallbacksAndMessages(null);
     }
