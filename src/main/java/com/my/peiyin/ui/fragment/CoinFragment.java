@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.R;
@@ -45,6 +46,7 @@ public class CoinFragment extends Fragment {
     @BindView(R.id.m_coin_gv)
     GridViewForScrollView mCoinGv;
 
+    private Unbinder unbinder;
     private CoinAdapter coinAdapter;
     List<ChargeInfo> coinList;
     private String selectedProductId;
@@ -135,11 +137,20 @@ public class CoinFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coinmarket, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         RxBus.get().register(this);
         // Must follow ButterKnife.bind, because setupAdapters uses the bound grids.
         loadCoinData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -153,7 +164,6 @@ public class CoinFragment extends Fragment {
     public void onViewClicked() {
         // Guards Integer.parseInt below; the quantity is empty when no package was preselected.
         if (StringUtil.isEmpty(selectedQuantity)) {
-            selectedQuantity = "0";
             ToastUtil.show(getActivity(), "获取数据失败，请重新进入");
             return;
         }
