@@ -46,6 +46,7 @@ public class DownLoadFragment extends Fragment implements MediaPlayer.OnPrepared
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download, null);
         ButterKnife.bind(this, view);
+        childLists = new ArrayList<>();
         ArrayList<DownPage> groups = new ArrayList<>();
         addGroup(groups, "导出的作品", DownloadDirs.getExternalPeiyinDir());
         addGroup(groups, "下载的音乐", DownloadDirs.getMusicDir());
