@@ -84,7 +84,7 @@ public class EarnCashFragment extends Fragment {
                         historyBean.setFee(xx * 100 + "");
                         historyList.add(historyBean);
                     }
-                    SpCache.put(getContext(), "PayBillsRVAdapterData", gson.toJson(historyList));
+                    SpCache.put(getContext(), "PayBillsData", gson.toJson(historyList));
                 }
             }
 
