@@ -108,6 +108,7 @@ public class ExtractCopyLocalFragment2 extends DialogImmersionFragment {
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
             AppUtils.startPermissionActivity(getActivity(), messages, permissions);
+            return;
         }
         Intent intent = new Intent(requireActivity(), TextWordSelectionActivity.class);
         // Request code 1000 must match the check in onActivityResult.
