@@ -127,6 +127,7 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
         }
         // 检测提取操作
         if (AppUtils.checkCopyQuota(requireActivity(), this)) {
+            parsing = false;
             return;
         }
         showDialog2("解析中...");
@@ -175,6 +176,9 @@ public class ExtractOnlineFragment extends DialogImmersionFragment implements Ha
 
                                 @Override
                                 public void onError(String errorMessage) {
+                                    parsing = false;
+                                    dismissDialog2();
+                                    showToast(errorMessage);
                                 }
 
                             });
