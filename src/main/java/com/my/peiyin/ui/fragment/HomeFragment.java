@@ -47,8 +47,10 @@ public class HomeFragment extends DialogImmersionFragment {
     int currentPage = 0;
 
     private void setupViewPager() {
-        fragments.add(new TTSFragment());
-        fragments.add(new MultiDubbingFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new TTSFragment());
+            fragments.add(new MultiDubbingFragment());
+        }
         PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(fragments);
         mViewPager.setAdapter(pagerAdapter);
