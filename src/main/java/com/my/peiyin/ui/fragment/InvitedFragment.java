@@ -129,11 +129,14 @@ public class InvitedFragment extends Fragment {
 
         invitedList.clear();
         invitedList.addAll(list);
-        // The adapter, layout manager and item list are wired only once, on the first non-empty
-        // list. Later calls refill invitedList in place and just refresh.
+        // The adapter and item list are made only once, on the first non-empty list; each new
+        // view gets the layout manager and adapter on its first non-empty list. Later calls
+        // refill invitedList in place and just refresh.
         if (adapter == null) {
             adapter = new InvitedAdapter(requireActivity());
             adapter.setItems(this.invitedList);
+        }
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
         }
