@@ -177,10 +177,11 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
     }
 
     private void updateButtons() {
-        // The right button text is only set when a song name exists. Callers leaving edit mode
+        // The right button text is reset in both cases. Callers leaving edit mode
         // rely on this to restore the left button.
         if (StringUtil.isEmpty(UserManager.getInstance().getBackgroundMusicName())) {
             mLeftTv.setVisibility(View.GONE);
+            mRightTv.setText("选择本地音乐");
         } else {
             mLeftTv.setVisibility(View.VISIBLE);
             mLeftTv.setText("取消背景音乐");
@@ -302,6 +303,11 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
                 // Search runs only on this button. Clearing the text restores the full list
                 // through the TextWatcher.
                 songs = SongDao.getInstance(getActivity()).searchSongs(category, key);
+                selectedMap.clear();
+                for (int i = 0; i < songs.size(); i++) {
+                    selectedMap.put(i, false);
+                }
+                songAdapter.setSelectedMap(selectedMap);
                 songAdapter.setData(songs);
                 songAdapter.notifyDataSetChanged();
                 break;
@@ -381,9 +387,11 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
     @Override
     public void onStop() {
         super.onStop();
-        // Only a player that is currently playing is released here.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // Any existing player, playing, preparing or finished, is released here.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -400,13 +408,18 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
         DownloadTask task = DownloadManage.getInstance().findTaskByMd5(md5);
         if (task != null) {
             // A matching task is reused unchanged unless it points at the temporary mp3 file or is
-            // named "免费音乐". In those cases it is renamed to the song, repointed at the music dir,
-            // and the temp file is removed.
+            // named "免费音乐". In those cases the song is copied into the music dir, the task is
+            // renamed and repointed at that copy, and the temp file is removed.
             if (!task.localPath.equals(DownloadDirs.getTmpMp3File())
                     && !task.name.equals("免费音乐")) {
             } else {
+                String newPath = DownloadDirs.getMusicDir() + song.name + ".mp3";
+                if (!newPath.equals(song.path) && !MediaUtils.copyFile(song.path, newPath)) {
+                    Toast.makeText(getActivity(), "无法导入，请检查是否内存不足", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 task.name = song.name;
-                task.localPath = DownloadDirs.getMusicDir() + task.name + ".mp3";
+                task.localPath = newPath;
                 File tmpFile = new File(DownloadDirs.getTmpMp3File());
                 tmpFile.delete();
             }
@@ -474,12 +487,16 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (SecurityException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -514,6 +531,11 @@ public class LocalMusicFragment extends Fragment implements MusicListAdapter.OnI
                 // for the search button.
                 if (mInputEt.getText().toString().length() == 0) {
                     songs = SongDao.getInstance(getActivity()).getAllSongs(category);
+                    selectedMap.clear();
+                    for (int i = 0; i < songs.size(); i++) {
+                        selectedMap.put(i, false);
+                    }
+                    songAdapter.setSelectedMap(selectedMap);
                     songAdapter.setData(songs);
                     songAdapter.notifyDataSetChanged();
                 }
