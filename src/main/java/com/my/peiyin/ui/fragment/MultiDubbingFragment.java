@@ -1131,6 +1131,11 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
                     @Override
                     public void onOutput(int exitValue, String command) {
+                        if (exitValue != 0) {
+                            showToast("导出失败，请重试");
+                            dismissDialog2();
+                            return;
+                        }
                         // The encoded temp file is copied to a name based on the file time and
                         // then deleted. The lyric file uses the same time-based name.
                         ttsData.time = IdGenerator.getTime();
@@ -1336,13 +1341,14 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
         UserManager.getInstance().setVoiceVolume(50);
         // -1 is reached only when a stored anchor was found by name but is not in the saved list,
-        // so audioAnchor is not null here. The entry at index 2 is dropped and the current voice
-        // is put first, which keeps the list length the same. This needs at least three saved
-        // anchors.
+        // so audioAnchor is not null here. The current voice is put first. With at least three
+        // saved anchors the entry at index 2 is dropped, which keeps the list length the same.
         if (anchorIndex == -1) {
-            anchorBeans.remove(2);
+            if (anchorBeans.size() > 2) {
+                anchorBeans.remove(2);
+            }
             AnchorDetail.AnchorBean anchorBean = new AnchorDetail.AnchorBean();
-            anchorBean.setId(UserManager.getInstance().getVoicePersonName());
+            anchorBean.setId(audioAnchor.getDetail().getAnchor().getId());
             anchorBean.setName(voiceName);
             anchorBean.setUrl(audioAnchor.getDetail().getAnchor().getUrl());
             anchorBean.setIssvip(audioAnchor.getDetail().getAnchor().getIssvip());
@@ -1440,7 +1446,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
 
     @Override
     public boolean postDelayedOnce(Runnable r, long milliSec) {
-        return HandlerUtil.postAtTime(this, r, milliSec);
+        return HandlerUtil.postDelayed(this, r, milliSec);
     }
 
     @Override
