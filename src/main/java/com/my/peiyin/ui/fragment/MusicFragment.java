@@ -116,6 +116,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                         RxBus.get().post("refresh", new BusEvent<>("music"));
                     }
                     break;
+                case 3:
                 case 2000:
                     if (loadingDialog != null) loadingDialog.hideDialog();
                     break;
@@ -194,9 +195,17 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
                             //免费音乐，从raw中copy
                             MediaUtils.copyRawResource(getActivity(), R.raw.diamond, "diamond.mp3", DownloadDirs.getMusicDir());
 
+                            DownloadTask freeTask = new DownloadTask();
+                            freeTask.id = bgMusicItem.id;
+                            freeTask.score = Integer.parseInt(bgMusicItem.score);
+                            freeTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
+                            freeTask.url = bgMusicItem.url;
+                            freeTask.name = bgMusicItem.name;
+                            freeTask.size = bgMusicItem.size;
+
                             Message msg = new Message();
                             msg.what = 1000;
-                            msg.obj = task;
+                            msg.obj = freeTask;
                             eventHandler.sendMessageDelayed(msg, 1000);
                         } else {
                             eventHandler.sendEmptyMessage(3);
@@ -238,6 +247,7 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
 
                                 @Override
                                 public void onSuccess(String mMergedPath) {
+                                    task.localPath = task.localPath + ".mp3";
                                     Message msg = new Message();
                                     msg.what = 1000;
                                     msg.obj = task;
@@ -364,6 +374,14 @@ public class MusicFragment extends Fragment implements DownloadManage.DownloadCa
         }
 
         RxBus.get().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (DownloadManage.getInstance().listener == this) {
+            DownloadManage.getInstance().listener = null;
+        }
     }
 
     @Override
