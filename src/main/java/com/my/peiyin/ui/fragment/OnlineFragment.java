@@ -290,9 +290,18 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
             if (task == null) {
                 if (item.name.equals("免费音乐")) {
                     MediaUtils.copyRawResource(getActivity(), R.raw.diamond, "diamond.mp3", DownloadDirs.getMusicDir());
+                    DownloadTask rawTask = new DownloadTask();
+                    rawTask.id = item.id;
+                    rawTask.score = Integer.parseInt(item.score);
+                    rawTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
+                    rawTask.url = item.url;
+                    rawTask.name = item.name;
+                    rawTask.size = item.size;
+                    rawTask.taskFrom = DownloadTask.TaskFrom.Raw;
+                    rawTask.rawId = 1000;
                     Message message = new Message();
                     message.what = 1000;
-                    message.obj = task;
+                    message.obj = rawTask;
                     handler.sendMessageDelayed(message, 1 * 1000);
                     return;
                 }
@@ -327,6 +336,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
                     FfmpgeCMD.reverseVideo(task.localPath, path, new ResultCallback() {
                         @Override
                         public void onSuccess(String result) {
+                            task.localPath = path;
                             Message message = new Message();
                             message.what = 1000;
                             message.obj = task;
@@ -404,6 +414,7 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "播放出错，请稍候重试", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -428,6 +439,9 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
             mediaPlayer = null;
         }
         RxBus.get().unregister(this);
+        if (DownloadManage.getInstance().listener == this) {
+            DownloadManage.getInstance().listener = null;
+        }
     }
 
     @Override
@@ -483,8 +497,8 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
         labelAdapter.selectedIndex = position;
         labelAdapter.notifyDataSetChanged();
         musicItems = musicGroups.get(position).item;
-        // A player that is not playing is kept and reused by the next playItem.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) { // 切换标签时，释放播放器的资源
+        // The player is released whether playing or still preparing; the next playItem creates a new one.
+        if (mediaPlayer != null) { // 切换标签时，释放播放器的资源
             mediaPlayer.release();
             mediaPlayer = null;
         }
