@@ -54,6 +54,7 @@ public class RealFragment extends DialogImmersionFragment {
     }
 
     private void setupPager() {
+        fragments.clear();
         fragments.add(new RealAnchorFragment());
         fragments.add(new RealExampleFragment());
 
