@@ -148,6 +148,12 @@ public class SoundEffectListFragment extends DialogImmersionFragment implements 
     }
 
     @Override
+    public void onDestroyView() {
+        DownloadManage.getInstance().setListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void notifyFailed() {
 
     }
