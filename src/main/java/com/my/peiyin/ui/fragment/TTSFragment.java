@@ -258,7 +258,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     isPlaying = true;
                     // Segment playback waits for the leading pause; background music below starts
                     // at once.
-                    handler.sendEmptyMessageDelayed(MSG_PLAY_SEGMENT, ((long) leadingPauseSec) * 1000);
+                    handler.sendEmptyMessageDelayed(MSG_PLAY_SEGMENT, (long) (leadingPauseSec * 1000));
                     if (loadingDialog != null) {
                         loadingDialog.hideDialog();
                         mRoot.setKeepScreenOn(false);
@@ -575,6 +575,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(getActivity(), "检测失败，请稍后重试");
         }
     }
 
@@ -765,6 +766,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                         });
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.show(getActivity(), "检测失败，请稍后重试");
                 }
             } else {
                 SynthesizerManage.instance(getActivity()).isMulti = false;
@@ -999,6 +1002,8 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
         // along with pending ticks, so nothing runs against the destroyed view.
         pausePlayback(false);
         SynthesizerManage.instance(getActivity()).cancel();
+        SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(null);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Pairs with the register call in onCreateView.
         RxBus.get().unregister(this);
         handler.removeCallbacksAndMessages(null);
@@ -1386,6 +1391,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper2.showIKnowDialog(getActivity(), "检测失败，请稍后重试");
                 }
                 break;
             case R.id.m_delete_tv: //清除
