@@ -183,6 +183,7 @@ public class ToolsFragment extends DialogImmersionFragment {
         mTabLayout.setViewPager(mViewPager, tabTitles, requireActivity(), fragments);
         mViewPager.setCurrentItem(0);
 
+        toolGroups.clear();
         hotTools.clear();
         hotTools.add(new ToolsBean(HotToolIds.ID_MULTI_DUBBING, R.mipmap.menu_multi_dubbing, "多人配音", null));
         hotTools.add(new ToolsBean(HotToolIds.ID_VOICE_SWITCH, R.mipmap.menu_audio_tone, "音频变声", null));
@@ -286,6 +287,10 @@ public class ToolsFragment extends DialogImmersionFragment {
 
             @Override
             public void onPageSelected(int i) {
+                // The list already shows this group at the top, so the page follows the list.
+                if (layoutManager.findFirstVisibleItemPosition() == i) {
+                    return;
+                }
                 selectedPage = i;
                 pagerDriven = true;
                 // pagerDriven is set before this list call so that the scroll callbacks it causes
