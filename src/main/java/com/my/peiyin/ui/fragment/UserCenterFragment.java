@@ -452,9 +452,9 @@ public class UserCenterFragment extends DialogImmersionFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Redraws the profile each time the page becomes visible, picking up login or membership
-        // changes made on other screens.
-        if (isVisibleToUser) {
+        // Redraws the profile each time the page becomes visible once its view exists, picking up
+        // login or membership changes made on other screens.
+        if (isVisibleToUser && initialized) {
             refreshProfile();
         }
     }
