@@ -278,7 +278,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration here is undone in onDestroy. Keep the two paired so the bus does not hold a
+        // Registration here is undone in onDestroyView. Keep the two paired so the bus does not hold a
         // dead fragment.
         View v = inflater.inflate(R.layout.fragment_svip, null);
         RxBus.get().register(this);
@@ -287,9 +287,14 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
 
     }
 
@@ -354,8 +359,12 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
             // applied. coupon_use is then broadcast, which hides the coupon panel.
             if (paying && useCoupon && couponFile.exists()) {
                 couponFile.delete();//支付成功后删除优惠券文件
+                useCoupon = false;
+                totalPrice = originalPrice;
+                priceTv.setText("总计：￥" + totalPrice);
                 RxBus.get().post("refresh", new BusEvent<CouponInfos>("coupon_use"));
             }
+            paying = false;
         } else if (type.equals("coupon_get")) {
             // When this check passes, the panel is hidden and the event ignored, leaving coupon
             // unchanged.
@@ -367,11 +376,10 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
             coupon = event.getCouponInfos();
             couponPriceTv.setText("" + AppUtils.formatDecimal("#.##", coupon.price));
             couponNameTv.setText(coupon.desc);
-            // Applying a newly received coupon always reprices the first plan, whatever plan is
-            // selected.
+            // Applying a newly received coupon reprices the currently selected plan.
             if (couponFile.exists() && chargeInfos.size() > 0) {
-                String value = (Float.parseFloat(chargeInfos.get(0).getPromotionPrice()) - Float.parseFloat(coupon.price)) + ""; //此处减上优惠券的金额
-                originalPrice = chargeInfos.get(0).getPromotionPrice();
+                String value = (Float.parseFloat(chargeInfos.get(vipCouponAdapter.selectedPosition).getPromotionPrice()) - Float.parseFloat(coupon.price)) + ""; //此处减上优惠券的金额
+                originalPrice = chargeInfos.get(vipCouponAdapter.selectedPosition).getPromotionPrice();
                 totalPrice = value;
                 useCoupon = true;
                 couponLayout.setVisibility(View.VISIBLE);
@@ -414,6 +422,7 @@ public class VipPayFragment2 extends Fragment implements View.OnClickListener {
             couponLayout.setVisibility(View.GONE);
             // The price resets to the currently selected plan, read from the adapter's selection.
             totalPrice = originalPrice = chargeInfos.get(vipCouponAdapter.selectedPosition).getPromotionPrice();
+            priceTv.setText("总计：￥" + totalPrice);
             quantity = chargeInfos.get(vipCouponAdapter.selectedPosition).getQuantity();
             payTv.setText("立即升级" + quantity + "个月会员");
         }
