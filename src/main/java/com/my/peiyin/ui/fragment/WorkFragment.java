@@ -51,7 +51,7 @@ public class WorkFragment extends DialogImmersionFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_work, null);
         ButterKnife.bind(this, view);
-        // Registered here and unregistered in onDestroy, so onRefresh can receive "refresh" events
+        // Registered here and unregistered in onDestroyView, so onRefresh can receive "refresh" events
         // during that span.
         RxBus.get().register(this);
 
@@ -68,6 +68,7 @@ public class WorkFragment extends DialogImmersionFragment {
     private void initViewPager() {
         // The order of adds fixes the page indices. Index 0 and index 1 must match the position
         // checks in selectTab and onPageSelected.
+        fragments.clear();
         fragments.add(new MyRecordFragment());
         fragments.add(new RealLoginFragment());
         // The child fragment manager makes the page fragments belong to this fragment rather than
@@ -75,7 +76,6 @@ public class WorkFragment extends DialogImmersionFragment {
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         adapter.setFragments(fragments);
         mViewPager.setAdapter(adapter);
-        mViewPager.setCurrentItem(currentPage);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -100,12 +100,18 @@ public class WorkFragment extends DialogImmersionFragment {
 
             }
         });
+        mViewPager.setCurrentItem(currentPage);
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
     }
 
 
