@@ -72,6 +72,7 @@ public class WorkSelectFragment extends Fragment {
                 // handleMessage reads this record's file fields later, when the play message is
                 // processed.
                 selectedData=tts;
+                position=dataList.indexOf(tts);
                 if(isPause){
                     RequestParams params = new RequestParams("pause_music_pcm");
                     RxBus.get().post("music",params);
