@@ -151,7 +151,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                         }
                         playedDur.setText(TimeTextUtils.formatMinutesSeconds(mPcmPlayer.getPosition()));
                     } else {
-                        if (!AudioPlayer.isPlaying()) {
+                        if (AudioPlayer.isPlaying()) {
                             if (AudioPlayer.getCurrentPosition() != 0) {
                                 seekbar.setProgress(AudioPlayer.getCurrentPosition());
                             }
@@ -346,8 +346,10 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
                         public void onSuccess(ResponseInfo<File> responseInfo) {
                             // 下载成功
                             try {
-                                FileInputStream fis = new FileInputStream(lrcPath);
-                                String text = readLrcText(fis);
+                                String text;
+                                try (FileInputStream fis = new FileInputStream(lrcPath)) {
+                                    text = readLrcText(fis);
+                                }
                                 ttsData.text = text;
                                 ttsData.textLength = text.length();
                                 // Once lrcFileName is set, later loadLrc calls read this file
@@ -569,6 +571,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerEventLis
         // played and its duration comes from AudioPlayer.
         if (mTtsData.rawPcmFileName.endsWith("pcm")) {
             mIsPcmSource = true;
+            mFilePath = MediaUtils.exists(mTtsData.mixPcmFileName) ? mTtsData.mixPcmFileName : mTtsData.rawPcmFileName;
             mPcmPlayer = new com.my.player.PcmPlayer();
             mPcmPlayer.setListener(this);
             mDuration = (int)mTtsData.duration;
