@@ -192,6 +192,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         new OrderSubmitter(this).submitOrder(str, realInfo, new ResultCallback() {
             @Override
             public void onFailed(String str2) {
+                if (str.equals("4")) {
+                    OrderDetailsActivity.this.editing = true;
+                }
                 show.dismiss();
             }
 
@@ -430,7 +433,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updatePlayProgress() {
-        if (!AudioPlayer.isPlaying()) {
+        if (AudioPlayer.isPlaying()) {
             if (this.tryPlaying) {
                 // Both bars work in milliseconds, matching the max that onPrepared sets from
                 // AudioPlayer.getDuration().
@@ -635,6 +638,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         this.backIv.setOnClickListener(this);
         this.txtLayout.setOnClickListener(this);
         this.videoLayout.setOnClickListener(this);
+        this.showVideoLayout.setOnClickListener(this);
         this.tryTv.setOnClickListener(this);
         this.payTv.setOnClickListener(this);
         this.exportTv.setOnClickListener(this);
@@ -817,7 +821,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     return;
                 } else {
                     this.videoShown = true;
-                    this.videoIv.setVisibility(8);
+                    this.videoIv.setVisibility(0);
                     return;
                 }
             case R.id.m_try_tv:
@@ -856,6 +860,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             this.playIv.setImageResource(R.mipmap.real_play);
             this.playBar.setProgress(0);
         }
+        this.tryPlaying = false;
+        this.playing = false;
     }
 
     @Override
@@ -864,6 +870,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // The player is shared through static calls, so it is released here to stop playback once
         // the screen closes.
         AudioPlayer.release();
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -901,9 +908,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (!AudioPlayer.isPlaying()) {
+        if (AudioPlayer.isPlaying()) {
             AudioPlayer.pause();
             AudioPlayer.seekTo(seekBar.getProgress());
+            AudioPlayer.start();
         }
     }
 
