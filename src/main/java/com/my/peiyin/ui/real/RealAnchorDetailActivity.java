@@ -99,6 +99,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onPageSelected(int position) {
         this.currentIndex = position;
+        anchorsBean = anchors.get(position);
         // Stop the previous anchor's sample before the list is rebound to the new page's samples.
         AudioPlayer.stop();
         refreshDetails();
@@ -247,7 +248,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.stop();
-        AudioPlayer.stop();
+        AudioPlayer.release();
     }
 
     @Override
