@@ -311,6 +311,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
 
             if (!isDown) {
                 if (this.bgmName.equals("免费音乐")) {
+                    downloadTask = new DownloadTask();
                     NetShareExporter.getInstance(this).shareRealVoice(this, DownloadDirs.getMusicDir() + "diamond.mp3", "mp3", new BaseShareExportVoiceDataManage.SuccessCallback() {
                         @Override
                         public void onSuccess() {
