@@ -278,6 +278,8 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.m_back_iv:
+                AudioPlayer.stop();
+                AudioPlayer.release();
                 finish();
                 break;
             case R.id.m_next_tv:
