@@ -120,6 +120,9 @@ public class AudioAndVideoSelectionActivity extends BaseActivity {
                 }
             }).start();
 
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("data", mp3Info);
+            setResult(Activity.RESULT_OK, resultIntent);
             finish();
         } else {
             File audio = new File(path);
