@@ -186,8 +186,10 @@ public class AudioBaseActivity extends BaseActivity implements
     }
 
     public void releaseMediaPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -231,7 +233,8 @@ public class AudioBaseActivity extends BaseActivity implements
             mediaPlayer.prepareAsync(); // 准备音频
 
         } catch (IOException e) {
-
+            e.printStackTrace();
+            Toast.makeText(this, getString(com.my.peiyin.R.string.play_error), Toast.LENGTH_LONG).show();
         }
     }
 
