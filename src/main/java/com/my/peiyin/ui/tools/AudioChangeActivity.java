@@ -129,6 +129,10 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                     } else {
                         importPcmWork();
                     }
+                } else {
+                    outputPath = "";
+                    isTryPlaying = false;
+                    mTryPlayIv.setImageResource(R.mipmap.icon_tool_play);
                 }
                 dismissDialog();
             }
@@ -210,6 +214,8 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
             case R.id.m_export_tv:
                 // Playback stops before any export branch, including the login prompt.
                 AudioPlayer.stop();
+                isTryPlaying = false;
+                mTryPlayIv.setImageResource(R.mipmap.icon_tool_play);
                 if (UserProfile.getInstance().isLoggedIn()) {
                     if (PermissionChecker.getInstance(this).isMember()) {
                         // With isConverted set, conversion is skipped and the existing outputPath
@@ -317,7 +323,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_BAR:
-                    if (!AudioPlayer.isPlaying()) {
+                    if (AudioPlayer.isPlaying()) {
                         int progress = AudioPlayer.getCurrentPosition();
                         mDurBar.setProgress(progress);
                         Message m = progressHandler.obtainMessage(MSG_UPDATE_BAR);
@@ -325,7 +331,7 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
                     }
                     break;
                 case MSG_UPDATE_TIME:
-                    if (!AudioPlayer.isPlaying()) {
+                    if (AudioPlayer.isPlaying()) {
                         mPlayedDur.setText(TimeTextUtils.formatMinutesSeconds(AudioPlayer.getCurrentPosition()));
                         Message m2 = progressHandler.obtainMessage(MSG_UPDATE_TIME);
                         progressHandler.sendMessageDelayed(m2, 1000);
@@ -365,11 +371,12 @@ public class AudioChangeActivity extends AudioBaseActivity implements MediaPlaye
             isConverted = false;
             TTSData ttsData = event.getTtsData();
             // The mix file is used only when its name is non-empty, it is valid audio and it
-            // exists. If it is valid but missing, sourcePath keeps its previous value rather than
-            // falling back to the raw file.
+            // exists. Otherwise the raw file is used.
             if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && MediaUtils.exists(ttsData.mixPcmFileName)) {
                 if (new File(ttsData.mixPcmFileName).exists()) {
                     sourcePath = ttsData.mixPcmFileName;
+                } else {
+                    sourcePath = ttsData.rawPcmFileName;
                 }
             } else {
                 sourcePath = ttsData.rawPcmFileName;
