@@ -84,8 +84,8 @@ public class AudioConcatActivity extends AudioBaseActivity {
                     }
                 } else {
                     // A list entry without bgmurl is a delay. Its silent clip gets duration /
-                    // 1000, while the path below uses duration / 100. The default 5000 ms delay
-                    // passes 5 here and resolves to ".delay/50.mp3" under the sign dir.
+                    // 1000 seconds and is named in tenths, hence duration / 100 in the path. The
+                    // default 5000 ms delay passes 5 here and resolves to ".delay/50.mp3".
                     AppUtils.generateDelayAudio(data.duration / 1000);
                     if (StringUtil.isEmpty(filePaths)) {
                         filePaths = DownloadDirs.getSignDir() + ".delay/" + (data.duration / 100) + ".mp3";
@@ -122,7 +122,8 @@ public class AudioConcatActivity extends AudioBaseActivity {
 
                 @Override
                 public void onFailed(String message) {
-
+                    dismissDialog();
+                    showToast(message);
                 }
 
                 @Override
