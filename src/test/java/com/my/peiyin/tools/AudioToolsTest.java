@@ -40,6 +40,13 @@ public class AudioToolsTest extends ToolsBase {
         long t = System.currentTimeMillis();
         tap(cut, R.id.m_play_tv);
         assertEquals(3.0, DeviceMedia.duration(output(".mp3", t).getPath()), 0.15);
+        // A member who drags again after the preview saves the new range, not the previewed cut.
+        member();
+        drag(wave, wave.getWidth() / 4f, wave.getWidth() / 2f);
+        tap(cut, R.id.m_export_tv);
+        File saved = new File(DownloadDirs.getExternalPeiyinDir() + "剪好的.mp3");
+        saveThrough(cut, "剪好的", R.id.export_phone, saved);
+        assertEquals(2.0, DeviceMedia.duration(saved.getPath()), 0.15);
     }
 
     @Test

@@ -239,7 +239,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             mAnchorTv.setText("主播："+info.getArtist());
             mDurationTv.setText("时长："+ LocalMusic.formatTime((int) info.getDuration()));
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
-            cutView.setTotalDur(info.getDuration() / 1000L);
+            cutView.setTotalDur((float) (info.getDuration() / 1000.0));
             // Resets the range end to the full length, so exporting without dragging keeps the
             // audio up to its end.
             cutEnd = (int)info.getDuration();
@@ -294,5 +294,6 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
         // The view reports seconds; the range is kept in ms, as onRefresh sets it.
         cutStart = leftDur * 1000;
         cutEnd = rightDur * 1000;
+        pcmReady = false;
     }
 }
