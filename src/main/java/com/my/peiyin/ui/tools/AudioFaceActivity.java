@@ -194,7 +194,7 @@ public class AudioFaceActivity extends BaseActivity {
                     isOrderHidden=true;
                     // Shows the plain source image right away. The refresh below then redraws it
                     // with titles only.
-                    GlideImageLoader2.of(this).setPlaceholder(R.drawable.default_image).setModel(new File(imagePath)).intoView(mPicIv);
+                    mPicIv.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                     mRemoveTv.setText("添加序号");
                 }
                  refreshImage();
