@@ -106,17 +106,17 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                // Each tick reschedules itself, so the loop runs until onCompletion or onDestroy
-                // clears the queue.
+                // Each tick reschedules itself while the player plays; onCompletion and onDestroy
+                // also clear the queue.
                 case MSG_PROGRESS:
-                    if (!AudioPlayer.isPlaying()) {
+                    if (AudioPlayer.isPlaying()) {
                         mDurBar.setProgress(AudioPlayer.getCurrentPosition());
                         Message msg = handler.obtainMessage(MSG_PROGRESS);
                         handler.sendMessageDelayed(msg, 200);
                     }
                     break;
                 case MSG_PLAYED_TIME:
-                    if (!AudioPlayer.isPlaying()) {
+                    if (AudioPlayer.isPlaying()) {
                         mPlayedDur.setText(TimeTextUtils.formatMinutesSeconds(AudioPlayer.getCurrentPosition()));
                         Message msg1 = handler.obtainMessage(MSG_PLAYED_TIME);
                         handler.sendMessageDelayed(msg1, 1000);
@@ -231,6 +231,8 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
             // export dialog.
             case R.id.m_export_tv:
                 AudioPlayer.stop();
+                isPlaying = false;
+                mTryPlayIv.setImageResource(R.mipmap.icon_tool_play);
                 if(UserProfile.getInstance().isLoggedIn()) {
                     if(PermissionChecker.getInstance(this).isMember()) {
                         if(isPrepared) {
@@ -266,7 +268,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
                 // Keeps inSeconds + outSeconds no larger than totalSeconds. For example, with 10 s
                 // total and a 3 s fade-out, fade-in tops out at 7.
                 if(inSeconds > totalSeconds - outSeconds) {
-                    inSeconds = totalSeconds - outSeconds;
+                    inSeconds = Math.max(0, totalSeconds - outSeconds);
                 }
                 mInSecTv.setText(inSeconds + "秒");
                 // Any change to a fade length discards the rendered file and stops the preview, so
@@ -294,7 +296,7 @@ public class AudioFadeActivity extends AudioBaseActivity implements MediaPlayer.
                 // Same bound as the fade-in, from the other side. With 10 s total and a 4 s
                 // fade-in, fade-out tops out at 6.
                 if(outSeconds > totalSeconds - inSeconds) {
-                    outSeconds = totalSeconds - inSeconds;
+                    outSeconds = Math.max(0, totalSeconds - inSeconds);
                 }
                 mOutSecTv.setText(outSeconds + "秒");
                 isPrepared = false;
