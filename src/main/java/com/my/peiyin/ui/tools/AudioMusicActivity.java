@@ -109,6 +109,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     bgVolume = "" + volume;
                 }
                 mBgVolumeTv.setText(p);
+                isMixed = false;
             }
 
             @Override
@@ -126,6 +127,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 bgDelay = progress;
+                isMixed = false;
                 mBgDelayTv.setText(progress + "秒");
             }
 
@@ -164,6 +166,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     ftVolume = "" + volume;
                 }
                 mFtVolumeTv.setText(p);
+                isMixed = false;
             }
 
             @Override
@@ -180,6 +183,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 ftDelay = progress;
+                isMixed = false;
                 mFtDelayTv.setText(progress + "秒");
             }
 
@@ -293,6 +297,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         releaseMediaPlayer();
 
         audioUrl = bgAudioPath;
+        bgNeedsTranscode = false;
 
         // This matches any extension that contains "pcm". The three numbers set the sample format
         // written into the wav header.
@@ -304,6 +309,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         }
 
         ftOutputPath = ftAudioPath;
+        ftNeedsTranscode = false;
 
         if (MediaUtils.getExtension(ftOutputPath).contains("pcm")) {
             ftOutputPath = DownloadDirs.getTmpDir() + IdGenerator.generateId() + ".wav";
@@ -338,7 +344,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                 // Runs for every result code. It closes the dialog shown by mixAudio or by the
                 // export branch of onClick.
                 dismissDialog();
-                isMixed = true;
+                isMixed = rv == 0;
                 if (bgNeedsTranscode) {
                     // 删除转码文件。
                     MediaUtils.deleteFile(audioUrl);
