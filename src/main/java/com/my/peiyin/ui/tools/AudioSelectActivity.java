@@ -45,6 +45,7 @@ import com.my.utils.strings.StringUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.utils.common.ToastUtil;
 
@@ -262,10 +263,11 @@ public class AudioSelectActivity extends FragmentActivity implements MediaPlayer
             while (cursor.moveToNext()) {
                 int index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
                 String path = cursor.getString(index);
-                // The check is case-sensitive, so a path ending in ".MP3" is not taken.
-                if (path.endsWith(".mp3") || path.endsWith(".aac") || path.endsWith(".mov")
-                        || path.endsWith(".wav") || path.endsWith(".flac") || path.endsWith(".m4a")
-                        || path.endsWith(".ncm") || path.endsWith(".qmc3") || path.endsWith(".qmc0")
+                // The check ignores case, so a path ending in ".MP3" is also taken.
+                String lowerPath = path.toLowerCase(Locale.ROOT);
+                if (lowerPath.endsWith(".mp3") || lowerPath.endsWith(".aac") || lowerPath.endsWith(".mov")
+                        || lowerPath.endsWith(".wav") || lowerPath.endsWith(".flac") || lowerPath.endsWith(".m4a")
+                        || lowerPath.endsWith(".ncm") || lowerPath.endsWith(".qmc3") || lowerPath.endsWith(".qmc0")
                 ) {
                     File file = new File(path);
                     Mp3Info audioInfo = new Mp3Info();
