@@ -110,7 +110,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             switch (msg.what) {
 
                 case MSG_SEEK_PROGRESS:
-                    if (!AudioPlayer.isPlaying()) {
+                    if (AudioPlayer.isPlaying()) {
                         mDurBar.setProgress(AudioPlayer.getCurrentPosition());
                         Message msg1 = handler.obtainMessage(MSG_SEEK_PROGRESS);
                         handler.sendMessageDelayed(msg1, 200);
@@ -118,7 +118,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
 
                     break;
                 case MSG_PLAYED_TIME:
-                    if (!AudioPlayer.isPlaying()) {
+                    if (AudioPlayer.isPlaying()) {
                         mPlayedDur.setText(TimeTextUtils.formatMinutesSeconds(AudioPlayer.getCurrentPosition()));
                         Message msg2 = handler.obtainMessage(MSG_PLAYED_TIME);
                         handler.sendMessageDelayed(msg2, 1000);
@@ -182,6 +182,10 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
                     // or resetPlayer clears it.
                     isProcessed = true;
 
+                } else {
+                    AudioVolumeActivity.this.outputPath = "";
+                    isTryPlaying = false;
+                    mTryPlayIv.setImageResource(R.mipmap.icon_tool_play);
                 }
                 // Runs on failure too. When submitWork was started, its callback dismisses again.
                 dismissDialog();
