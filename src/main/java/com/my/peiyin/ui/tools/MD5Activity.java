@@ -81,6 +81,8 @@ public class MD5Activity extends BaseActivity {
                     videoJob.title = IdGenerator.generateId();
                     videoJob.text = getString(R.string.title_md5);
                     DialogHelper2.showExportNoteDialog(MD5Activity.this, videoJob, "tools_video");
+                } else {
+                    ToastUtil.show(MD5Activity.this, "处理失败！");
                 }
             }
 
