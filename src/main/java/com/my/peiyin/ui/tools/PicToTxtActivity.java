@@ -284,8 +284,8 @@ public class PicToTxtActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // Reaching here does not depend on the JPEG write succeeding, because a failed
-                // write is only logged above. The recognizer is given the temp directory path.
-                OcrRecognizer.recognize(PicToTxtActivity.this, MediaUtils.createOutputFile(getApplicationContext()).getAbsolutePath(),
+                // write is only logged above. The recognizer is given the cropped image path.
+                OcrRecognizer.recognize(PicToTxtActivity.this, outputFile.getAbsolutePath(),
                         new OcrRecognizer.OcrResultCallback() {
                             @Override
                             public void onResult(String result) {
