@@ -189,14 +189,18 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 					// the previous extraction.
 					data.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
 					data.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
-					data.title = ttsData.title;
+					String title = ttsData != null ? ttsData.title : new File(sourcePath).getName();
+					if (ttsData == null && title.lastIndexOf('.') > 0)
+						title = title.substring(0, title.lastIndexOf('.'));
+					data.title = title;
 					data.desc = getString(R.string.app_name) + "-专业配音服务软件";
-					data.mp3worksName = ttsData.title + ".mp3";
+					data.mp3worksName = title + ".mp3";
 
-					data.text = ttsData.text;
+					if (ttsData != null)
+						data.text = ttsData.text;
 					// The original lyric file and duration are reused only in preset mode and only
 					// when that lyric file exists. Otherwise the saved work carries neither.
-					if (presetMode && MediaUtils.exists(ttsData.orglrcFileName)) {
+					if (presetMode && ttsData != null && MediaUtils.exists(ttsData.orglrcFileName)) {
 						data.lrcFileName = ttsData.orglrcFileName;
 						data.duration = ttsData.duration;
 					}
@@ -227,6 +231,8 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 					}
 
 
+				} else if (play) {
+					playing = false;
 				}
 				// Runs whether or not rc is 0, so a failed trim still closes the progress dialog.
 				dismissDialog();
@@ -343,12 +349,16 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 		outputPath = DownloadDirs.getTmpDir()
 				+ IdGenerator.generateId() + ".mp3";
 		showDialog("处理中...");
+		// Set at once, before the asynchronous trim finishes, so a second tap stops playback
+		// instead of starting another trim.
+		if (play)
+			playing = true;
 		if (!presetMode)
 			trimSourceAudio(play);
 		else {
 			// When the work keeps a stored mix file, that file is copied unchanged, so headOffset
 			// and endSec are checked above but not applied to it.
-			if (StringUtil.isEmpty(ttsData.mixOldFileName)) {
+			if (ttsData == null || StringUtil.isEmpty(ttsData.mixOldFileName)) {
 				trimSourceAudio(play);
 			} else {
 				MediaUtils.copyFile(ttsData.mixOldFileName, outputPath);
@@ -401,10 +411,8 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 						startExport(true);
 					} else {
 						playAudio(outputPath);
+						playing = true;
 					}
-					// Set at once, before the asynchronous trim finishes, so a second tap stops
-					// playback instead of starting another trim.
-					playing = true;
 				} else {
 					releaseMediaPlayer();
 					playing = false;
