@@ -52,11 +52,10 @@ public class RemoveWatermarkActivity extends BaseActivity {
     private void onPlayClick(View view) {
         // Same clipboard text as the last parsed URL: share the file already downloaded instead of
         // fetching it again.
-        if (clipText != null && clipText.equals(lastUrl)) {
-            // Path must match the name the download writes: tmp dir + outputName + ".mp4".
-            if (!StringUtil.isEmpty(outputName) && MediaUtils.exists(DownloadDirs.getTmpDir() + outputName + ".mp4")) {
-                shareMixedVideo();
-            }
+        // Path must match the name the download writes: tmp dir + outputName + ".mp4".
+        if (clipText != null && clipText.equals(lastUrl)
+                && !StringUtil.isEmpty(outputName) && MediaUtils.exists(DownloadDirs.getTmpDir() + outputName + ".mp4")) {
+            shareMixedVideo();
         } else {
             // The daily check runs only when the de-watermark switch is on and the permission
             // check passes; a count equal to the limit still goes through, only a greater one
@@ -71,6 +70,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
             // Stored before parsing so a repeat tap with the same copied text takes the reuse
             // branch.
             lastUrl = urlView.getText().toString();
+            outputName = null;
             removeWatermark();
         }
     }
@@ -133,6 +133,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
             String text = ClipboardUtils.getDefaultText();
             urlView.setText(text);
             if (TextUtils.isEmpty(urlView.getText())) {
+                dismissDialog();
                 Toast.makeText(this, "请先设置视频地址", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -144,6 +145,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     if (TextUtils.isEmpty(result)) {
+                        dismissDialog();
                         showToast("去水印失败");
                         return;
                     }
@@ -152,15 +154,16 @@ public class RemoveWatermarkActivity extends BaseActivity {
                     int width = (int) SpCache.get(MyApplication.getInstance(), "RemoveWatermark", 0);
                     SpCache.put(MyApplication.getInstance(), "RemoveWatermark", width + 1);
 
-                    showToast("去水印成功");
 
 
                     Gson gson = new Gson();
                     try {
                         VideoParseInfo videoParseInfo = gson.fromJson(result, VideoParseInfo.class);
                         if (videoParseInfo == null || videoParseInfo.getData() == null || TextUtils.isEmpty(videoParseInfo.getData().getUrl())) {
+                            dismissDialog();
                             showToast("去水印失败");
                         } else {
+                            showToast("去水印成功");
                             // Seconds since the epoch, e.g. 1700000000123 ms gives
                             // "mark_1700000000"; two parses in the same second get the same name.
                             outputName = "mark_" + System.currentTimeMillis() / 1000;
@@ -191,6 +194,8 @@ public class RemoveWatermarkActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissDialog();
+                        showToast("去水印失败");
                     }
                 }
 
