@@ -50,10 +50,10 @@ public class TextWordSelectionActivity extends BaseActivity {
     private void scanFiles() {
         File rootDirectory = Environment.getExternalStorageDirectory();
         File[] rootFiles = rootDirectory.listFiles();
-        // collectTextFiles appends to the mp3List field and returns that same list, so the
-        // adapter's list stays the one it already holds.
-        mp3List = collectTextFiles(rootFiles);
-        Logger.log(mp3List.size());
+        // collectTextFiles returns a new list; it is added to the mp3List field on the UI thread,
+        // so the adapter's list stays the one it already holds.
+        final List<Mp3Info> found = collectTextFiles(rootFiles);
+        Logger.log(found.size());
         // 更新UI界面，显示扫描完成
         runOnUiThread(new Runnable() {
             @Override
@@ -62,6 +62,7 @@ public class TextWordSelectionActivity extends BaseActivity {
                     loadingDialog.hideDialog();
                 }
                 Logger.log("扫描完成");
+                mp3List.addAll(found);
                 if (adapter != null) {
                     adapter.refresh();
                     adapter.setData(mp3List);
@@ -119,15 +120,16 @@ public class TextWordSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Recursive; the nested call's return is ignored because every level adds to the same field. A
+     * Recursive; each level adds the nested call's return to its own new list. A
      * null listFiles result, as for an unreadable folder, is skipped. The suffix match is
      * case-sensitive.
      */
     private List<Mp3Info> collectTextFiles(File[] files){
+        List<Mp3Info> found = new ArrayList<>();
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    collectTextFiles(file.listFiles());
+                    found.addAll(collectTextFiles(file.listFiles()));
                 } else {
                     String fileName = file.getName();
                     if (fileName.endsWith(".txt") || fileName.endsWith(".doc")|| fileName.endsWith(".docx")) {
@@ -135,12 +137,12 @@ public class TextWordSelectionActivity extends BaseActivity {
                         info.setFileName(fileName);
                         info.setUrl(file.getAbsolutePath());
                         info.setDuration(MediaUtils.getDuration(MyApplication.getInstance(),file));
-                        mp3List.add(info);
+                        found.add(info);
                     }
                 }
             }
         }
-        return mp3List;
+        return found;
     }
 
     @Override
