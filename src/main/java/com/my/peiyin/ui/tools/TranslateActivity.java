@@ -178,6 +178,9 @@ public class TranslateActivity extends BaseActivity {
         // Drops pending ticks and refreshes so the self-queuing tick does not outlive the
         // activity.
         handler.removeCallbacksAndMessages(null);
+        if (speechEngine != null) {
+            speechEngine.release();
+        }
     }
 
     @OnClick({R.id.m_back_iv, R.id.m_copy_tv, R.id.m_del_tv, R.id.m_record_iv, R.id.m_right_tv})
@@ -206,9 +209,11 @@ public class TranslateActivity extends BaseActivity {
             case R.id.m_copy_tv:
                 //复制
                 String text = "";
-                // Every record is joined, whether or not it is selected.
+                // Only selected records are joined, each ending with a line break.
                 for (TranslateInfo info : translateInfos) {
-                    text += info.fromTxt + "\n" + info.toTxt;
+                    if (info.isSelect) {
+                        text += info.fromTxt + "\n" + info.toTxt + "\n";
+                    }
                 }
                 ClipboardHelper.getInstance().copyToClipboard(TranslateActivity.this, text);
                 exitEditMode();//退出编辑模式
@@ -319,13 +324,19 @@ public class TranslateActivity extends BaseActivity {
                     // stays at or below 100. The first tick is sent right away, so 51 ticks run (2
                     // to 102) and the timeout stop comes about 50 seconds after recording starts.
                     progress += 2;
-                    circleProgress.setValue(100.0F);
+                    circleProgress.setValue(progress);
                     if (progress <= 100) {
                         handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
                     } else {
                         //录制超时,停止识别
                         stopRecognition();
                         handler.removeMessages(MSG_UPDATE_PROGRESS);
+                        recording = false;
+                        circleProgress.setVisibility(View.GONE);
+                        mRecognitionLl.setVisibility(View.GONE);
+                        circleProgress.reset();
+                        mRightTv.setClickable(true);
+                        progress = 0;
                     }
                     break;
                 case MSG_REFRESH_LIST:
@@ -345,6 +356,9 @@ public class TranslateActivity extends BaseActivity {
      * and registers the result callback again.
      */
     private void initSpeechEngine() {
+        if (speechEngine != null) {
+            speechEngine.release();
+        }
         asrClient = new AsrConfig(APP_ID, SECRET_KEY);
         speechEngine = new AsrClient(this, asrClient);
         speechEngine.setCallback((type, result) -> handleRecognitionResult(type, result));
