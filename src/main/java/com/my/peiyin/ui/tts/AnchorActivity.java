@@ -145,10 +145,8 @@ public class AnchorActivity extends BaseActivity {
         } else {
             //隐藏左边列表
             mLabelGv.setVisibility(View.GONE);
-            // Search results replace the contents of the list last fetched by filterAnchors.
-            anchors.clear();
-            anchors.addAll(tempList);
-            rightAdapter.setAnchors(anchors, 0);
+            // Search results are shown in their own list, leaving the list last fetched by filterAnchors untouched.
+            rightAdapter.setAnchors(new ArrayList<>(tempList), 0);
             rightAdapter.notifyDataSetChanged();
         }
     }
@@ -214,7 +212,7 @@ public class AnchorActivity extends BaseActivity {
         anchorType = getIntent().getStringExtra("type");
         anchorTypes = AnchorManager.instance().getAnchorTypes();
         // The watcher is attached before the type list exists, so typing before initTypeList has
-        // run reaches a null rightAdapter.
+        // run is ignored.
         mInputEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -222,7 +220,9 @@ public class AnchorActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                searchAnchors();
+                if (rightAdapter != null) {
+                    searchAnchors();
+                }
             }
 
             @Override
