@@ -83,7 +83,9 @@ public class ExampleTxtActivity extends BaseActivity {
                     leftAdapter.notifyDataSetChanged();
                     // Samples load only after the labels and highlight are set, so the right list
                     // follows the highlighted type.
-                    loadSamples(items.get(selectedIndex).getTypeId());
+                    if (!items.isEmpty()) {
+                        loadSamples(items.get(selectedIndex).getTypeId());
+                    }
                     break;
                 case MSG_INIT_VIEW:
                     initView();
