@@ -501,12 +501,17 @@ public class DubbingTest {
         EditText edit = sync.findViewById(R.id.m_input_et);
         edit.setSelection(0);
         click(sync.findViewById(R.id.m_start_tv));
+        // A cursor inside the start marker is refused, as one before it.
+        edit.setSelection(3);
+        click(sync.findViewById(R.id.m_end_tv));
+        assertFalse(edit.getText().toString().contains("[*结束点*]"));
         edit.setSelection(edit.length() - 5);
         click(sync.findViewById(R.id.m_end_tv));
         assertEquals("[*开始点*]开场白。" + TEXT + "[*结束点*]天气不错。", edit.getText().toString());
         click(sync.findViewById(R.id.m_play_tv));
         SynthesizerManage manage = SynthesizerManage.instance(home);
-        assertTrue(await(() -> manage.mTtsData.lrcFileName != null));
+        // The text is scanned off the main thread, so synthesis starts a little later.
+        assertTrue(await(() -> manage.mTtsData != null && manage.mTtsData.lrcFileName != null));
         // A line per sentence, at the time its voice starts.
         String[] lrc = MediaUtils.readFile(manage.mTtsData.lrcFileName).trim().split("\n");
         assertEquals(2, lrc.length);

@@ -188,9 +188,11 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
     }
     private void startSynthesis() {
         hideKeyboard(this);
+        new Thread(() -> {
         try {
             boolean shouldBlockText = checkTextSafety(selectedText) == 1;
             if (!shouldBlockText) {
+                runOnUiThread(() -> {
                 handler.sendEmptyMessage(MSG_SHOW_LOADING);
                 if (!SynthesizerManage.instance(this).isComplete) {
                     MediaUtils.deleteFile(getSegmentPath(totalSegments + 1));
@@ -198,6 +200,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                 SynthesizerManage.instance(this).isContinue = true;
                 SynthesizerManage.instance(this).setSynthesizerManageListener(this);
                 SynthesizerManage.instance(this).start(ttsData);
+                });
             }else {
                 runOnUiThread(new Runnable() {
 
@@ -226,6 +229,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                 e2.printStackTrace();
             }
         }
+        }).start();
     }
 
     public static int checkTextSafety(String text) throws Exception {
@@ -587,7 +591,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
                     if (hasStartMarker) {
                         startMarkerPos = inputText.indexOf("[*开始点*]");
                         startMarkerPos = startMarkerPos == -1 ? 0 : startMarkerPos;
-                        if (cursorPos <= startMarkerPos) {
+                        if (cursorPos < startMarkerPos + 7) {
                             ToastUtil.show(this, "不能插入在开始点之前");
                         } else {
                             selectedText = inputText.substring(startMarkerPos + 7, cursorPos);
@@ -743,7 +747,7 @@ public class SingleSyncActivity extends BaseActivity implements BaseSynthesizer.
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         resetState();
-        if (!AudioPlayer.isPlaying()) {
+        if (AudioPlayer.isPlaying()) {
             AudioPlayer.stop();
         }
 
