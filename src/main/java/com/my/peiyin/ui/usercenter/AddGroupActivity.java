@@ -125,6 +125,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         webView.loadData("", "text/html; charset=UTF-8", null);
+        webView.removeJavascriptInterface("GroupHandler");
+        webView.destroy();
     }
 
     public class JsGroupHandler {
