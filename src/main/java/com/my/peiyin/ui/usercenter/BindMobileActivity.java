@@ -51,6 +51,7 @@ public class BindMobileActivity extends BaseActivity {
     String type;
     String phone;
     String sentCode;
+    String sentPhone;
     String inputCode;
     String status;
 
@@ -74,12 +75,14 @@ public class BindMobileActivity extends BaseActivity {
     };
 
     private void sendCode() {
+        final String codePhone = phone;
         SmsCodeApi smsCodeApi = new SmsCodeApi(this);
         smsCodeApi.sendCode(new ResultCallback() {
 
             @Override
             public void onSuccess(String msg) {
                 sentCode = msg;
+                sentPhone = codePhone;
                 handler.sendEmptyMessage(MSG_SUCCESS);
             }
 
@@ -177,12 +180,12 @@ public class BindMobileActivity extends BaseActivity {
             case R.id.m_bind_tv:
                 phone = mPhoneEt.getText().toString();
                 inputCode = mCodeEt.getText().toString();
-                // the entered code is checked against the one returned when it was sent
+                // the entered code and number are checked against those used when it was sent
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.show(this, "请输入手机号!");
                 } else if (TextUtils.isEmpty(inputCode)) {
                     ToastUtil.show(this, "请输入验证码!");
-                } else if (!inputCode.equals(sentCode)) {
+                } else if (!inputCode.equals(sentCode) || !phone.equals(sentPhone)) {
                     ToastUtil.show(this, "验证码不正确!");
                 } else {
                     bindPhone();
