@@ -134,6 +134,7 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
 		titleView.setText("找回密码");
 
 		emailInput = (EditText)findViewById(R.id.input_mail);
+		emailInput.setText(getIntent().getStringExtra(EXTRA_MAIL));
 		findViewById(R.id.confirm).setOnClickListener(this);
 	}
 }
