@@ -1,6 +1,7 @@
 package com.my.peiyin.ui.usercenter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -68,6 +69,14 @@ public class InvitedActivity extends BaseActivity {
             @Override
             public Fragment getItem(int pos) {
                 return fragments.get(pos);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                InvitedFragment fragment = (InvitedFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
