@@ -143,7 +143,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onFailed(String data) {
-
+				if (null != authHelper) {
+					authHelper.quitLoginPage();
+				}
+				Message message = new Message();
+				message.what = 3;
+				message.obj = data;
+				handler.sendMessage(message);
 			}
 
 			@Override
@@ -380,12 +386,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+			dismissDialog();
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA share_media, int i) {
-
+			dismissDialog();
 		}
 	};
 
