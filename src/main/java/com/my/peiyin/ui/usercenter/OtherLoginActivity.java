@@ -372,12 +372,15 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            if (t.getMessage().contains("没有安装应用")) {
+            String errorMsg = t == null ? null : t.getMessage();
+            if (errorMsg != null && errorMsg.contains("没有安装应用")) {
                 if (platform.getName().contains("wx")) {
                     ToastUtil.show(OtherLoginActivity.this, "请先安装微信！");
                 } else if (platform.getName().equals("qq")) {
                     ToastUtil.show(OtherLoginActivity.this, "请先安装QQ！");
                 }
+            } else {
+                ToastUtil.show(OtherLoginActivity.this, "授权失败！");
             }
         }
 
@@ -396,12 +399,12 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
     }
 
     private void requestSmsCode() {
-        handler.sendEmptyMessage(MSG_SMS_SENT);
         SmsCodeApi smsCodeApi = new SmsCodeApi(this);
         smsCodeApi.sendCode(new ResultCallback() {
             @Override
             public void onSuccess(String code) {
                 serverCode = code;
+                handler.sendEmptyMessage(MSG_SMS_SENT);
             }
 
             @Override
