@@ -118,6 +118,7 @@ public class QrCodeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		delayHandler.removeMessages(1000);
 		super.onDestroy();
 		File qrFile = new File(qrFilePath);
 		// The QR file is rebuilt on every visit, so it is removed when the screen is destroyed.
