@@ -221,7 +221,7 @@ public class TaskCenterActivity extends BaseActivity {
     public void onRefresh(BusEvent event) {
         if (event.tag.equals("coin")) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH_COINS, 1000);
-        } else if (event.tag.equals("sign_success")) {
+        } else if (event.tag.equals("sign_success") && gson != null) {
             String contents = AppUtils.readFileContent(signFilePath, "");
             SignInfos info = gson.fromJson(contents, SignInfos.class);
             if (info != null) {
