@@ -107,8 +107,9 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
                     public void onProgress(int port) {
                         if (port==1) {
                             unregister();
+                        } else {
+                            findViewById(R.id.confirm).setClickable(true);
                         }
-                        findViewById(R.id.confirm).setClickable(true);
                     }
                 });
                 break;
@@ -125,6 +126,7 @@ public class UnregisterActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         webView.loadData("", "text/html; charset=UTF-8", null);
+        webView.destroy();
         handler.removeCallbacksAndMessages(null);
     }
 
