@@ -46,6 +46,12 @@ public class ColorPlateView extends View {
   }
 
   @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    paint = null;
+  }
+
+  @Override
   @SuppressLint("DrawAllocation") // variable gradients -- cached when possible
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
