@@ -131,30 +131,36 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
         // A local copy is kept because stop() and reset() null the field. The loop still watches
         // the field to know when to quit.
         AudioTrack track = audioTrack;
+        PcmItem src = this.source;
+        byte[] buf = buffer;
         int bytesRead = 0;
         int totalRead = 0;
         try {
-            int datalen = this.source.getLength();
+            int datalen = src.getLength();
             // The first chunk is queued before play(), so the track starts with data.
-            bytesRead = this.source.readBytes(buffer);
+            bytesRead = src.readBytes(buf);
             totalRead += bytesRead;
-            track.write(buffer, 0, bytesRead);
+            track.write(buf, 0, bytesRead);
             track.play();
-            while (totalRead <= datalen && playThread != null
-                    && audioTrack != null && !Thread.interrupted()) {
-                bytesRead = this.source.readBytes(buffer);
+            while (totalRead <= datalen && playThread == Thread.currentThread()
+                    && audioTrack == track && !Thread.interrupted()) {
+                bytesRead = src.readBytes(buf);
                 if (bytesRead <= 0) break;
                 totalRead += bytesRead;
                 synchronized (this) {
                     if (track == null) return;
-                    track.write(buffer, 0, bytesRead);
+                    track.write(buf, 0, bytesRead);
                 }
                 while (this.state == PlayState.PAUSED) Thread.sleep(100);
             }
             // This is reached only when the loop ends without an exception.
-            handler.sendEmptyMessageDelayed(0, 200);
+            if (playThread == Thread.currentThread()) {
+                handler.sendEmptyMessageDelayed(0, 200);
+                while (audioTrack == track && state != PlayState.READY) Thread.sleep(100);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (playThread == Thread.currentThread()) handler.sendEmptyMessage(0);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -162,7 +168,7 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only this thread releases the track. stop() and reset() only call stop() on it.
+        // Only this thread releases the track. stop(), reset() and open() only call stop() on it.
         if (track != null) track.release();
     }
 
@@ -178,6 +184,18 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
         // The flags are cleared so that a new item can report completion once.
         stopRequested = false;
         if (item == null) return -1;
+        if (this.playThread != null) {
+            this.playThread.interrupt();
+            this.playThread = null;
+        }
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            audioTrack = null;
+        }
         this.finishNotified = false;
         state = PlayState.OPENING;
         if (listener != null) listener.onDestroy2();
@@ -354,7 +372,7 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
             if (listener != null) listener.onCompletion2();
         } else return false;
 
-        return false;
+        return true;
     }
 
     @Override
