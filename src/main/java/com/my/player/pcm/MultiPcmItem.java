@@ -98,7 +98,7 @@ public class MultiPcmItem extends PcmItem {
     @Override
     protected boolean matchesItem(PlayableItem other) {
         // other must be a MultiPcmItem or the cast throws.
-        return index == ((MultiPcmItem) other).index;
+        return index == ((MultiPcmItem) other).index && path.equals(((MultiPcmItem) other).path);
     }
 
     @Override
