@@ -130,7 +130,10 @@ public class WaveCutView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The handle nearer to the finger is taken.
-                dragging = Math.abs(ratio - leftRatio) <= Math.abs(ratio - rightRatio) ? 1 : 2;
+                float toLeft = Math.abs(ratio - leftRatio);
+                float toRight = Math.abs(ratio - rightRatio);
+                dragging = toLeft < toRight || toLeft == toRight
+                        && (ratio < rightRatio || ratio == rightRatio && rightRatio > 0f) ? 1 : 2;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
