@@ -95,6 +95,9 @@ public class WheelView extends View {
             itemsLayout.addView(adapter.getItemView(i, null, itemsLayout));
         }
         offset = 0;
+        if (currentItem >= adapter.getItemsCount()) {
+            changeCurrent(Math.max(0, adapter.getItemsCount() - 1));
+        }
         requestLayout();
         invalidate();
     }
