@@ -45,8 +45,11 @@ public class AdTracker {
         // Placeholder MAC returned while the agreement flag is unset or when reading fails.
         obj = "01:01:00:00:00:00";
         try {
-          if (AgreementConfig.agreed)
-            obj = readProperty("mac_address");
+          if (AgreementConfig.agreed) {
+            String mac = readProperty("mac_address");
+            if (mac != null)
+              obj = mac;
+          }
         } catch (Exception exception) {
           exception.printStackTrace();
         }
