@@ -199,6 +199,7 @@ public class MultiDubbingFragment extends DialogImmersionFragment implements Vie
         UserManager.getInstance().saveMultiVoiceList(voicePersons);
         stopPlayer();
         stopAllPlayback();
+        SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(null);
         super.onDestroy();
         RxBus.get().unregister(this);
     }
