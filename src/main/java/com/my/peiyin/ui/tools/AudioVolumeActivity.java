@@ -265,6 +265,8 @@ public class AudioVolumeActivity extends AudioBaseActivity implements
             case R.id.m_export_tv:
                 // Playback is stopped before encoding or saving starts.
                 AudioPlayer.stop();
+                isTryPlaying = false;
+                mTryPlayIv.setImageResource(R.mipmap.icon_tool_play);
                 if (UserProfile.getInstance().isLoggedIn()) {
                     if (PermissionChecker.getInstance(this).isMember()) {
                         // Reuses the existing output. The dialog is shown here because submitWork
