@@ -77,6 +77,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
     String inviteCode;
     String phone;
     String serverCode;
+    String codePhone;
     UMShareAPI shareApi;
     int loginMode = 1;
     boolean agreed = false;
@@ -193,7 +194,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
                                 agreed = true;
                                 mChoiceIv.setImageResource(R.mipmap.icon_choice_pay);
                                 if (!phone.equals(AppUtils.getTestAccount())) {
-                                    if (!verifyCode.equals(serverCode)) {
+                                    if (!verifyCode.equals(serverCode) || !phone.equals(codePhone)) {
                                         ToastUtil.show(OtherLoginActivity.this, "验证码不正确!");
                                         return;
                                     }
@@ -204,7 +205,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
                         return;
                     }
                     if (!phone.equals(AppUtils.getTestAccount())) {
-                        if (!verifyCode.equals(serverCode)) {
+                        if (!verifyCode.equals(serverCode) || !phone.equals(codePhone)) {
                             ToastUtil.show(OtherLoginActivity.this, "验证码不正确!");
                             return;
                         }
@@ -399,11 +400,13 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Log
     }
 
     private void requestSmsCode() {
+        final String sentPhone = phone;
         SmsCodeApi smsCodeApi = new SmsCodeApi(this);
         smsCodeApi.sendCode(new ResultCallback() {
             @Override
             public void onSuccess(String code) {
                 serverCode = code;
+                codePhone = sentPhone;
                 handler.sendEmptyMessage(MSG_SMS_SENT);
             }
 
