@@ -33,6 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     ImageView mChoiceIv;
     String phone;
     String serverCode;
+    String codePhone;
     boolean agreed = false;
     int countdown;
 
@@ -137,6 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestSmsCode() {
+        final String sentPhone = phone;
         new SmsCodeApi(this).sendCode(new ResultCallback() {
             @Override
             public void onSuccess(final String code) {
@@ -144,6 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         serverCode = code;
+                        codePhone = sentPhone;
                         ToastUtil.show(RegisterActivity.this, "验证码已发送!");
                         countdown = COUNTDOWN_SECONDS;
                         mCodeTv.setClickable(false);
@@ -168,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void register() {
         // The code the server sent for this phone must match what the user typed.
-        if (!mCodeEt.getText().toString().equals(serverCode)) {
+        if (!mCodeEt.getText().toString().equals(serverCode) || !phone.equals(codePhone)) {
             ToastUtil.show(this, "验证码不正确!");
             return;
         }
