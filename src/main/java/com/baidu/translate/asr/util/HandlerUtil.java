@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class HandlerUtil {
-    private static Handler mainHandler;
+    private static volatile Handler mainHandler;
 
     public static boolean isMainThread(){
         return Looper.myLooper() == Looper.getMainLooper();

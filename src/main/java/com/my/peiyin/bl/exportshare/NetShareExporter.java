@@ -10,7 +10,7 @@ import app.utils.common.ToastUtil;
 import com.my.peiyin.network.callback.ResultCallback;
 
 public class NetShareExporter extends BaseShareExportVoiceDataManage {
-    private static NetShareExporter instance;
+    private static volatile NetShareExporter instance;
     private static final int MSG_TOAST = 0;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {

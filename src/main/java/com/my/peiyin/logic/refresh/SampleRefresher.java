@@ -10,7 +10,7 @@ public class SampleRefresher {
 
     private Context context;
 
-    private static SampleRefresher instance;
+    private static volatile SampleRefresher instance;
 
     private SampleRefresher(Context context) {
         this.context = context;
