@@ -325,10 +325,10 @@ public class DubbingTest {
         login();
         input.setText(TEXT);
         click(view(R.id.m_check_tv));
-        assertTrue(dialogText(), dialogText().contains("未检测到敏感词"));
+        assertTrue(dialogText(), await(() -> dialogText().contains("未检测到敏感词")));
         input.setText("网上赌博害人");
         click(view(R.id.m_compose_tv));
-        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.sensitivity_remind)));
+        assertTrue(dialogText(), await(() -> dialogText().contains(home.getString(R.string.sensitivity_remind))));
         assertFalse(SynthesizerManage.instance(home).isWorking);
         assertNull(shadowOf(home).peekNextStartedActivity());
     }
@@ -342,17 +342,17 @@ public class DubbingTest {
         String clean = TEXT.repeat(size / TEXT.length() + 1).substring(0, size);
         input.setText("恐怖袭击" + clean.substring(4));
         click(view(R.id.m_check_tv));
-        assertTrue(dialogText(), dialogText().contains("检测到敏感词，请修改后重试!"));
+        assertTrue(dialogText(), await(() -> dialogText().contains("检测到敏感词，请修改后重试!")));
         click(view(R.id.m_compose_tv));
-        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.sensitivity_remind)));
+        assertTrue(dialogText(), await(() -> dialogText().contains(home.getString(R.string.sensitivity_remind))));
         assertNull(shadowOf(home).peekNextStartedActivity());
 
         input.setText("恐怖袭击" + TEXT); // under the check size: not scanned
         click(view(R.id.m_check_tv));
-        assertTrue(dialogText(), dialogText().contains("未检测到敏感词"));
+        assertTrue(dialogText(), await(() -> dialogText().contains("未检测到敏感词")));
         input.setText(clean);
         click(view(R.id.m_check_tv));
-        assertTrue(dialogText(), dialogText().contains("未检测到敏感词"));
+        assertTrue(dialogText(), await(() -> dialogText().contains("未检测到敏感词")));
         click(view(R.id.m_compose_tv));
         assertTrue(await(() -> shadowOf(home).peekNextStartedActivity() != null));
     }

@@ -544,8 +544,12 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
     private void playText() {
         onlySync = false;
         Logger.log("playText  ---------");
+        // The scan may reach the network, so it runs off the main thread.
+        final String text = mInputEt.getText().toString();
+        new Thread(() -> {
         try {
-            if (checkTextSafety(mInputEt.getText().toString()) == 0) {
+            if (checkTextSafety(text) == 0) {
+                handler.post(() -> {
                 Message msg = new Message();
                 msg.what = MSG_SHOW_LOADING;
                 msg.obj = "正在合成...";
@@ -555,6 +559,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                 SynthesizerManage.instance(getActivity()).isMulti = false;
                 SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(this);
                 SynthesizerManage.instance(getActivity()).start(ttsData);
+                });
             } else {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -577,6 +582,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             e.printStackTrace();
             ToastUtil.show(getActivity(), "检测失败，请稍后重试");
         }
+        }).start();
     }
 
     /**
@@ -744,9 +750,12 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
             }
         } else if (!SynthesizerManage.instance(getActivity()).isWorking) {
             if (!MediaUtils.exists(SynthesizerManage.instance(getActivity()).getRawPcmFilePath())) {
+                // The scan may reach the network, so it runs off the main thread.
+                final String text = mInputEt.getText().toString();
+                new Thread(() -> {
                 try {
-                    if (checkTextSafety(mInputEt.getText().toString()) == 0) {
-                        startSynthesis();
+                    if (checkTextSafety(text) == 0) {
+                        handler.post(this::startSynthesis);
                     } else {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -769,6 +778,7 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     e.printStackTrace();
                     ToastUtil.show(getActivity(), "检测失败，请稍后重试");
                 }
+                }).start();
             } else {
                 SynthesizerManage.instance(getActivity()).isMulti = false;
                 SynthesizerManage.instance(getActivity()).savePcmFileAndDeleteSrcFile();
@@ -1382,17 +1392,22 @@ public class TTSFragment extends Fragment implements BaseSynthesizer.Synthesizer
                     DialogHelper2.showIKnowDialog(getActivity(), "请输入合成文本");
                     return;
                 }
+                // The scan may reach the network, so it runs off the main thread.
+                new Thread(() -> {
                 try {
                     int checkResult = checkTextSafety(checkText);
+                    handler.post(() -> {
                     if (checkResult == 0) {
                         DialogHelper2.showIKnowDialog(getActivity(), "未检测到敏感词");
                     } else {
                         DialogHelper2.showIKnowDialog(getActivity(), "检测到敏感词，请修改后重试!");
                     }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogHelper2.showIKnowDialog(getActivity(), "检测失败，请稍后重试");
+                    handler.post(() -> DialogHelper2.showIKnowDialog(getActivity(), "检测失败，请稍后重试"));
                 }
+                }).start();
                 break;
             case R.id.m_delete_tv: //清除
                 if (!StringUtil.isEmpty(mInputEt.getText().toString())) {
