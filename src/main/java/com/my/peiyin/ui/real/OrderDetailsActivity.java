@@ -38,8 +38,7 @@ import app.utils.common.ToastUtil;
 
 /**
  * Shows one order passed in as the Serializable extra "realInfo": its progress steps, note fields,
- * price breakdown, and playback of the audition and result audio. Throughout, setVisibility(0) is
- * View.VISIBLE and setVisibility(8) is View.GONE.
+ * price breakdown, and playback of the audition and result audio.
  */
 public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
     private static final int MSG_LOAD = 2;
@@ -187,28 +186,28 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * thread that constructed the activity, so messages 3000 and 4000 are handled on the main
      * thread.
      */
-    private void submitStatus(final RealInfo realInfo, final String str) {
+    private void submitStatus(final RealInfo realInfo, final String status) {
         final ProgressDialog show = ProgressDialog.show(this, null, "请求确认中...");
-        new OrderSubmitter(this).submitOrder(str, realInfo, new ResultCallback() {
+        new OrderSubmitter(this).submitOrder(status, realInfo, new ResultCallback() {
             @Override
-            public void onFailed(String str2) {
-                if (str.equals("4")) {
+            public void onFailed(String errorMessage) {
+                if (status.equals("4")) {
                     OrderDetailsActivity.this.editing = true;
                 }
                 show.dismiss();
             }
 
             @Override
-            public void onFailed(String str2, String str3) {
-                CallbackHelper.notifyFailed(this, str2, str3);
+            public void onFailed(String errorCode, String errorMessage) {
+                CallbackHelper.notifyFailed(this, errorCode, errorMessage);
             }
 
             @Override
-            public void onSuccess(String str2) {
+            public void onSuccess(String result) {
                 // Only the "2" confirmation changes the status locally. It updates this.realInfo
                 // rather than the passed object, because the export path sends a separate RealInfo
                 // carrying only out_trade_no and status.
-                if (str.equals("2")) {
+                if (status.equals("2")) {
                     OrderDetailsActivity.this.realInfo.status = "6";
                     OrderDetailsActivity.this.handler.sendEmptyMessage(3000);
                 } else {
@@ -234,9 +233,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         this.orderIdTv.setText(this.realInfo.originTradeNo);
         this.txtTv.setText(this.realInfo.text);
         if (StringUtil.isEmpty(this.realInfo.videourl)) {
-            this.videoLayout.setVisibility(8);
+            this.videoLayout.setVisibility(View.GONE);
         } else {
-            this.videoLayout.setVisibility(0);
+            this.videoLayout.setVisibility(View.VISIBLE);
             GlideImageLoader2.of(this).useDefaultOptions().setModel(this.realInfo.videourl).intoView(this.videoIv);
         }
         if (StringUtil.isEmpty(this.realInfo.bgmname)) {
@@ -248,62 +247,57 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // An empty note gets the four-label template written into realInfo itself, so each field
         // below parses to "" and shows "暂无".
         if (StringUtil.isEmpty(this.realInfo.note)) {
-            RealInfo realInfo = this.realInfo;
-            realInfo.note = "语速：|音量：|感情：|其他：";
+            this.realInfo.note = "语速：|音量：|感情：|其他：";
         }
         // split takes a regex, so the bar must be escaped or it would act as alternation. Trailing
         // empty segments are dropped (for example, "a|b||" gives 2 entries), and the length checks
         // below leave the missing fields as "".
         String[] split = this.realInfo.note.split("\\|");
-        int length = split.length;
-        String str = "";
-        if (length > 0) {
+        String speed = "";
+        if (split.length > 0) {
             if (!split[0].startsWith("语速：")) {
-                str = split[0];
+                speed = split[0];
             } else {
                 // Each label is three characters, so substring(3) keeps only the value. For
                 // example, "语速：快" gives "快". A segment without its label is used whole.
-                str = split[0].substring(3, split[0].length());
+                speed = split[0].substring(3, split[0].length());
             }
         }
-        setFieldText(this.speedEt, str);
-        int length2 = split.length;
-        String str2 = "";
-        if (length2 > 1) {
+        setFieldText(this.speedEt, speed);
+        String volume = "";
+        if (split.length > 1) {
             if (!split[1].startsWith("音量：")) {
-                str2 = split[1];
+                volume = split[1];
             } else {
-                str2 = split[1].substring(3, split[1].length());
+                volume = split[1].substring(3, split[1].length());
             }
         }
-        setFieldText(this.volumeEt, str2);
-        int length3 = split.length;
-        String str3 = "";
-        if (length3 > 2) {
+        setFieldText(this.volumeEt, volume);
+        String feeling = "";
+        if (split.length > 2) {
             if (!split[2].startsWith("感情：")) {
-                str3 = split[2];
+                feeling = split[2];
             } else {
-                str3 = split[2].substring(3, split[2].length());
+                feeling = split[2].substring(3, split[2].length());
             }
         }
-        setFieldText(this.feelEt, str3);
-        int length4 = split.length;
-        String str4 = "";
-        if (length4 > 3) {
+        setFieldText(this.feelEt, feeling);
+        String other = "";
+        if (split.length > 3) {
             if (!split[3].startsWith("其他：")) {
-                str4 = split[3];
+                other = split[3];
             } else {
-                str4 = split[3].substring(3, split[3].length());
+                other = split[3].substring(3, split[3].length());
             }
         }
-        setFieldText(this.otherEt, str4);
+        setFieldText(this.otherEt, other);
         // A fifth segment appears only when the note was saved with the need field, and it alone
         // decides whether that row is shown.
         if (split.length > 4) {
-            this.needLayout.setVisibility(0);
+            this.needLayout.setVisibility(View.VISIBLE);
             setFieldText(this.needEt, !split[4].startsWith("需求：") ? split[4] : split[4].substring(3, split[4].length()));
         } else {
-            this.needLayout.setVisibility(8);
+            this.needLayout.setVisibility(View.GONE);
         }
         refreshStatusUi();
     }
@@ -311,11 +305,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Empty or null text is shown as "暂无", which getTextOrEmpty turns back into "" on save.
      */
-    private void setFieldText(EditText editText, String str) {
-        if (StringUtil.isEmpty(str)) {
+    private void setFieldText(EditText editText, String text) {
+        if (StringUtil.isEmpty(text)) {
             editText.setText("暂无");
         } else {
-            editText.setText(str);
+            editText.setText(text);
         }
     }
 
@@ -327,14 +321,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // Orders without an audition ("0") hide the two audition steps entirely. Cases 4 to 6 then
         // colour those steps only when isaudition is "1".
         if (this.realInfo.isaudition.equals("0")) {
-            this.auditingIv.setVisibility(8);
-            this.auditingTv.setVisibility(8);
-            this.auditedSpace.setVisibility(8);
-            this.auditingLine.setVisibility(8);
-            this.auditedIv.setVisibility(8);
-            this.auditingSpace.setVisibility(8);
-            this.auditedTv.setVisibility(8);
-            this.auditedLine.setVisibility(8);
+            this.auditingIv.setVisibility(View.GONE);
+            this.auditingTv.setVisibility(View.GONE);
+            this.auditedSpace.setVisibility(View.GONE);
+            this.auditingLine.setVisibility(View.GONE);
+            this.auditedIv.setVisibility(View.GONE);
+            this.auditingSpace.setVisibility(View.GONE);
+            this.auditedTv.setVisibility(View.GONE);
+            this.auditedLine.setVisibility(View.GONE);
         }
         switch (this.statusIndex) {
             case 0:
@@ -402,7 +396,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * refreshStatusUi calls it for statuses 3 to 6.
      */
     private void bindPriceInfo() {
-        this.priceInfoLayout.setVisibility(0);
+        this.priceInfoLayout.setVisibility(View.VISIBLE);
         this.priceAmount = AppUtils.calcPageCount(this.realInfo.anchorprice, this.realInfo.textlength);
         this.totalPriceTv.setText("￥" + this.priceAmount);
         if (StringUtil.isEmpty(this.realInfo.videourl)) {
@@ -466,10 +460,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case 0:
             case 1:
                 this.statusTv.setText("待支付");
-                this.payLayout.setVisibility(0);
-                this.tryTv.setVisibility(8);
-                this.tipTv.setVisibility(0);
-                this.changeTv.setVisibility(0);
+                this.payLayout.setVisibility(View.VISIBLE);
+                this.tryTv.setVisibility(View.GONE);
+                this.tipTv.setVisibility(View.VISIBLE);
+                this.changeTv.setVisibility(View.VISIBLE);
                 this.payTv.setText("支付");
                 // For orders without an audition, the discount text is reused to show the fee
                 // while awaiting payment.
@@ -482,20 +476,20 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case 2:
                 this.statusTv.setText("试音中");
                 this.auditingTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
-                this.peiyinTimeTv.setVisibility(0);
+                this.peiyinTimeTv.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 this.statusTv.setText("试音完成");
                 this.auditingTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 this.auditedTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
-                this.changeTv.setVisibility(0);
+                this.changeTv.setVisibility(View.VISIBLE);
                 bindPriceInfo();
-                this.tryLayout.setVisibility(0);
+                this.tryLayout.setVisibility(View.VISIBLE);
                 TextView textView2 = this.tryTotalDur;
                 textView2.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
-                this.discountLayout.setVisibility(8);
-                this.payLayout.setVisibility(0);
-                this.tryTv.setVisibility(0);
+                this.discountLayout.setVisibility(View.GONE);
+                this.payLayout.setVisibility(View.VISIBLE);
+                this.tryTv.setVisibility(View.VISIBLE);
                 return;
             case 4:
                 this.statusTv.setText("配音中");
@@ -503,33 +497,33 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 this.auditedTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 this.peiyiningTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 if (this.realInfo.isaudition.equals("0")) {
-                    this.tryLayout.setVisibility(8);
+                    this.tryLayout.setVisibility(View.GONE);
                 } else {
-                    this.tryLayout.setVisibility(0);
+                    this.tryLayout.setVisibility(View.VISIBLE);
                     TextView textView3 = this.tryTotalDur;
                     textView3.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 }
-                this.discountLayout.setVisibility(8);
+                this.discountLayout.setVisibility(View.GONE);
                 bindPriceInfo();
                 return;
             case 5:
                 this.statusTv.setText("配音完成");
-                this.playLayout.setVisibility(0);
+                this.playLayout.setVisibility(View.VISIBLE);
                 this.auditingTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 this.auditedTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 this.peiyiningTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 this.peiyinedTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 if (this.realInfo.isaudition.equals("0")) {
-                    this.tryLayout.setVisibility(8);
+                    this.tryLayout.setVisibility(View.GONE);
                 } else {
-                    this.tryLayout.setVisibility(0);
+                    this.tryLayout.setVisibility(View.VISIBLE);
                     TextView textView4 = this.tryTotalDur;
                     textView4.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 }
                 TextView textView5 = this.totalDur;
                 textView5.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.resulturl)));
-                this.discountLayout.setVisibility(8);
-                this.shareLayout.setVisibility(0);
+                this.discountLayout.setVisibility(View.GONE);
+                this.shareLayout.setVisibility(View.VISIBLE);
                 bindPriceInfo();
                 return;
             case 6:
@@ -540,18 +534,18 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 this.peiyinedTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 this.overTv.setTextColor(ContextCompat.getColor(this, R.color.theme_color));
                 bindPriceInfo();
-                this.playLayout.setVisibility(0);
+                this.playLayout.setVisibility(View.VISIBLE);
                 if (this.realInfo.isaudition.equals("0")) {
-                    this.tryLayout.setVisibility(8);
+                    this.tryLayout.setVisibility(View.GONE);
                 } else {
-                    this.tryLayout.setVisibility(0);
+                    this.tryLayout.setVisibility(View.VISIBLE);
                     TextView textView6 = this.tryTotalDur;
                     textView6.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.auditionurl)));
                 }
                 TextView textView7 = this.totalDur;
                 textView7.setText(TimeTextUtils.formatMinutesSeconds((int) AudioPlayer.getDuration(this.realInfo.resulturl)));
-                this.shareLayout.setVisibility(0);
-                this.discountLayout.setVisibility(8);
+                this.shareLayout.setVisibility(View.VISIBLE);
+                this.discountLayout.setVisibility(View.GONE);
                 // Status 6 relabels the export button. In status 5 the same button first confirms
                 // the order (see onClick) and only afterwards exports.
                 this.exportTv.setText("导出配音");
@@ -694,10 +688,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 // next load.
                 if (this.editing) {
                     this.editing = false;
-                    this.videoIv.setVisibility(8);
+                    this.videoIv.setVisibility(View.GONE);
                     // Five segments are written only when the need row was shown, which keeps the
                     // segment count the same across save and reload.
-                    if (this.needLayout.getVisibility() == 0) {
+                    if (this.needLayout.getVisibility() == View.VISIBLE) {
                         RealInfo realInfo = this.realInfo;
                         realInfo.note = "语速：" + getTextOrEmpty(this.speedEt) + "|音量：" + getTextOrEmpty(this.volumeEt) + "|感情：" + getTextOrEmpty(this.feelEt) + "|其他：" + getTextOrEmpty(this.otherEt) + "|需求：" + getTextOrEmpty(this.needEt);
                     } else {
@@ -747,9 +741,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         // full payment when there is no audition. Status 3 pays for the order
                         // after the audition, using the amounts from bindPriceInfo. Other statuses
                         // launch nothing, but the activity still finishes.
-                        int i2 = OrderDetailsActivity.this.statusIndex;
-                        if (i2 != 1 && i2 != 0) {
-                            if (i2 == 3) {
+                        int status = OrderDetailsActivity.this.statusIndex;
+                        if (status != 1 && status != 0) {
+                            if (status == 3) {
                                 OrderDetailsActivity.this.realInfo.fee = "" + OrderDetailsActivity.this.basePrice;
                                 OrderDetailsActivity.this.realInfo.paid = "" + OrderDetailsActivity.this.paidAmount;
                                 OrderDetailsActivity.this.realInfo.giftcard = "" + OrderDetailsActivity.this.giftCardAmount;
@@ -817,11 +811,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.m_show_video_ll:
                 if (this.videoShown) {
                     this.videoShown = false;
-                    this.videoIv.setVisibility(8);
+                    this.videoIv.setVisibility(View.GONE);
                     return;
                 } else {
                     this.videoShown = true;
-                    this.videoIv.setVisibility(0);
+                    this.videoIv.setVisibility(View.VISIBLE);
                     return;
                 }
             case R.id.m_try_tv:
@@ -832,11 +826,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.m_txt_ll:
                 if (this.txtExpanded) {
                     this.txtExpanded = false;
-                    this.txtTv.setVisibility(8);
+                    this.txtTv.setVisibility(View.GONE);
                     return;
                 } else {
                     this.txtExpanded = true;
-                    this.txtTv.setVisibility(0);
+                    this.txtTv.setVisibility(View.VISIBLE);
                     return;
                 }
             default:
