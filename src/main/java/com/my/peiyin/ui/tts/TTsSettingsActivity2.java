@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyin.AudioPlayer;
 import com.my.peiyin.R;
+import com.my.peiyin.RxCallback;
+import com.my.peiyin.audio.ad.AdTracker;
+import com.my.peiyin.audio.common.AudioStorage;
 import com.my.peiyin.audio.ffmpeg.FfmpgeCMD;
 import com.my.peiyin.audio.storage.AppUtils;
 import com.my.peiyin.audio.storage.DownloadDirs;
@@ -21,11 +24,14 @@ import com.my.peiyin.audio.storage.UserManager;
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bgmusic.LocalMusic;
+import com.my.peiyin.bl.bgmusic.UserMusicUpload;
 import com.my.peiyin.bl.db.TTSData;
+import com.my.peiyin.bl.db.UserProfile;
 import com.my.peiyin.bl.rxbus.BusEvent;
 import com.my.peiyin.bl.tts.Anchor;
 import com.my.peiyin.bl.tts.AnchorManager;
 import com.my.peiyin.dialog.DialogHelper2;
+import com.my.peiyin.net.request.AnalyticsHelper;
 import com.my.peiyin.network.callback.ResultCallback;
 import com.my.peiyin.ui.bgmusic.SelectMusicActivity;
 import com.my.peiyin.ui.main.BaseActivity;
@@ -46,7 +52,7 @@ import app.utils.common.ToastUtil;
  * <p>
  * Extras: "key_tts_data" the work (its rawPcmFileName is the voice: pcm, mp3 or mykj), "start"
  * and "end" the pause seconds as floats. A paid track that is not unlocked can be tried here; the
- * work is saved only after it is unlocked for coins or changed (TTsSettingsActivity2$10).
+ * work is saved only after it is unlocked for coins or changed (MusicOptionListener).
  */
 public class TTsSettingsActivity2 extends BaseActivity {
 
@@ -444,7 +450,7 @@ public class TTsSettingsActivity2 extends BaseActivity {
         if (hasMusic() && musicTask.score > 0) {
             DialogHelper2.showThreeButtonDialog(this, "背景音乐解锁后，可永久使用",
                     String.format("解锁(%d金币)", musicTask.score), "切换背景音乐", "取消",
-                    new TTsSettingsActivity2$10(this, musicTask));
+                    new MusicOptionListener(this, musicTask));
             return;
         }
         if (needMix) {
@@ -532,7 +538,7 @@ public class TTsSettingsActivity2 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The unlock (TTsSettingsActivity2$10$1) zeroes the task's score while this screen waits.
+        // The unlock (MusicUnlockCallback) zeroes the task's score while this screen waits.
         if (mMusicNameTv != null) {
             showMusicName();
         }
@@ -606,6 +612,73 @@ public class TTsSettingsActivity2 extends BaseActivity {
                 endSec = seekBar.getProgress() / 10f;
             }
             needMix = true;
+        }
+    }
+
+    static class MusicOptionListener implements DialogHelper2.OnOptionSelectedListener {
+        final TTsSettingsActivity2 activity;
+        final DownloadTask task;
+
+        MusicOptionListener(TTsSettingsActivity2 activity, DownloadTask task) {
+            this.activity = activity;
+            this.task = task;
+        }
+
+        @Override
+        public void onOptionSelected(int option) {
+            // Any option other than 0 or 1 is ignored.
+            if (option == 0) {
+                // The dialog shows the task's current score; it drops to zero only after confirmation.
+                AudioStorage.getDialog(activity).showOptionDialog(null, task.score, "解锁音乐", AudioStorage.unlockTitle,
+                        new MusicUnlockCallback(this));
+
+            } else if (option == 1) {
+                // 切换背景音乐
+                activity.autoSelectMusic = false;
+                activity.updatePlayState(STATE_STOPPED);
+                // The picker's result comes back to onActivityResult with request code 1000.
+                Intent intent = new Intent(activity, SelectMusicActivity.class);
+                activity.startActivityForResult(intent, 1000);
+            }
+        }
+    }
+
+    /**
+     * Runs when the unlock dialog is confirmed; cancelling leaves the task untouched.
+     */
+    static class MusicUnlockCallback implements RxCallback {
+        final MusicOptionListener optionListener;
+
+        MusicUnlockCallback(MusicOptionListener optionListener) {
+            this.optionListener = optionListener;
+        }
+
+        @Override
+        public void onConfirm() {
+            DownloadTask task = optionListener.task;
+            // The score is zeroed for every task source before branching.
+            task.score = 0;
+
+            // Store tracks record their id in the profile, local tracks are uploaded, and any other
+            // source does neither.
+            if (task.taskFrom == DownloadTask.TaskFrom.Store) {
+                UserProfile.getInstance().addMusicId(optionListener.task.id);
+                AdTracker.getInstance(optionListener.activity).load("", null);
+
+            } else if (task.taskFrom == DownloadTask.TaskFrom.Local) {//本地音乐要上传
+                UserMusicUpload.instance(optionListener.activity).upload(optionListener.task);
+            }
+
+            // The active count, analytics event and purchase record run for every source.
+            DownloadManage.getInstance().refreshActiveCount();
+
+            AnalyticsHelper.logEventWithValue(optionListener.activity, "Music_Coin_Consume", optionListener.task.name);
+            UserManager.getInstance().setBackgroundMusicName(optionListener.task.name);
+        }
+
+        @Override
+        public void onCancel() {
+
         }
     }
 }
