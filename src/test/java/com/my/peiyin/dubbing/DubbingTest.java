@@ -96,7 +96,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Dubbing from the home screen as a user who has not paid (issue 7). */
+/** Dubbing from the home screen as a user who has not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingTest {
 
@@ -333,7 +333,7 @@ public class DubbingTest {
         assertNull(shadowOf(home).peekNextStartedActivity());
     }
 
-    /** A text of the check size is scanned by the cloud text scan for the chosen anchor (issue 18). */
+    /** A text of the check size is scanned by the cloud text scan for the chosen anchor. */
     @Test
     public void aLongTextIsScannedForSensitiveWords() throws Exception {
         login();
@@ -460,7 +460,7 @@ public class DubbingTest {
         assertTrue(row(home.findViewById(R.id.m_record_lv), saved.title) != null);
     }
 
-    /** Works composed and saved here are sent to another app from the export screen (issue 19). */
+    /** Works composed and saved here are sent to another app from the export screen. */
     @Test
     public void aComposedWorkIsSentToAnotherApp() throws Exception {
         login();
