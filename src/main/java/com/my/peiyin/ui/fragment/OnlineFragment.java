@@ -257,6 +257,24 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
         mMusicLv.setAdapter(musicAdapter);
     }
 
+    /**
+     * The task for the track copied from raw as diamond.mp3: the built-in entry and 免费音乐.
+     */
+    private static DownloadTask rawTask(BgMusicItem item) {
+        DownloadTask task = new DownloadTask();
+        task.id = item.id;
+        // score must be a decimal integer string, or Integer.parseInt throws
+        // NumberFormatException.
+        task.score = Integer.parseInt(item.score);
+        task.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
+        task.url = item.url;
+        task.name = item.name;
+        task.size = item.size;
+        task.taskFrom = DownloadTask.TaskFrom.Raw;
+        task.rawId = 1000;
+        return task;
+    }
+
     private void downloadAndPlay(BgMusicItem item) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity(), "解码中...");
@@ -268,20 +286,9 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
         UserManager.getInstance().setBackgroundMusicName(item.name);
         UserManager.getInstance().setBackgroundMusicEnabled(true);
         if (StringUtil.isEmpty(item.url)) { // 内置音乐
-            DownloadTask task = new DownloadTask();
-            task.id = item.id;
-            // score must be a decimal integer string, or Integer.parseInt throws
-            // NumberFormatException.
-            task.score = Integer.parseInt(item.score);
-            task.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
-            task.url = item.url;
-            task.name = item.name;
-            task.size = item.size;
-            task.taskFrom = DownloadTask.TaskFrom.Raw;
-            task.rawId = 1000;
             Message message = new Message();
             message.what = 1000;
-            message.obj = task;
+            message.obj = rawTask(item);
             // Delivered one second later, so the loading dialog stays up at least that long before
             // case 1000 hides it.
             handler.sendMessageDelayed(message, 1 * 1000);
@@ -290,18 +297,9 @@ public class OnlineFragment extends Fragment implements DownloadManage.DownloadC
             if (task == null) {
                 if (item.name.equals("免费音乐")) {
                     MediaUtils.copyRawResource(getActivity(), R.raw.diamond, "diamond.mp3", DownloadDirs.getMusicDir());
-                    DownloadTask rawTask = new DownloadTask();
-                    rawTask.id = item.id;
-                    rawTask.score = Integer.parseInt(item.score);
-                    rawTask.localPath = DownloadDirs.getMusicDir() + "diamond.mp3";
-                    rawTask.url = item.url;
-                    rawTask.name = item.name;
-                    rawTask.size = item.size;
-                    rawTask.taskFrom = DownloadTask.TaskFrom.Raw;
-                    rawTask.rawId = 1000;
                     Message message = new Message();
                     message.what = 1000;
-                    message.obj = rawTask;
+                    message.obj = rawTask(item);
                     handler.sendMessageDelayed(message, 1 * 1000);
                     return;
                 }
