@@ -179,23 +179,31 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
     }
 
 
-    @Override
-    public int open(PlayableItem item) {
-        // The flags are cleared so that a new item can report completion once.
-        stopRequested = false;
-        if (item == null) return -1;
+    /**
+     * Interrupts the play thread and stops the track; the thread itself releases the track.
+     */
+    private void stopThreadAndTrack() {
         if (this.playThread != null) {
             this.playThread.interrupt();
             this.playThread = null;
         }
-        if (audioTrack != null) {
+        AudioTrack track = audioTrack;
+        if (track != null) {
             try {
-                audioTrack.stop();
+                track.stop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             audioTrack = null;
         }
+    }
+
+    @Override
+    public int open(PlayableItem item) {
+        // The flags are cleared so that a new item can report completion once.
+        stopRequested = false;
+        if (item == null) return -1;
+        stopThreadAndTrack();
         this.finishNotified = false;
         state = PlayState.OPENING;
         if (listener != null) listener.onDestroy2();
@@ -249,19 +257,7 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
     {
         try {
             stopRequested = true;
-            if (this.playThread != null) {
-                this.playThread.interrupt();
-                this.playThread = null;
-            }
-            AudioTrack track = audioTrack;
-            if (track != null) {
-                try {
-                    track.stop();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                audioTrack = null;
-            }
+            stopThreadAndTrack();
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -306,19 +302,7 @@ public class PcmPlayer extends AbstractPlayer implements Runnable, AudioTrack.On
     public int stop() {
         try {
             stopRequested = true;
-            if (this.playThread != null) {
-                this.playThread.interrupt();
-                this.playThread = null;
-            }
-            AudioTrack track = audioTrack;
-            if (track != null) {
-                try {
-                    track.stop();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                audioTrack = null;
-            }
+            stopThreadAndTrack();
 
         } catch (Exception e1) {
             e1.printStackTrace();
