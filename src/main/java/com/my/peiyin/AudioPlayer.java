@@ -35,25 +35,27 @@ public class AudioPlayer {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    if (completionListener != null) {
-                        completionListener.onCompletion(mp);
-                    }
-                    if (mediaPlayer == mp) {
-                        release();
-                    }
+                    fail(mp, completionListener);
                     return true;
                 }
             });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            MediaPlayer failed = mediaPlayer;
-            if (completionListener != null) {
-                completionListener.onCompletion(failed);
-            }
-            if (mediaPlayer == failed) {
-                release();
-            }
+            fail(mediaPlayer, completionListener);
+        }
+    }
+
+    /**
+     * A player that cannot play ends as if it had completed, and is released unless the listener
+     * already started another.
+     */
+    private static void fail(MediaPlayer failed, MediaPlayer.OnCompletionListener completionListener) {
+        if (completionListener != null) {
+            completionListener.onCompletion(failed);
+        }
+        if (mediaPlayer == failed) {
+            release();
         }
     }
 
