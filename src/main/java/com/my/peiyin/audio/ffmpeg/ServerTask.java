@@ -8,9 +8,8 @@ import com.my.peiyin.audio.storage.MediaUtils;
 public class ServerTask extends FfmpegTask {
 
     public ServerTask(String inputPath, float speed) {
-        int dot = inputPath.lastIndexOf('.');
-        String ext = dot > inputPath.lastIndexOf('/') ? inputPath.substring(dot) : ".mp3";
-        String tmp = inputPath + ".tempo" + ext;
+        String ext = MediaUtils.getExtension(inputPath);
+        String tmp = inputPath + ".tempo." + (ext.isEmpty() ? "mp3" : ext);
         command = " -y -i \"" + inputPath + "\" -filter:a atempo=" + speed + " \"" + tmp + "\"";
         if (start() == 0) {
             MediaUtils.deleteFile(inputPath);

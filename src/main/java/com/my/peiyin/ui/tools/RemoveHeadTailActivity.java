@@ -189,9 +189,7 @@ public class RemoveHeadTailActivity extends AudioBaseActivity implements View.On
 					// the previous extraction.
 					data.rawPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
 					data.mixPcmFileName = DownloadDirs.getTmpDir() + "temp.pcm";
-					String title = ttsData != null ? ttsData.title : new File(sourcePath).getName();
-					if (ttsData == null && title.lastIndexOf('.') > 0)
-						title = title.substring(0, title.lastIndexOf('.'));
+					String title = ttsData != null ? ttsData.title : MediaUtils.stripExtension(sourcePath);
 					data.title = title;
 					data.desc = getString(R.string.app_name) + "-专业配音服务软件";
 					data.mp3worksName = title + ".mp3";
