@@ -332,7 +332,13 @@ public class RealTest {
         type(needs, R.id.m_code_et, "000000".equals(smsCode(phone)) ? "111111" : "000000");
         needs.findViewById(R.id.m_commit_tv).performClick();
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+        // The code holds only for the number it was sent to.
+        type(needs, R.id.m_mobile_et, "13800000000");
         type(needs, R.id.m_code_et, smsCode(phone));
+        ShadowToast.reset();
+        needs.findViewById(R.id.m_commit_tv).performClick();
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+        type(needs, R.id.m_mobile_et, phone);
         needs.findViewById(R.id.m_commit_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
         RealPayActivity pay = AppTestSupport.follow(needs);

@@ -67,6 +67,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
     boolean txtExpanded = false;
 
     String inputCode,verifyCode,phone, content, bgmUrl, bgmName, videoUrl;
+    String codePhone;
     boolean isAudition = true;
     boolean hasBgm = false;
 
@@ -190,7 +191,7 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.show(RealNeedsActivity.this, "请输入手机号!");
                 } else if (TextUtils.isEmpty(verifyCode)) {
                     ToastUtil.show(RealNeedsActivity.this, "请输入验证码!");
-                } else if (!verifyCode.equals(inputCode)) {
+                } else if (!verifyCode.equals(inputCode) || !phone.equals(codePhone)) {
                     ToastUtil.show(RealNeedsActivity.this, "验证码不正确!");
                 } else {
                     realInfo.telephone = phone;
@@ -438,10 +439,12 @@ public class RealNeedsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestVerifyCode() {
+        final String sentPhone = phone;
         new SmsCodeApi(this).sendCode(new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 verifyCode = result;
+                codePhone = sentPhone;
                 handler.sendEmptyMessage(2);
             }
 
