@@ -122,7 +122,7 @@ public class BizRetainEventRequest {
                     // getString throws when "status" is absent, and that is handled like a network
                     // error, including retries.
                     String status = jsonObject.getString("status");
-                    if (!StringUtil.isEmpty(status)) {//成功
+                    if (status.equals("0")) {//成功
                         callback.onSuccess(response);
                     } else {//失败
                         if (status.equals("100027")) {
