@@ -407,7 +407,13 @@ public class WorksTest {
         lrc.findViewById(R.id.sendfile_btn).performClick();
         Intent chooser = shadowOf(lrc).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(work.getLrcworksPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // Another app gets a content address that it may read.
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals("[00:00.00]春天来了", new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+        }
     }
 
     @Test

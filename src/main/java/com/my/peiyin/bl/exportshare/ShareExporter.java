@@ -2,7 +2,8 @@ package com.my.peiyin.bl.exportshare;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.my.peiyin.R;
 import com.my.peiyin.bl.db.TTSData;
@@ -37,7 +38,8 @@ public class ShareExporter extends BaseShareExportVoiceDataManage {
             public void onSuccess() {
                 File shareFile = new File(ttsData.getLrcworksPath());
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.my.peiyin.fileprovider", shareFile));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("text/plain");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.ExportLrcFile)));
             }
