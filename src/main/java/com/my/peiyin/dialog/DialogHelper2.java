@@ -52,9 +52,8 @@ import java.util.regex.Matcher;
  */
 public class DialogHelper2 {
     /**
-     * Shared across calls to showLongTextTip. It is cleared only by the two buttons, so a dialog
-     * closed by back or an outside touch leaves this set, and the next call reuses a builder made
-     * with the earlier activity.
+     * The tip that showLongTextTip last showed. Each tip gets a new builder with the calling
+     * activity; the two buttons clear it.
      */
     static BottomDialog.Builder<BottomDialog.Builder<?>> dialogBuilder;
 
@@ -75,10 +74,8 @@ public class DialogHelper2 {
         if (profile.isLoggedIn()) {
             return false;
         }
-        if (dialogBuilder == null) {
-            dialogBuilder = new BottomDialog.Builder<>(activity);
-        }
         if (content.length() > 500) {
+            dialogBuilder = new BottomDialog.Builder<>(activity);
             dialogBuilder.setContentView(R.layout.dialog_login_tip)
                     .setGravity(Gravity.CENTER)
                     .setAnimStyle(R.style.ScaleAnimStyle)
@@ -386,9 +383,8 @@ public class DialogHelper2 {
         if (((Activity) context).isFinishing()) {
             return;
         }
-        // Gated by the general shouldShowTip(), while the checkbox writes the music-hit flag.
-        // Checked turns it off.
-        if (UserManager.getInstance().isShowNextTip()) {
+        // Gated by the music-hit flag that the checkbox writes. Checked turns it off.
+        if (UserManager.getInstance().isShowMusicTip()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
             AlertDialog dialog = builder.setTitle("").setMessage("").show();
             Window window = dialog.getWindow();

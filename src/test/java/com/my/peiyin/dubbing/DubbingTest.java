@@ -3,12 +3,15 @@ package com.my.peiyin.dubbing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -596,6 +599,31 @@ public class DubbingTest {
         assertEquals("第一句。|&|第二句。", work.text);
         assertEquals("思佳;智云", work.voiceName);
         assertTrue(new File(work.rawPcmFileName).length() > 0);
+    }
+
+    /** A row edited into a long text by a user who has logged out asks for a login, on each home screen. */
+    @Test
+    public void aLongRowAsksALoggedOutUserToLogInOnEachHomeScreen() throws Exception {
+        View page = multi();
+        login();
+        say(page, 0, R.id.left_tv, "第一句。");
+        UserProfile.getInstance().clearProfile(home);
+        for (int screen = 0; screen < 2; screen++) {
+            click(row(page, 0).findViewById(R.id.content_tv));
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.m_input_et)).setText(new String(new char[501]).replace('\0', '天'));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.m_play_tv));
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertTrue(tip.isShowing() && tip.findViewById(R.id.ok_tv) != null);
+            assertSame(home, ((ContextWrapper) tip.getContext()).getBaseContext());
+            // Back closes the tip, and the app comes back with a new home screen.
+            tip.cancel();
+            homeController.pause().stop().destroy();
+            homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+            home = homeController.get();
+            tts = (TTSFragment) child(child(home.getSupportFragmentManager().getFragments(), HomeFragment.class)
+                    .getChildFragmentManager().getFragments(), TTSFragment.class);
+            page = multi();
+        }
     }
 
     @Test
