@@ -61,9 +61,9 @@ public class SelectMusicAdapter extends BaseAdapter {
     }
 
     public SelectMusicAdapter(SelectMusicListener listener, Context context) {
-        refresh();
         this.listener = listener;
         this.context = context;
+        refresh();
         playDrawable = context.getResources().getDrawable(R.drawable.download_music_play);
         pauseDrawable = context.getResources().getDrawable(R.drawable.download_music_pause);
     }
