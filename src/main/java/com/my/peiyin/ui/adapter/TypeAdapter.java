@@ -55,6 +55,7 @@ public class TypeAdapter extends BaseAdapter {
             // A recycled row reuses the holder kept in its tag.
             holder = (ViewHolder) view.getTag();
         }
+        holder.mTypeTv.setText(items.get(i).getName());
 
         return view;
     }
