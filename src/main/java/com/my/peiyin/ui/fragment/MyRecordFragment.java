@@ -408,13 +408,13 @@ public class MyRecordFragment extends Fragment {
         String title = ttsData.title;
         final String[] keyword1 = RemoteConfigManager.getInstance().getSensitivityText().split("\\|");
         for (int i = 0; i < keyword1.length; i++) {
-            if (title.contains(keyword1[i])) {
+            if (!keyword1[i].isEmpty() && title.contains(keyword1[i])) {
                 return 1;
             }
         }
         String text = TtsDataManager.getInstance(getActivity()).getTextById(ttsData.ID);
         for (int i = 0; i < keyword1.length; i++) {
-            if (text.contains(keyword1[i])) {
+            if (!keyword1[i].isEmpty() && text.contains(keyword1[i])) {
                 return 1;
             }
         }
@@ -429,7 +429,8 @@ public class MyRecordFragment extends Fragment {
             }
         }
         int check_flag = RemoteConfigManager.getInstance().getShareTextCheckFlag();
-        final String anchor = AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]).getDetail().getAnchor().getId();
+        final Anchor voice = AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]);
+        final String anchor = voice == null ? "" : voice.getDetail().getAnchor().getId();
         if (anchor.contains("bd_")) {
             if ((check_flag & 1) == 0) return 0;
         } else if (anchor.contains("xzs_")) {
