@@ -1,6 +1,7 @@
 package com.my.peiyin.texttools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -165,6 +167,25 @@ public class ExtractTextTest {
         assertTrue(AppTestSupport.waitFor(() -> videoResult.length() > 0, 30));
         assertTrue(videoResult.getText().toString(), videoResult.getText().toString().matches("语音转写替身：extract_\\d+\\.mp3，时长2\\.0秒"));
         assertEquals(2, SpCache.get(video, "CopyExtraction", 0));
+
+        // A file that can't be read, and one over ten minutes, end with a word and no spinner.
+        File broken = new File(Environment.getExternalStorageDirectory(), "Movies/坏.mp4");
+        Files.write(broken.toPath(), "不是视频".getBytes());
+        pick(video, broken);
+        assertTrue(AppTestSupport.waitFor(() -> "解析失败".equals(ShadowToast.getTextOfLatestToast()), 30));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pick(video, DeviceMedia.tone("长讲话.mp3", 601));
+        assertTrue(AppTestSupport.waitFor(() -> "文件太大了，无法进行提取，请更换链接!".equals(ShadowToast.getTextOfLatestToast()), 60));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Picks the file in the video picker. */
+    private static void pick(ExtractAudioActivity video, File file) {
+        video.findViewById(R.id.m_choice_ll).performClick();
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(file.getPath(), file.getName()));
+        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, 19901026,
+                new Intent().putParcelableArrayListExtra("select_result", picked));
     }
 
     static View page(Activity activity, Class<? extends Fragment> type) {

@@ -144,6 +144,9 @@ public class ExtractAudioActivity extends BaseActivity {
                     // looper.
                     uiHandler.sendMessage(message);
 
+                } else {
+                    loadingDialog.dismiss();
+                    showToast("解析失败");
                 }
             }
         });
@@ -153,6 +156,8 @@ public class ExtractAudioActivity extends BaseActivity {
      * 启动提取任务
      */
     private void startExtraction(String link) {
+        // The checks below may stop here, so the dialog from extractAudioFile is closed first.
+        loadingDialog.dismiss();
         long fileSize = MediaUtils.getFileSize(MyApplication.getInstance(), link);
         // The file size is compared in bytes. maxSizeMb is used only for the message and is
         // truncated: 52,428,800 bytes gives 50, and 10.5 MB gives 10.
