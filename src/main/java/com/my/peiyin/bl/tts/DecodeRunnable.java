@@ -223,7 +223,7 @@ public class DecodeRunnable implements Runnable {
      * @return 0表示成功
      */
     private int resample() {
-        int ret = 0;
+        int ret = -1;
         String resample = mOutPath + ".resample";
         FileInputStream inStream = null;
         FileOutputStream leftOut = null;
