@@ -36,9 +36,8 @@ class ExportFileListener implements FfmpgeCMD.ProgressCallback {
         this.callback.manage.saveEditedCopy(this.callback.exportCallback, this.fileName, this.filePath);
       } 
     } catch (IOException e) {
-      // An IOException from the copy or the save is only printed, so exportCallback receives
-      // neither success nor error here.
       e.printStackTrace();
+      this.callback.exportCallback.onError(e.getMessage());
     } 
   }
   
