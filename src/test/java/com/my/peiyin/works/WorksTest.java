@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,15 +54,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.utils.common.IdGenerator;
@@ -397,6 +401,12 @@ public class WorksTest {
 
     @Test
     public void lyricsExportSavesTheLrcFile() throws Exception {
+        // A phone has one shared storage: the one on which the app fixed its folders when the
+        // process began, and whose roots FileProvider reads once.
+        ShadowEnvironment.setExternalStorageDirectory(new File(DownloadDirs.getWorksDir()).getParentFile().getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         TTSData work = saveWork("春天", "春天来了", "小云");
         Intent intent = new Intent(app, ExportLrcActivity.class).putExtra("key_tts_data", work);
         ExportLrcActivity lrc = Robolectric.buildActivity(ExportLrcActivity.class, intent).setup().get();
