@@ -413,7 +413,8 @@ public class DubbingTest {
 
     @Test
     public void theWorkScreenAddsMusicAndPausesAndSavesToMyWorks() throws Exception {
-        // The voice as TTSFragment's compose hands it over.
+        // The voice as TTSFragment's compose hands it over to a logged-in user.
+        login();
         SynthesizerManage manage = SynthesizerManage.instance(home);
         manage.isOnlySync = true;
         TTSData voice = new TTSData();
