@@ -158,11 +158,7 @@ public class ExtractTextTest {
         assertEquals(result.getText().toString(), TextToolsSupport.editorText(home));
 
         ExtractAudioActivity video = TextToolsSupport.openTool(home, "视频转文字");
-        video.findViewById(R.id.m_add_ll).performClick();
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(DeviceMedia.video("片段.mp4", 2).getPath(), "片段.mp4"));
-        shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, 19901026,
-                new Intent().putParcelableArrayListExtra("select_result", picked));
+        pick(video, DeviceMedia.video("片段.mp4", 2));
         EditText videoResult = video.findViewById(R.id.m_result_et);
         assertTrue(AppTestSupport.waitFor(() -> videoResult.length() > 0, 30));
         assertTrue(videoResult.getText().toString(), videoResult.getText().toString().matches("语音转写替身：extract_\\d+\\.mp3，时长2\\.0秒"));
@@ -181,7 +177,7 @@ public class ExtractTextTest {
 
     /** Picks the file in the video picker. */
     private static void pick(ExtractAudioActivity video, File file) {
-        video.findViewById(R.id.m_choice_ll).performClick();
+        video.findViewById(R.id.m_add_ll).performClick();
         ArrayList<Media> picked = new ArrayList<>();
         picked.add(new Media(file.getPath(), file.getName()));
         shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, 19901026,
