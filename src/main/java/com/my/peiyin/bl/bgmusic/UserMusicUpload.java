@@ -2,6 +2,8 @@ package com.my.peiyin.bl.bgmusic;
 
 import android.content.Context;
 
+import app.utils.common.ToastUtil;
+
 import com.my.peiyin.base.download.DownloadManage;
 import com.my.peiyin.base.download.DownloadTask;
 import com.my.peiyin.bl.bizinterface.UserManager;
@@ -43,7 +45,7 @@ public class UserMusicUpload {
 			mBizAddUserMusicRequest = new UserManager(mContext);
 		}
 
-		// Only success is forwarded, and a failed add never calls back.
+		// Only success is forwarded; a failed add shows the server's reason.
 		mBizAddUserMusicRequest.addUserMusic(name, url, md5, length,new UserManager.AddMusicCallback() {
 
 					@Override
@@ -53,7 +55,8 @@ public class UserMusicUpload {
 					}
 
 					@Override
-					public void onFailed(String reason) {			
+					public void onFailed(String reason) {
+						ToastUtil.show(mContext, reason);
 					}
 				});
 	}
@@ -100,10 +103,12 @@ public class UserMusicUpload {
 				new UploadCallback() {
 
 					@Override
-					public void onUploadFinish(boolean result, String bucketName, String link) {
-						// A failed upload ends the chain with no callback.
+					public void onUploadFinish(boolean result, String message, String link) {
+						// A failed upload ends the chain and shows its message.
 						if (result) {
 							callback.onSuccess(link);
+						} else {
+							ToastUtil.show(mContext, message);
 						}
 					}
 
