@@ -106,6 +106,11 @@ public class MyRecordFragment extends Fragment {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
+            // A scan or an order check that ends after the user has left the screen is dropped; a
+            // play needs no screen.
+            if (!isAdded() && message.what != MSG_PLAY) {
+                return false;
+            }
             switch (message.what) {
                 case MSG_CHECK_CONTENT: {
                     int result = message.arg1;
