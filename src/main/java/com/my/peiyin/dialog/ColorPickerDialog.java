@@ -14,8 +14,9 @@ import com.my.peiyin.ui.view.colorpicker.ColorPlateView;
 
 /**
  * Colour picker: a hue bar, a saturation/value plate for that hue and, when alpha is supported, an
- * opacity bar. Every touch on the plate or move of the opacity bar reports the colour through
- * onSaturationChanged; the hue bar reports through onHueChanged; "确定" reports onColorPicked.
+ * opacity bar. Every touch on the plate or move of the hue or opacity bar reports the colour
+ * through onSaturationChanged; the hue bar also reports through onHueChanged; "确定" reports
+ * onColorPicked.
  */
 public class ColorPickerDialog {
     private final Context context;
@@ -64,6 +65,7 @@ public class ColorPickerDialog {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 hsv[0] = progress == 360 ? 0 : progress;
                 plateView.setHue(hsv[0]);
+                listener.onSaturationChanged(ColorPickerDialog.this, getColor());
                 listener.onHueChanged(ColorPickerDialog.this, progress);
             }
 

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.my.peiyin.AppTestSupport;
 import com.my.peiyin.R;
@@ -61,15 +62,14 @@ public class CoverToolTest extends ToolsBase {
 
         ((EditText) face.findViewById(R.id.m_left_et)).setText("第一集");
         tap(face, R.id.m_left_use_tv);
-        // The numbers' colour: the most saturated, brightest shade of the plate.
+        // The numbers' colour: the most saturated, brightest shade of the plate, then green on the hue bar.
         tap(face, R.id.m_color_tv);
         View plate = ShadowDialog.getLatestDialog().findViewById(R.id.m_plate_view);
         long t = SystemClock.uptimeMillis();
         plate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, plate.getWidth(), 0, 0));
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.m_hue_bar)).setProgress(120);
         ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
-        float[] hsv = new float[3];
-        Color.colorToHSV(face.getResources().getColor(R.color.colorPrimary), hsv);
-        int picked = Color.HSVToColor(new float[]{hsv[0], 1, 1});
+        int picked = Color.HSVToColor(new float[]{120, 1, 1});
 
         tap(face, R.id.m_save_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
